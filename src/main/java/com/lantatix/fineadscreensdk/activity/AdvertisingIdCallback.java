@@ -1,0 +1,29 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import android.content.Context;
+
+import com.lantatix.fineadscreensdk.util.GoogleAdvertisingIdLoader;
+import com.ralvarel.english.client.data.PlayerData;
+
+import lib.game.rank.client.RankInfoManager;
+
+/**
+ * Second step of registration, run once the advertising id has been read.
+ */
+class AdvertisingIdCallback implements GoogleAdvertisingIdLoader.OnAdvertisingIdListener {
+    final PlayerData data;
+    final SaveNicknameListener saveListener;
+
+    AdvertisingIdCallback(SaveNicknameListener listener, PlayerData data2) {
+        this.saveListener = listener;
+        this.data = data2;
+    }
+
+    @Override // com.lantatix.fineadscreensdk.util.GoogleAdvertisingIdLoader.OnAdvertisingIdListener
+    public void onAdvertisingIdReceived(Context context, String aid, Throwable t) {
+        // The advertising id becomes the player id. The Throwable is not examined, so whatever aid
+        // arrives is used as-is.
+        this.data.player_id = aid;
+        RankInfoManager.getInstance(this.saveListener.activity.context).doGetPlayerInfo(this.data.player_id, new PlayerInfoCallback(this));
+    }
+}

@@ -1,0 +1,32 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
+
+import core.english.app.data.AppDatabase;
+
+class InitRunnable implements Runnable {
+	public final InitCallback callback;
+	public final boolean initializedSDK;
+	
+	InitRunnable(InitCallback initCallback, boolean isInitSDK) {
+		callback = initCallback;
+		initializedSDK = isInitSDK;
+	}
+	
+	@Override
+	public void run() {
+		// The main screen is built before the first-screen flag is checked.
+		callback.mainActivity.init();
+		
+		// The first-screen flag is set only once, when this runnable's initializedSDK is true.
+		// doShowFirstScreen additionally needs the callback's own flag to be false.
+		if (initializedSDK && !AppDatabase.getDatabase(callback.mainActivity).isShowFirstScreen()) {
+			AppDatabase.getDatabase(callback.mainActivity).setShowFirstScreen(true);
+
+			if (!callback.initializedSDK){
+				ScreenAPI.getInstance(callback.mainActivity).doShowFirstScreen();
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,4 @@
+package com.lantatix.fineadscreensdk.service;
+
+public final class ServiceConstants {
+}
