@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.lantatix.analytics.ABTestManager;
 import com.lantatix.fineadscreensdk.OverlayPermissionChecker;
-import com.lantatix.fineadscreensdk.ScreenSdkConfig;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.data.FineFont;
 import com.lantatix.fineadscreensdk.util.DarkThemeUtil;
@@ -143,6 +143,8 @@ public class UserDatabase extends BaseDbHelper {
 
     @Override
     public boolean prepareStatements() {
+        // user_db.edb and its tables exist only once ScreenThemeDbManager has made them.
+        new ScreenThemeDbManager(appContext).doDBCheckAndUpdateSettingDB();
         return true;
     }
 
@@ -769,7 +771,7 @@ public class UserDatabase extends BaseDbHelper {
     }
 
     private boolean f_isSdkFor3rdParty() {
-        return ScreenSdkConfig.getInstance(appContext).isSdkFor3rdParty();
+        return FirstScreenPackages.getInstance(appContext).isSdkFor3rdParty();
     }
 
     /**
@@ -1474,7 +1476,7 @@ public class UserDatabase extends BaseDbHelper {
         ArrayList<Integer> iList = new ArrayList<>();
         iList.add(NOTIBAR_MENU_FLASH);
         iList.add(NOTIBAR_MENU_NEWS);
-        if(!ScreenSdkConfig.getInstance(appContext).isFirstScreenWeatherApp()) {
+        if(!FirstScreenPackages.getInstance(appContext).isFirstScreenWeatherApp()) {
             iList.add(NOTIBAR_MENU_WEATHER);
         }
         iList.add(NOTIBAR_MENU_GAME);

@@ -1,0 +1,52 @@
+package com.ralvarel.english.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.lantatix.util.LogUtil;
+import com.lantatix.util.RManager;
+
+/**
+ * The SDK's ongoing status-bar notification.
+ */
+public class TNotificationManager {
+    public static final int NOTIFICATION_ID = 1001;
+    public static final String CHANNEL_ID = "fassdk_ongoing";
+
+    /**
+     * Posts the ongoing notification; a tap opens the app.
+     */
+    public static void showNotification(Context context) {
+        try {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_LOW));
+            }
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            PendingIntent contentIntent = launch == null ? null
+                    : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
+                    .setContentTitle(appName)
+                    .setContentIntent(contentIntent)
+                    .setOngoing(true)
+                    .build();
+            manager.notify(NOTIFICATION_ID, notification);
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+    }
+
+    public static void hideNotification(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(NOTIFICATION_ID);
+    }
+}
