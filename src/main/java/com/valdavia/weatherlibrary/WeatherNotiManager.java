@@ -17,7 +17,7 @@ import com.valdavia.weatherlibrary.interfaces.ResponseListener;
 import com.valdavia.weatherlibrary.util.PlaceDataManager;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
-import app.data.local.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 /**
  * Builds the notification's weather model from stored place data and refreshes that data. Only one
@@ -268,7 +268,7 @@ public class WeatherNotiManager {
 
             //type 1 이고 다크 테마 또는 알림바 테마 2일 때만 컬러 사용
             notiData.setDustColor(
-                    (isCollapsed && (AppDatabase.getDatabase(context).isDarkTheme() || AppDatabase.getDatabase(context).getNotibarTheme()
+                    (isCollapsed && (UserDatabase.getDatabase(context).isDarkTheme() || UserDatabase.getDatabase(context).getNotibarTheme()
                             == 2)));
             
             boolean isNight = false;

@@ -2,7 +2,7 @@ package com.lantatix.fineadscreensdk.activity;
 
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 
-import core.english.app.data.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 class InitRunnable implements Runnable {
 	public final InitCallback callback;
@@ -20,8 +20,8 @@ class InitRunnable implements Runnable {
 		
 		// The first-screen flag is set only once, when this runnable's initializedSDK is true.
 		// doShowFirstScreen additionally needs the callback's own flag to be false.
-		if (initializedSDK && !AppDatabase.getDatabase(callback.mainActivity).isShowFirstScreen()) {
-			AppDatabase.getDatabase(callback.mainActivity).setShowFirstScreen(true);
+		if (initializedSDK && !UserDatabase.getDatabase(callback.mainActivity).isShowFirstScreen()) {
+			UserDatabase.getDatabase(callback.mainActivity).setShowFirstScreen(true);
 
 			if (!callback.initializedSDK){
 				ScreenAPI.getInstance(callback.mainActivity).doShowFirstScreen();

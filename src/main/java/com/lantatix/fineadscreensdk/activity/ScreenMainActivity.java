@@ -52,7 +52,7 @@ import com.ralvarel.english.view.MenuListAdapter;
 
 import core.story.StoryApi;
 import core.english.app.score.WeeklyScoreManager;
-import core.english.app.data.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -221,9 +221,9 @@ public class ScreenMainActivity extends BaseBannerActivity
 		// failure, such as no study word, is swallowed so the tab switch still runs.
 		if("com.lantatix.fineadscreensdk.tab_dic".equalsIgnoreCase(action)) {
 			try {
-				WordData wordData = AppDatabase.getDatabase(context).getStudyWordData();
-				AppDatabase.getDatabase(ScreenMainActivity.this).setClipWord(wordData.getWord());
-				AppDatabase.getDatabase(ScreenMainActivity.this).setClipTime(Calendar.getInstance().getTimeInMillis());
+				WordData wordData = UserDatabase.getDatabase(context).getStudyWordData();
+				UserDatabase.getDatabase(ScreenMainActivity.this).setClipWord(wordData.getWord());
+				UserDatabase.getDatabase(ScreenMainActivity.this).setClipTime(Calendar.getInstance().getTimeInMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
@@ -348,7 +348,7 @@ public class ScreenMainActivity extends BaseBannerActivity
 				// The arguments are the combo-day text, the points just gained and the new weekly
 				// total.
 				String message = String.format(RManager.getText(context, "fassdk_str_know_toast"), 
-						String.format(RManager.getText(context, "fassdk_str_attendance_day_cnt"), Integer.toString(AppDatabase.getDatabase(context).getAttendanceComboCount())),
+						String.format(RManager.getText(context, "fassdk_str_attendance_day_cnt"), Integer.toString(UserDatabase.getDatabase(context).getAttendanceComboCount())),
 						Long.toString(attendScore),
 						Long.toString(WeeklyScoreManager.getInstance(context).getWeeklyScore()));
 				Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
@@ -357,7 +357,7 @@ public class ScreenMainActivity extends BaseBannerActivity
 		}
 		
 		//연속 출석일 체크
-		int attendDate = AppDatabase.getDatabase(context).getRegularAttendanceCount();
+		int attendDate = UserDatabase.getDatabase(context).getRegularAttendanceCount();
 		// Only a count of exactly 100 triggers the achievement. Counts above 100 do not fire it
 		// again.
 		if (attendDate == 100) {

@@ -27,7 +27,7 @@ import com.ralvarel.english.data.CategoryData;
 import com.ralvarel.english.data.MemorizedWordData;
 import com.ralvarel.english.data.WordData;
 
-import english.word.data.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class ScreenWordListActivity extends BaseBannerActivity {
 			return;
 		}
 		
-		AppDatabase db = AppDatabase.getDatabase(this);
+		UserDatabase db = UserDatabase.getDatabase(this);
 		ArrayList<WordData> wordDatas = new ArrayList<WordData>();
 		ArrayList<WordData> conversationDatas = new ArrayList<WordData>();
 		
@@ -163,9 +163,9 @@ public class ScreenWordListActivity extends BaseBannerActivity {
 			// Category 0 means no category filter, which is the default from onCreate and from the
 			// one-argument startActivity. Counts are queried again each time the popup opens.
 			if (this.categoryId == 0)
-				m.count = AppDatabase.getDatabase(this.context).getWordDataListCount(memorizedType);
+				m.count = UserDatabase.getDatabase(this.context).getWordDataListCount(memorizedType);
 			else
-				m.count = AppDatabase.getDatabase(this.context).getWordDataListCountByCategory(this.categoryId, memorizedType);
+				m.count = UserDatabase.getDatabase(this.context).getWordDataListCountByCategory(this.categoryId, memorizedType);
 
 			items.add(m);
 		}
@@ -305,8 +305,8 @@ public class ScreenWordListActivity extends BaseBannerActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				WordData data = (WordData) wordAdapter.getItem(position);
 				// The tapped word and the current time are saved before the tab screen opens.
-				AppDatabase.getDatabase(context).setClipWord(data.getWord());
-				AppDatabase.getDatabase(context).setClipTime(Calendar.getInstance().getTimeInMillis());
+				UserDatabase.getDatabase(context).setClipWord(data.getWord());
+				UserDatabase.getDatabase(context).setClipTime(Calendar.getInstance().getTimeInMillis());
 				ScreenTabActivity.startActivity(context, 1);
 			}
 		});
@@ -345,7 +345,7 @@ public class ScreenWordListActivity extends BaseBannerActivity {
 	 * 단어 리스트를 불러온다.
 	 */
 	private ArrayList<WordData> loadWordList(int categoryId, int memorizedType) {
-		AppDatabase db = AppDatabase.getDatabase(this);
+		UserDatabase db = UserDatabase.getDatabase(this);
 
 		ArrayList<WordData> wordDataList = null;
 		if (categoryId == 0)
@@ -363,7 +363,7 @@ public class ScreenWordListActivity extends BaseBannerActivity {
 	private void showWordList(int memorizedType, ArrayList<WordData> wordDataList) {
 
 		// 카테고리 ID가 설정된 경우에는 카테고리 이름 세팅한다.
-		AppDatabase db = AppDatabase.getDatabase(this);
+		UserDatabase db = UserDatabase.getDatabase(this);
 		if (this.categoryId != 0) {
 			CategoryData category = db.getCategoryInfo(this.categoryId);
 			try {

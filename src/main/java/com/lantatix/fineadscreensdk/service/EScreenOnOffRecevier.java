@@ -21,7 +21,7 @@ import com.ralvarel.english.util.TNotificationManager;
 
 import java.lang.reflect.Method;
 
-import app.data.user.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 /**
  * Screen on and off broadcasts only reach receivers registered at runtime, so this is registered
@@ -61,7 +61,7 @@ public class EScreenOnOffRecevier extends BroadcastReceiver {
             return;
         }
 
-        AppDatabase userDB = AppDatabase.getDatabase(context);
+        UserDatabase userDB = UserDatabase.getDatabase(context);
         if (userDB == null) {
             LogUtil.e("EScreenOnOffRecevier", "userDB is not exist ::: return");
             return;

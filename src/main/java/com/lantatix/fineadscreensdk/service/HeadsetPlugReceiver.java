@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lantatix.util.LogUtil;
 
-import app.data.user.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 public class HeadsetPlugReceiver extends BroadcastReceiver {
     @Override
@@ -31,7 +31,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
         try {
             // The stored flag is true whenever a headset is plugged in, with or without a
             // microphone.
-            AppDatabase.getDatabase(context).setConnectedMicrophone(isConnectedHeadset || isConnectedMicrophone);
+            UserDatabase.getDatabase(context).setConnectedMicrophone(isConnectedHeadset || isConnectedMicrophone);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }

@@ -16,7 +16,7 @@ import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.TNotificationManager;
 
-import app.data.user.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 public class ScreenNFGService extends Service {
 
@@ -56,7 +56,7 @@ public class ScreenNFGService extends Service {
     private void stopForegroundDelayed() {
         // While the flag says a foreground start is still pending, this checks again every 3
         // seconds and only stops after the flag is cleared.
-        if (AppDatabase.getDatabase(this).isServiceForegroundStart()) {
+        if (UserDatabase.getDatabase(this).isServiceForegroundStart()) {
             LogUtil.e("ScreenNFGService", "stopFGService delayed");
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -92,7 +92,7 @@ public class ScreenNFGService extends Service {
     public static boolean isAvailableService(Context context) {
         try {
             if (CommonUtil.isPowerSaveMode(context)
-                    && AppDatabase.getDatabase(context).isNotificationEnabled()) {
+                    && UserDatabase.getDatabase(context).isNotificationEnabled()) {
                 return true;
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class ScreenNFGService extends Service {
             }
             // A start that was requested but has not yet reached startForeground blocks a second
             // start.
-            if (AppDatabase.getDatabase(context).isServiceForegroundStart()) {
+            if (UserDatabase.getDatabase(context).isServiceForegroundStart()) {
                 LogUtil.e("ScreenNFGService", "isServiceForegroundStart is true ::: return");
                 return;
             }
@@ -120,7 +120,7 @@ public class ScreenNFGService extends Service {
                 // From API 26 the service must call startForeground soon after this. The flag
                 // records that start as pending until onStartCommand clears it.
                 context.startForegroundService(serviceIntent);
-                AppDatabase.getDatabase(context).setServiceForegroundStart(true);
+                UserDatabase.getDatabase(context).setServiceForegroundStart(true);
             } else {
                 context.startService(serviceIntent);
             }
@@ -147,7 +147,7 @@ public class ScreenNFGService extends Service {
             startForeground(947349, TNotificationManager.getFGServiceNotification(this));
             // Cleared right after startForeground, which ends the stop wait in
             // stopForegroundDelayed.
-            AppDatabase.getDatabase(this).setServiceForegroundStart(false);
+            UserDatabase.getDatabase(this).setServiceForegroundStart(false);
 
 
             if (AppStoreInfo.getTargetSdkVersion(this) < 23) {

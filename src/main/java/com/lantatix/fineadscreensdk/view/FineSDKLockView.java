@@ -35,7 +35,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.ad.BannerAdManager;
 import lib.common.device.util.screen.DeviceScreenUtil;
-import lib.lock.settings.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 /**
  * Full-screen view added straight to the WindowManager. It shows either a passcode or pattern
@@ -54,7 +54,7 @@ public class FineSDKLockView extends LinearLayout {
      */
     private static boolean lockEnabled;
     private ResourceLoader resourceLoader;
-    private AppDatabase settingsDatabase;
+    private UserDatabase settingsDatabase;
 
     private LinearLayout lockLayout;
     private int navigationBarHeight = 0;
@@ -264,7 +264,7 @@ public class FineSDKLockView extends LinearLayout {
             // has no screen lock. lockEnabled here still holds the last built view's setting.
             boolean isValid = lockEnabled;
             if(!isValid){
-                isValid = AppDatabase.getDatabase(context).isShowHomeButtonAlert() || !LibraryConfig.isDeviceScreenLocked(context);
+                isValid = UserDatabase.getDatabase(context).isShowHomeButtonAlert() || !LibraryConfig.isDeviceScreenLocked(context);
             }
             if(!isValid){
                 return null;
@@ -336,7 +336,7 @@ public class FineSDKLockView extends LinearLayout {
         resourceLoader = ResourceLoader.createInstance(context);
         setBackgroundColor(0xFF000000);
 
-        settingsDatabase = AppDatabase.getDatabase(context);
+        settingsDatabase = UserDatabase.getDatabase(context);
 
         // A button-type lock counts as no lock here, so the alert layout is used.
         lockEnabled = settingsDatabase.isLockEnable() && !settingsDatabase.isLockMethodButton();
@@ -432,7 +432,7 @@ public class FineSDKLockView extends LinearLayout {
                 dialog.dismiss();
                 // Saving false stops later alerts, but only while the device has a screen lock.
                 // Without one, buildAndAttach still attaches the view.
-                AppDatabase.getDatabase(context).setShowHomeButtonAlert(false);
+                UserDatabase.getDatabase(context).setShowHomeButtonAlert(false);
                 dismiss();
             }
         });

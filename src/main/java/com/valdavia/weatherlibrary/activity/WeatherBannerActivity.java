@@ -27,7 +27,7 @@ import com.lantatix.util.RManager;
 import com.valdavia.weatherlibrary.util.PlaceDataManager;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
-import app.data.local.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 /**
  * Base for the weather screens. onCreate sets up the context, resource loader, place manager and
@@ -219,7 +219,7 @@ public class WeatherBannerActivity extends FineCommonActivity {
      */
     protected void applyTheme(String lightThemeName, String darkThemeName) {
         try {
-            isDarkTheme = AppDatabase.getDatabase(this).isDarkTheme();
+            isDarkTheme = UserDatabase.getDatabase(this).isDarkTheme();
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
             isDarkTheme = false;

@@ -40,7 +40,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
-import app.data.local.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class AlbumSelectedActivity extends AppCompatActivity implements LoaderMa
         }
 
         int theme;
-        if (AppDatabase.getDatabase(context).isDarkTheme()) {
+        if (UserDatabase.getDatabase(context).isDarkTheme()) {
             theme = RManager.r(this, "style", "FirstScreenTheme.DarkMode");
         } else {
             theme = RManager.r(this, "style", "FirstScreenTheme.LightMode");

@@ -58,7 +58,7 @@ import study.english.core.api.ApiResult;
 import study.english.core.api.RankInfoManager;
 import study.english.core.api.ResultListener;
 import study.english.core.api.WeeklyScoreManager;
-import study.english.core.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 import study.english.core.sound.WordSoundPlayer;
 
 import java.text.NumberFormat;
@@ -67,7 +67,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Screen content for English study. It shows one word card from AppDatabase, can swap in a native
+ * Screen content for English study. It shows one word card from UserDatabase, can swap in a native
  * ad or a weekly-ranking event panel, and supplies the bottom buttons, menu entries and settings
  * for this content. It also handles taps on the card's own views.
  */
@@ -145,8 +145,8 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
      */
     private void launchDictionaryOrList(int id) {
         if(id == resourceLoader.id.get("bt_dic")){
-            AppDatabase.getDatabase(context).setClipWord(wordData.getWord());
-            AppDatabase.getDatabase(context).setClipTime(Calendar.getInstance().getTimeInMillis());
+            UserDatabase.getDatabase(context).setClipWord(wordData.getWord());
+            UserDatabase.getDatabase(context).setClipTime(Calendar.getInstance().getTimeInMillis());
             FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_DIC");
             bannerAdRequest.doUnlockClick(ScreenTabActivity.getStartActivityIntent(context, 1), true);
         }else{
@@ -171,7 +171,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
         try {
             if(isAdOrEventShowing()) return;
 
-            if (AppDatabase.getDatabase(context).isHideMean() && isHide) {
+            if (UserDatabase.getDatabase(context).isHideMean() && isHide) {
                 try {
                     btnShowMean.setVisibility(View.VISIBLE);
                     btnShowMean.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
             }
 
             //제시어 숨기기 처리
-            updateMeanVisibility(AppDatabase.getDatabase(context).isHideMean());
+            updateMeanVisibility(UserDatabase.getDatabase(context).isHideMean());
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -372,7 +372,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
      */
     private void sendTabBroadcast(String actionKey) {
         try {
-            AppDatabase.getDatabase(context).setClipWord("");
+            UserDatabase.getDatabase(context).setClipWord("");
             Intent intent = new Intent(actionKey);
             intent.setPackage(context.getPackageName());
             intent.putExtra("package_name", context.getPackageName());
@@ -499,7 +499,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
             llScreenFunction = (LinearLayout) resourceLoader.findViewById(view, "ll_screen_function");
             // With meanings hidden, the function row starts with the short bottom margin;
             // updateFunctionMargin keeps it in step afterwards.
-            if(AppDatabase.getDatabase(context).isHideMean()){
+            if(UserDatabase.getDatabase(context).isHideMean()){
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)llScreenFunction.getLayoutParams();
                 params.setMargins(0,0,0, ResourceLoader.createInstance(context).getDimension("fassdk_ll_screen_function_margin_bottom_short"));
                 llScreenFunction.setLayoutParams(params);
@@ -779,7 +779,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
         // call reloads it.
         if(wordData == null) {
             //DB에서 데이터 로드
-            wordData = AppDatabase.getDatabase(context).getStudyWordData();
+            wordData = UserDatabase.getDatabase(context).getStudyWordData();
         }
         return wordData;
     }
@@ -863,7 +863,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
      */
     @Override
     public void onResume() {
-        AppDatabase.getDatabase(context).isHideMean();
+        UserDatabase.getDatabase(context).isHideMean();
     }
 
     /**
@@ -931,7 +931,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                     @Override
                     public void OnCustomSettingChange(boolean isChecked) {
                         // Saved at once; the card already on screen is not updated here.
-                        AppDatabase.getDatabase(context).enableHideMean(isChecked);
+                        UserDatabase.getDatabase(context).enableHideMean(isChecked);
 
                         String eventName = "EVENT_ENG_SETTING_MEAN_HIDE_";
                         if(isChecked){
@@ -946,7 +946,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                             LogUtil.printStackTrace(e);
                         }
                     }
-                }, AppDatabase.getDatabase(context).isHideMean()));
+                }, UserDatabase.getDatabase(context).isHideMean()));
 
         CustomSettingItem soundSettingItem = new CustomSettingItem(resourceLoader.getString("fassdk_str_eng_sound_volume"),
                 null,
@@ -972,7 +972,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                             if (isChecked && !(new PermissionChecker(context)).isSetOverlayPermission()) {
                                 SystemOverlayPermActivity2.startActivity(context, false);
                             } else {
-                                AppDatabase.getDatabase(context).enablePopupMenu(isChecked);
+                                UserDatabase.getDatabase(context).enablePopupMenu(isChecked);
 
                                 String eventName = "EVENT_ENG_SETTING_POPUP_";
                                 if(isChecked){
@@ -989,7 +989,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                             }
 
                         }
-                    }, AppDatabase.getDatabase(context).isPopupMenuEnabled()));
+                    }, UserDatabase.getDatabase(context).isPopupMenuEnabled()));
         }
         return customSettingItems;
     }

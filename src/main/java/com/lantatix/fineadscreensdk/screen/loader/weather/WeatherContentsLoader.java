@@ -75,7 +75,7 @@ import com.valdavia.weatherlibrary.util.AnalyticsLogger;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 import com.valdavia.weatherlibrary.view.WeatherLifeInfoView;
 import com.valdavia.weatherlibrary.view.WeatherProgress;
-import app.data.local.db.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -812,10 +812,10 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     private void loadOneLineNews() {
         // One-line news loads only in a Korean locale and when the database enables it. Otherwise
         // the container is hidden. ContentsHub is initialised on every load.
-        AppDatabase db = AppDatabase.getDatabase(mContext);
+        UserDatabase db = UserDatabase.getDatabase(mContext);
         if (CommonUtil.isKoreanLocale() && db.isOneNewsEnabled()) {
             ConfigManager configManager = ConfigManager.getInstance(mContext);
-            ContentsHub.initialize(mContext, ScreenAPI.getInstance(mContext).isFullVersion(), AppDatabase.getDatabase(mContext).isLockEnable(), FineFontManager.getInstance(mContext).getCurrentTypface(), configManager.getAppKey(), configManager.getContentsHubAppKey(), configManager.getGoogleADID(), new ContentsHubLoadListener() {
+            ContentsHub.initialize(mContext, ScreenAPI.getInstance(mContext).isFullVersion(), UserDatabase.getDatabase(mContext).isLockEnable(), FineFontManager.getInstance(mContext).getCurrentTypface(), configManager.getAppKey(), configManager.getContentsHubAppKey(), configManager.getGoogleADID(), new ContentsHubLoadListener() {
                 @Override
                 public void onFailed() {
                     if (newsContainer != null) {
@@ -951,7 +951,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         if (weatherReportShown && weatherReportContainer != null) {
             weatherReportContainer.setVisibility(View.VISIBLE);
         } else {
-            AppDatabase db = AppDatabase.getDatabase(mContext);
+            UserDatabase db = UserDatabase.getDatabase(mContext);
             if (db.isOneNewsEnabled()) {
                 newsContainer.setVisibility(View.VISIBLE);
             }

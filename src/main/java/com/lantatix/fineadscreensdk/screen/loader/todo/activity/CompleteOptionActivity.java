@@ -40,7 +40,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
-import common.data.local.database.AppDatabase;
+import com.ralvarel.english.db.UserDatabase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class CompleteOptionActivity  extends AppCompatActivity{
         try {
             // If reading the theme fails, the light theme is used. setTheme must come before the
             // layout is inflated.
-            darkTheme = AppDatabase.getDatabase(this).isDarkTheme();
+            darkTheme = UserDatabase.getDatabase(this).isDarkTheme();
         }catch (Exception e){
             LogUtil.printStackTrace(e);
             darkTheme = false;
