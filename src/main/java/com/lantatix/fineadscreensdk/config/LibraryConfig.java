@@ -12,8 +12,4 @@ public class LibraryConfig {
     public static void setEnableADLog(boolean enable) {
         enableADLog = enable;
     }
-
-    public static boolean isDebug() {
-        return enableADLog;
-    }
 }
