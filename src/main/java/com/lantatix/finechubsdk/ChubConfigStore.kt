@@ -47,8 +47,15 @@ class ChubConfigStore private constructor(context: Context?) {
      * back before the last save.
      */
     fun isConfigUpdate(): Boolean {
-        val savedTime = getLastSavedTime()
-        val now = System.currentTimeMillis()
-        return getConfig().isNullOrEmpty() || savedTime <= 0 || now < savedTime || now - savedTime >= CONFIG_TERM
+        return getConfig().isNullOrEmpty() || isSaveExpired(getLastSavedTime(), CONFIG_TERM)
     }
+}
+
+/**
+ * True when nothing was saved (time 0), the clock went back before the save, or [term] ms have
+ * passed since it. The news hub stores use it to decide when to fetch again.
+ */
+internal fun isSaveExpired(savedTime: Long, term: Long): Boolean {
+    val now = System.currentTimeMillis()
+    return savedTime <= 0 || now < savedTime || now - savedTime >= term
 }

@@ -19,7 +19,6 @@ class ChubFailureReporter(context: Context?) {
     companion object {
         private const val PREF_NAME = "chub_failure"
         private const val KEY_FAIL_COUNT = "fail_count"
-        private const val KEY_LAST_FAIL_TIME = "last_fail_time"
     }
 
     private val context: Context? = context?.applicationContext
@@ -33,10 +32,7 @@ class ChubFailureReporter(context: Context?) {
         val preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         val time = System.currentTimeMillis()
         val failCount = preferences.getInt(KEY_FAIL_COUNT, 0) + 1
-        preferences.edit()
-            .putInt(KEY_FAIL_COUNT, failCount)
-            .putLong(KEY_LAST_FAIL_TIME, time)
-            .apply()
+        preferences.edit().putInt(KEY_FAIL_COUNT, failCount).apply()
 
         val json = JsonObject()
         json.addProperty("appKey", ChubSdk.getAppKey())

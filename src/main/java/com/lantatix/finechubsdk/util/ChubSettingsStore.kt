@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.lantatix.finechubsdk.data.NewsSetting
+import com.lantatix.finechubsdk.isSaveExpired
 import com.lantatix.util.LogUtil
 
 /**
@@ -38,9 +39,7 @@ class ChubSettingsStore private constructor(context: Context) {
         if (preferences.getString(KEY_NEWS_SETTING, null).isNullOrEmpty()) {
             return true
         }
-        val savedTime = preferences.getLong(KEY_NEWS_SETTING_TIME, 0L)
-        val now = System.currentTimeMillis()
-        return savedTime <= 0 || now < savedTime || now - savedTime >= NEWS_SETTING_TERM
+        return isSaveExpired(preferences.getLong(KEY_NEWS_SETTING_TIME, 0L), NEWS_SETTING_TERM)
     }
 
     /**
