@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.UserDatabase;
@@ -22,6 +23,7 @@ public class ConfigManager {
     private static final String PREF_NAME = "fassdk_config";
     public static final String KEY_SERVER_CONFIG = "KEY_SERVER_CONFIG";
     public static final String KEY_RETENTION_DATE = "KEY_RETENTION_DATE";
+    public static final String KEY_CURRENT_CATEGORY = "KEY_CURRENT_CATEGORY";
 
     private static ConfigManager instance = null;
     private final Context mContext;
@@ -56,6 +58,17 @@ public class ConfigManager {
             LogUtil.printStackTrace(e);
         }
         return new JSONObject();
+    }
+
+    /**
+     * The contents category the lock screen shows; the app's own category until one is chosen.
+     */
+    public String getCurrentCategory() {
+        return pref.getString(KEY_CURRENT_CATEGORY, FirstScreenPackages.getInstance(mContext).getCategoryID());
+    }
+
+    public void setCurrentCategory(String category) {
+        pref.edit().putString(KEY_CURRENT_CATEGORY, category).apply();
     }
 
     /**

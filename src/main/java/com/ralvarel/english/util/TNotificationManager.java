@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
@@ -43,6 +44,13 @@ public class TNotificationManager {
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
+    }
+
+    /**
+     * The contents category the notification and the lock screen show.
+     */
+    public static String getContentsCategory(Context context) {
+        return ConfigManager.getInstance(context).getCurrentCategory();
     }
 
     public static void hideNotification(Context context) {
