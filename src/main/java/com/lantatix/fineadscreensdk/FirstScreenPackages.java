@@ -12,6 +12,11 @@ import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.UserDatabase;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 /**
  * Identifies the host app from its package name, manifest meta-data and installer, and caches the
  * result as a process-wide singleton.
@@ -61,6 +66,11 @@ public class FirstScreenPackages {
 	public static final int MARKET_GOOGLE = 0;
 	public static final int MARKET_ONESTORE = 1;
 	
+	/**
+	 * The SDK config the app ships, stored by initSDK.
+	 */
+	public static final String DEFAULT_CONFIG_ASSET = "fassdk_server_config.json";
+
 	public static FirstScreenPackages sharedInstance = null;
 	public final int PACKAGE_ID;
 	public String PACKAGE_NAME;
@@ -395,6 +405,42 @@ public class FirstScreenPackages {
 		}
         return false;
     }
+
+	/**
+	 * There is no SDK server: initialising stores the default config the app ships
+	 * (assets/fassdk_server_config.json), after which isInitializedSDK holds. Runs off the main
+	 * thread (ScreenAPI.doInitSDK).
+	 * @param context
+	 * @return false when the shipped config cannot be read
+	 */
+	public static boolean initSDK(Context context) {
+		InputStream in = null;
+		try {
+			in = context.getAssets().open(DEFAULT_CONFIG_ASSET);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			String config = new String(out.toByteArray(), "UTF-8");
+			// Only a valid JSON object is stored: ConfigManager reads its keys.
+			new JSONObject(config);
+			ConfigManager.getInstance(context).setServerConfig(config);
+			return true;
+		} catch ( Exception e ) {
+			LogUtil.printStackTrace(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch ( Exception e ) {
+					LogUtil.printStackTrace(e);
+				}
+			}
+		}
+		return false;
+	}
 
 	public static boolean isRunningScreen(Context context) {
 		try {

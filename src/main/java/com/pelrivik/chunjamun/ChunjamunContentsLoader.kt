@@ -110,7 +110,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
         // The current item is marked shown before the screen is left, so it counts even though the
         // user leaves through a button.
         loader.setShown(loader.sqliteManager)
-        loader.screenRequest.doUnlockClick(
+        loader.screenContentsLoaderRequest.doUnlockClick(
             ChunjamunMainActivity.getIntent(loader.context, loader.mListIndex, "main", true), false
         )
     }
@@ -120,7 +120,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
         val intent = Intent()
         intent.action = "ACTION_SAVE_SCORE_AND_CLOSE"
         // The intent has only an action and no target component.
-        loader.screenRequest.doUnlockClick(intent, true)
+        loader.screenContentsLoaderRequest.doUnlockClick(intent, true)
     }
 
     override fun canShowBannerAD(): Boolean {
@@ -157,7 +157,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
 
     private fun setupViewPager() {
         pagerAdapter2 = ChunjamunScreenViewPagerAdapter(
-            context, mListSize, screenRequest,
+            context, mListSize, screenContentsLoaderRequest,
             mIsShowWideBanner
         )
         pagerAdapter2!!.setOnUserInterAction(mOnUserInterAction)
@@ -310,7 +310,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
     override fun openDatabase() {
         try {
             // Open failures are ignored and leave the database as it was.
-            ChunjamunSQLiteManager.getInstance(context).opendatabase(true)
+            ChunjamunSQLiteManager.getInstance(context).opendatabase()
         } catch (e: Exception) {
         }
     }
@@ -330,7 +330,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
             setOnPageChangeListener(sqliteManager)
             pagerAdapter2 = ChunjamunScreenViewPagerAdapter(context,
                 mListSize,
-                screenRequest,
+                screenContentsLoaderRequest,
                 mIsShowWideBanner)
             pagerAdapter2!!.setOnUserInterAction(mOnUserInterAction)
             vp_common_screen.setAdapter(pagerAdapter2)
@@ -358,7 +358,7 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
         )
         layoutParams.weight = 1f
         // The preview always renders position 0 and is not attached to the pager.
-        val sv = ChunjamunScreenView(context, 0, screenRequest, mIsShowWideBanner)
+        val sv = ChunjamunScreenView(context, 0, screenContentsLoaderRequest, mIsShowWideBanner)
         data.parentsView.addView(sv, layoutParams)
     }
 

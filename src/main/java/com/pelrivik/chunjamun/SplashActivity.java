@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lantatix.util.CommonSplashScreen;
+import com.pelrivik.chunjamun.activity.ChunjamunMainActivity;
 
 /**
- * The app's launcher: the splash, then the main screen.
+ * The app's launcher: the splash, then the main screen, with the manual over it on the first run.
  */
 public class SplashActivity extends CommonSplashScreen {
-    // ChunjamunMainActivity joins the build with the main screen; until then it is named here.
-    public static final String MAIN_ACTIVITY = "com.pelrivik.chunjamun.activity.ChunjamunMainActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,8 +19,11 @@ public class SplashActivity extends CommonSplashScreen {
 
     @Override
     protected void startNextActivity() {
-        Intent intent = new Intent();
-        intent.setClassName(this, MAIN_ACTIVITY);
-        startActivity(intent);
+        Intent main = new Intent(this, ChunjamunMainActivity.class);
+        if (MenualActivity.isShown(this)) {
+            startActivity(main);
+        } else {
+            startActivities(new Intent[]{main, MenualActivity.getIntent(this)});
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.lantatix.common.FineCommonSplashScreen;
+import com.pelrivik.chunjamun.activity.ChunjamunMainActivity;
 import com.ralvarel.english.db.UserDatabase;
 
 import org.junit.Before;
@@ -45,9 +46,11 @@ public class SplashActivityTest {
         assertTrue(db.getLongValue("KEY_FIRST_LAUNCH_DATE", 0) > 0);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FineCommonSplashScreen.SPLASH_DELAY));
+        // first run: the manual opens over the main screen
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(SplashActivity.MAIN_ACTIVITY, next.getComponent().getClassName());
+        assertEquals(MenualActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ChunjamunMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.lantatix.fineadscreensdk.util.DarkThemeUtil;
-import com.lantatix.finechubsdk.util.FontScaleUtil;
+import com.lantatix.finechubsdk.util.CategoryUtil;
 import com.lantatix.notice.FineNoticeManager;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.ScreenPreference;
@@ -30,7 +30,7 @@ public class FineCommonActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Font scaling has to wrap the context here, before onCreate and before any resources are
         // resolved against it.
-        super.attachBaseContext(FontScaleUtil.fontScaleWrap(newBase));
+        super.attachBaseContext(CategoryUtil.fontScaleWrap(newBase));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FineCommonActivity extends AppCompatActivity {
             LogUtil.printStackTrace(e);
         }
         try {
-            FontScaleUtil.fontScaleWrap(this);
+            CategoryUtil.fontScaleWrap(this);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.lantatix.fineadscreensdk.model.OnUserInterAction;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
@@ -266,6 +267,14 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
         return queryInt("SELECT id FROM user.tb_list ORDER BY rowid LIMIT 1 OFFSET ?", -1, Math.max(position, 0));
     }
 
+    /**
+     * The list position of an id, or -1 when it is not in the list.
+     */
+    public int getPositionFromId(int id) {
+        if (!isContainToList(id)) return -1;
+        return queryInt("SELECT COUNT(*) FROM user.tb_list WHERE rowid < (SELECT MIN(rowid) FROM user.tb_list WHERE id = ?)", -1, id);
+    }
+
     public boolean isContainToList(int id) {
         return queryInt("SELECT COUNT(*) FROM user.tb_list WHERE id = ?", 0, id) > 0;
     }
@@ -380,6 +389,21 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setBookmark(id, isChecked);
+            }
+        });
+    }
+
+    /**
+     * As loadBookmark(CheckBox, int), and tells the listener when the user toggles the bookmark.
+     */
+    public void loadBookmark(CheckBox checkBox, final int id, final OnUserInterAction listener) {
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(isBookmark(id));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setBookmark(id, isChecked);
+                if (listener != null) listener.onTouch();
             }
         });
     }

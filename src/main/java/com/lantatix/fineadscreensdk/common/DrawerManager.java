@@ -118,7 +118,7 @@ public class DrawerManager {
 				Iterator<CommonsenseDrawerModel> iterator = mDrawerList.iterator();
 				while (iterator.hasNext()) {
 					drawer = iterator.next();
-					if (drawer.equals(mPurchaseMenu.getTitle()))  // 삭제하고자 하는 항목 매칭
+					if (drawer.getMenuModel().getTitle().equals(mPurchaseMenu.getTitle()))  // 삭제하고자 하는 항목 매칭
 						iterator.remove();
 				}
 
@@ -138,7 +138,7 @@ public class DrawerManager {
 			Iterator<CommonsenseDrawerModel> iterator = mDrawerList.iterator();
 			while (iterator.hasNext()) {
 				drawer = iterator.next();
-				if (drawer.equals(mFrandMenu.getTitle()))  // 삭제하고자 하는 항목 매칭
+				if (drawer.getMenuModel().getTitle().equals(mFrandMenu.getTitle()))  // 삭제하고자 하는 항목 매칭
 					iterator.remove();
 			}
 

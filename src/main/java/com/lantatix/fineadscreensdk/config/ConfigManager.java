@@ -6,12 +6,14 @@ import android.text.TextUtils;
 
 import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
+import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.UserDatabase;
 
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +26,8 @@ public class ConfigManager {
     public static final String KEY_SERVER_CONFIG = "KEY_SERVER_CONFIG";
     public static final String KEY_RETENTION_DATE = "KEY_RETENTION_DATE";
     public static final String KEY_CURRENT_CATEGORY = "KEY_CURRENT_CATEGORY";
+    public static final String KEY_LAST_CATEGORY_IDX = "KEY_LAST_CATEGORY_IDX";
+    public static final String KEY_LAUNCH_SCREEN_DATE = "KEY_LAUNCH_SCREEN_DATE";
 
     private static ConfigManager instance = null;
     private final Context mContext;
@@ -46,6 +50,13 @@ public class ConfigManager {
      */
     public String getServerConfig() {
         return pref.getString(KEY_SERVER_CONFIG, "");
+    }
+
+    /**
+     * Stores the config string (FirstScreenPackages.initSDK).
+     */
+    public void setServerConfig(String config) {
+        pref.edit().putString(KEY_SERVER_CONFIG, config).apply();
     }
 
     private JSONObject getServerConfigJson() {
@@ -72,6 +83,59 @@ public class ConfigManager {
     }
 
     /**
+     * The categories the lock screen takes turns with. This host shows one: its current category.
+     */
+    public ArrayList<String> getSelectedContentsCategory() {
+        ArrayList<String> list = new ArrayList<>();
+        String category = getCurrentCategory();
+        if (!TextUtils.isEmpty(category)) {
+            list.add(category);
+        }
+        return list;
+    }
+
+    /**
+     * Index into getSelectedContentsCategory of the category shown last; -1 before the first.
+     */
+    public int getLastCategoryContentsIdx() {
+        return pref.getInt(KEY_LAST_CATEGORY_IDX, -1);
+    }
+
+    public void setLastCategoryContentsIdx(int idx) {
+        pref.edit().putInt(KEY_LAST_CATEGORY_IDX, idx).apply();
+    }
+
+    /**
+     * A category's own config: the server config's "contents" object holds one per category.
+     * Empty when there is none (the shipped config has none).
+     */
+    public String getContentsCategoryConfig(String category) {
+        JSONObject contents = getServerConfigJson().optJSONObject("contents");
+        if (contents == null || TextUtils.isEmpty(category)) {
+            return "";
+        }
+        return contents.optString(category, "");
+    }
+
+    /**
+     * When the lock screen was last shown (ms); 0 if it never was.
+     */
+    public long getLaunchScreenActivityDate() {
+        return pref.getLong(KEY_LAUNCH_SCREEN_DATE, 0L);
+    }
+
+    public void setLaunchScreenActivityDate(long date) {
+        pref.edit().putLong(KEY_LAUNCH_SCREEN_DATE, date).apply();
+    }
+
+    /**
+     * The display came on: the day's retention record is made then if it is not made yet.
+     */
+    public void onScreenOn() {
+        doProcessRetention();
+    }
+
+    /**
      * Whether the server turns the lock screen on by default.
      */
     public boolean getConfigDefaultScreenOnOff() {
@@ -83,6 +147,19 @@ public class ConfigManager {
      */
     public String getDefaultActivation() {
         return getServerConfigJson().optString("default_activation", "");
+    }
+
+    /**
+     * True during the first days after the install in which the server config
+     * ("ignore_ad_recent_install_days") shows no ads; false when the config sets no such days.
+     */
+    public boolean isIgnoreADForRecentInstall() {
+        int days = getServerConfigJson().optInt("ignore_ad_recent_install_days", 0);
+        if (days <= 0) {
+            return false;
+        }
+        long installed = CommonUtil.getFirstInstallDate(mContext, 0);
+        return installed > 0 && System.currentTimeMillis() - installed < TimeUnit.DAYS.toMillis(days);
     }
 
     /**

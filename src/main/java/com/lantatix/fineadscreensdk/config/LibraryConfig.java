@@ -1,5 +1,11 @@
 package com.lantatix.fineadscreensdk.config;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+
 /**
  * Switches of the SDK library.
  */
@@ -11,5 +17,24 @@ public class LibraryConfig {
 
     public static void setEnableADLog(boolean enable) {
         enableADLog = enable;
+    }
+
+    /**
+     * True while the display is on (interactive).
+     */
+    public static boolean isScreenOn(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive();
+    }
+
+    /**
+     * Shows the lock screen (on screen-off): ScreenActivity over the keyguard, in its own task and
+     * out of the recent apps.
+     */
+    public static void startScreenActivity(Context context) {
+        Intent intent = new Intent(context, ScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
     }
 }

@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.common.util.Logger;
+import com.lantatix.core.util.Logger;
 import com.lantatix.fineadscreensdk.activity.DialogActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
@@ -103,21 +103,21 @@ public class ScreenManager {
         String jsonConfig = ConfigManager.getInstance(context).getContentsCategoryConfig(category);
 
         if ("news".equalsIgnoreCase(category)) {
-            loader = createLoader("com.pelrivik.news.NewsContentsLoader" , context);
+            loader = createLoader("com.lantatix.fineadscreensdk.screen.loader.news.NewsContentsLoader" , context);
         } else if ("optimization".equalsIgnoreCase(category)) {
-            loader = createLoader("com.pelrivik.battery.OptimizerContentsLoaderKt", context);
+            loader = createLoader("com.lantatix.fineadscreensdk.screen.loader.optimizer.OptimizerContentsLoader", context);
         } else if ("todo".equalsIgnoreCase(category)) {
-            loader = createLoader("com.pelrivik.todo.TodoContentsLoader",context);
+            loader = createLoader("com.lantatix.fineadscreensdk.screen.loader.todo.TodoContentsLoader",context);
         } else if ("weather".equalsIgnoreCase(category)) {
-            loader =createLoader("com.pelrivik.weather.WeatherContentsLoader" ,context);
+            loader =createLoader("com.lantatix.fineadscreensdk.screen.loader.weather.WeatherContentsLoader" ,context);
         } else if ("english".equalsIgnoreCase(category)) {
             // Only the english loader receives the category config; it needs a (Context, String)
             // constructor.
-            loader = createLoaderWithConfig("com.lantatix.fineadscreensdk.screen.loader.EnglishContentsLoader", context, jsonConfig);
+            loader = createLoaderWithConfig("com.lantatix.fineadscreensdk.screen.loader.english.EnglishContentsLoader", context, jsonConfig);
         } else if ("commonsense".equalsIgnoreCase(category)) {
-            loader = createLoader("com.pelrivik.commonsense.CommonsenseContentsLoader",context);
+            loader = createLoader("com.lantatix.fineadscreensdk.screen.loader.commonsense.CommonsenseContentsLoader",context);
         } else if ("idiom".equalsIgnoreCase(category)) {
-            loader =createLoader("com.pelrivik.idiom.IdiomContentsLoader" ,context);
+            loader =createLoader("com.lantatix.fineadscreensdk.screen.loader.idiom.IdiomContentsLoader" ,context);
         } else if ("chunjamun".equalsIgnoreCase(category)) {
             loader = createLoader("com.pelrivik.chunjamun.ChunjamunContentsLoader",context);
         } else if ("weather2".equalsIgnoreCase(category)) {

@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import com.lantatix.fineadscreensdk.activity.AppNoticeActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.LibraryConfig;
-import com.lantatix.fineadscreensdk.AppStoreInfo;
-import com.lantatix.fineadscreensdk.category.CategoryStore;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
@@ -89,7 +88,7 @@ public class EScreenOnOffRecevier extends BroadcastReceiver {
             // Refreshes the notification only for the weather category, and only when the lock
             // screen is off.
             if (!isLockScreen) {
-                if ("weather".equalsIgnoreCase(new CategoryStore(context).getCurrentCategory())) {
+                if ("weather".equalsIgnoreCase(configManager.getCurrentCategory())) {
                     TNotificationManager.updateNotification(context);
                 }
             }
@@ -105,11 +104,11 @@ public class EScreenOnOffRecevier extends BroadcastReceiver {
 
                 // The first match wins, checked in the order commonsense, idiom, chunjamun. If
                 // none match, nothing more runs.
-                if ("commonsense".equalsIgnoreCase(category) || AppStoreInfo.getInstance(context).isFirstScreenCommonsenseApp()) {
+                if ("commonsense".equalsIgnoreCase(category) || FirstScreenPackages.getInstance(context).isFirstScreenCommonsenseApp()) {
                     className = "com.lantatix.fineadscreensdk.util.CommonsenseNotiManager";
-                } else if ("idiom".equalsIgnoreCase(category) || AppStoreInfo.getInstance(context).isFirstScreenIdiomApp()) {
+                } else if ("idiom".equalsIgnoreCase(category) || FirstScreenPackages.getInstance(context).isFirstScreenIdiomApp()) {
                     className = "com.lantatix.fineadscreensdk.util.IdiomNotiManager";
-                } else if ("chunjamun".equalsIgnoreCase(category) || AppStoreInfo.getInstance(context).isFirstScreenChunjamunApp()) {
+                } else if ("chunjamun".equalsIgnoreCase(category) || FirstScreenPackages.getInstance(context).isFirstScreenChunjamunApp()) {
                     className = "com.lantatix.fineadscreensdk.util.ChunjamunNotiManager";
                 }
 

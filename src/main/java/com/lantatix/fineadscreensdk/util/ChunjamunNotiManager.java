@@ -2,11 +2,11 @@ package com.lantatix.fineadscreensdk.util;
 
 import android.content.Context;
 
-import com.lantatix.fineadscreensdk.common.BaseNotiManager;
+import com.lantatix.fineadscreensdk.common.SeeingChecker;
 import com.lantatix.fineadscreensdk.model.ChunjamunModel;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.data.ChunjamunDataLoader;
+import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 
-public class ChunjamunNotiManager extends BaseNotiManager {
+public class ChunjamunNotiManager extends SeeingChecker {
 	private static Context mContext = null;
 	
 	/**
@@ -25,10 +25,10 @@ public class ChunjamunNotiManager extends BaseNotiManager {
 	private ChunjamunNotiManager() {}
 	
 	public int checkIsSeeingList() {
-		return checkIsSeeing(mContext, ChunjamunDataLoader.getInstance(mContext));
+		return checkIsSeeing(mContext, ChunjamunSQLiteManager.getInstance(mContext));
 	}
 	
 	public ChunjamunModel getChunjamunModel() {
-		return ChunjamunDataLoader.getInstance(mContext).getNotiData();
+		return ChunjamunSQLiteManager.getInstance(mContext).getNotiData();
 	}
 }

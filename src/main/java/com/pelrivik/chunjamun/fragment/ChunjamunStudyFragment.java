@@ -476,7 +476,7 @@ public class ChunjamunStudyFragment extends Fragment {
     public final void loadData() {
         // Redo mode fills the study list from the stored incorrect answers. Otherwise a fresh list
         // is built from new ChunjamunModel instances made from each main-screen item.
-        if (getContext() != null && ((ChunjamunStudyActivity)getContext()).getDispalyMode().equals("redo")) {
+        if (getContext() != null && ((ChunjamunStudyActivity)getContext()).getDisplayMode().equals("redo")) {
             //오답리스트 불러오기
             ChunjamunSQLiteManager.getInstance(getContext()).getInCorrectList(mStudyList);
             FirebaseAnalyticsHelper.getInstance(getContext()).writeLog("CLICK_RETRY_STUDY");

@@ -11,6 +11,11 @@ public class ScreenPreference {
     private static final String KEY_DB_VERSION = "KEY_DB_VERSION";
     private static final String KEY_INIT_COMPLETE = "KEY_INIT_COMPLETE";
     private static final String KEY_NOTIFY_WINDOW_MENU = "KEY_NOTIFY_WINDOW_MENU";
+    private static final String KEY_FULL_VERSION = "KEY_FULL_VERSION";
+    private static final String KEY_SCREEN = "KEY_SCREEN";
+
+    private static final String KEY_SCREEN_MODE = "KEY_SCREEN_MODE";
+    private static final String KEY_SHOW_AD = "KEY_SHOW_AD";
 
     private static ScreenPreference instance = null;
     private final SharedPreferences pref;
@@ -54,5 +59,42 @@ public class ScreenPreference {
      */
     public boolean getNotifyWindowMenu() {
         return pref.getBoolean(KEY_NOTIFY_WINDOW_MENU, true);
+    }
+
+    /**
+     * True once the full version was bought; set only by a purchase the billing library reports.
+     */
+    public boolean getFullVersion() {
+        return pref.getBoolean(KEY_FULL_VERSION, false);
+    }
+
+    public void setFullVersion(boolean isFullVersion) {
+        pref.edit().putBoolean(KEY_FULL_VERSION, isFullVersion).apply();
+    }
+
+    /**
+     * Whether the host app lets the SDK's screen run.
+     */
+    public boolean isScreen() {
+        return pref.getBoolean(KEY_SCREEN, true);
+    }
+
+    public void setScreen(boolean isScreen) {
+        pref.edit().putBoolean(KEY_SCREEN, isScreen).apply();
+    }
+
+    /**
+     * How the lock screen pages its contents: 1 is the slide (pager) mode, in which contents
+     * pages may carry a wide banner ad.
+     */
+    public int getScreenMode() {
+        return pref.getInt(KEY_SCREEN_MODE, 1);
+    }
+
+    /**
+     * Whether the SDK shows ads; never with the full version.
+     */
+    public boolean isShowAd() {
+        return pref.getBoolean(KEY_SHOW_AD, true) && !getFullVersion();
     }
 }

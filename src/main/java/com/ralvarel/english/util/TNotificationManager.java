@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
+import com.ralvarel.english.db.UserDatabase;
 
 /**
  * The SDK's ongoing status-bar notification.
@@ -27,23 +28,31 @@ public class TNotificationManager {
     public static void showNotification(Context context) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_LOW));
-            }
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            PendingIntent contentIntent = launch == null ? null
-                    : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
-                    .setContentTitle(appName)
-                    .setContentIntent(contentIntent)
-                    .setOngoing(true)
-                    .build();
-            manager.notify(NOTIFICATION_ID, notification);
+            manager.notify(NOTIFICATION_ID, getFGServiceNotification(context));
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
+    }
+
+    /**
+     * The ongoing notification (its channel made first), also the one a foreground service shows
+     * under NOTIFICATION_ID.
+     */
+    public static Notification getFGServiceNotification(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent contentIntent = launch == null ? null
+                : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
+                .setContentTitle(appName)
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
+                .build();
     }
 
     /**
@@ -51,6 +60,22 @@ public class TNotificationManager {
      */
     public static String getContentsCategory(Context context) {
         return ConfigManager.getInstance(context).getCurrentCategory();
+    }
+
+    /**
+     * Brings the ongoing notification up to date (after the current item changed): posted when the
+     * user has the notification on, taken away when it is off.
+     */
+    public static void updateNotification(Context context) {
+        try {
+            if (UserDatabase.getDatabase(context).isNotificationEnabled()) {
+                showNotification(context);
+            } else {
+                hideNotification(context);
+            }
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
     }
 
     public static void hideNotification(Context context) {

@@ -1,4 +1,4 @@
-package com.lantatix.fineadscreensdk.screen.loader.chunjamun.activity;
+package com.pelrivik.chunjamun.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,22 +9,22 @@ import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.common.activity.CommonSearchActivity;
 import com.lantatix.fineadscreensdk.model.ChunjamunModel;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.adapter.ChunjamunSearchAdapter;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.data.ChunjamunDataLoader;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.parallax.CommonsenseListeners;
+import com.lantatix.fineadscreensdk.view.parallaxrecyclerview.ParallaxRecyclerAdapter;
+import com.pelrivik.chunjamun.adapter.ChunjamunSearchListAdapter;
+import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 
 import java.util.ArrayList;
 
 /**
- * Searches chunjamun entries. Recent search terms are stored through ChunjamunDataLoader.
+ * Searches chunjamun entries. Recent search terms are stored through ChunjamunSQLiteManager.
  */
 public class ChunjamunSearchActivity extends CommonSearchActivity {
-    private ChunjamunDataLoader database;
+    private ChunjamunSQLiteManager database;
 
-    private ChunjamunSearchAdapter adapter;
+    private ChunjamunSearchListAdapter adapter;
 
     private void initDatabase() {
-        database = ChunjamunDataLoader.getInstance(this);
+        database = ChunjamunSQLiteManager.getInstance(this);
     }
 
     private ArrayList<ChunjamunModel> searchResults;
@@ -34,7 +34,7 @@ public class ChunjamunSearchActivity extends CommonSearchActivity {
         searchResults = new ArrayList<>();
         // The adapter starts with an empty list and an empty search string, so the refresh in
         // onResume works before any search.
-        adapter = new ChunjamunSearchAdapter(this, searchResults, "");
+        adapter = new ChunjamunSearchListAdapter(this, searchResults, "");
         setRecentView();
     }
 
@@ -88,7 +88,7 @@ public class ChunjamunSearchActivity extends CommonSearchActivity {
         adapter.setList(searchResults);
         adapter.setFindStr(findStr);
         adapter.refresh();
-        adapter.setOnClickEvent(new CommonsenseListeners.ItemClickListener() {
+        adapter.setOnClickEvent(new ParallaxRecyclerAdapter.OnClickEvent() {
             @Override
             public void onClick(View v, int position) {
                 addRecent(database, adapter.getTitle(position));

@@ -1,4 +1,4 @@
-package com.lantatix.fineadscreensdk.screen.loader.chunjamun.activity;
+package com.pelrivik.chunjamun.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.common.activity.CommonStudyActivity;
 import com.lantatix.fineadscreensdk.common.fragment.StudyFragmentHost;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.fragment.ChunjamunStudyFragment;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.fragment.ChunjamunStudyTypeFragment;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.RManager;
+import com.pelrivik.chunjamun.fragment.ChunjamunStudyFragment;
+import com.pelrivik.chunjamun.fragment.ChunjamunStudyTypeFragment;
 
 /**
  * 메인 학습
@@ -44,11 +44,11 @@ public class ChunjamunStudyActivity extends CommonStudyActivity implements Study
         // only for the chooser path.
         mStudyType = getIntent().getIntExtra("STUDY_TYPE", -1);
         if (mStudyType == -1) {
-            transaction(ChunjamunStudyFragment.newInstance(), false);
+            transaction(ChunjamunStudyTypeFragment.newInstance(), false);
             FirebaseAnalyticsHelper.getInstance(this).writeLog("CLICK_STUDY");
         }
         else {
-            transaction(ChunjamunStudyTypeFragment.newInstance(mStudyType), false);
+            transaction(ChunjamunStudyFragment.newInstance(mStudyType), false);
         }
     }
 
@@ -65,6 +65,6 @@ public class ChunjamunStudyActivity extends CommonStudyActivity implements Study
      */
     @Override
     public void onClickStudyType(int studyType) {
-        transaction(ChunjamunStudyTypeFragment.newInstance(studyType), false);
+        transaction(ChunjamunStudyFragment.newInstance(studyType), false);
     }
 }

@@ -1,4 +1,4 @@
-package com.lantatix.fineadscreensdk.screen.loader.chunjamun.activity;
+package com.pelrivik.chunjamun.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.common.activity.CommonMainActivity;
 import com.lantatix.fineadscreensdk.model.ChunjamunModel;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.adapter.ChunjamunListAdapter;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.data.ChunjamunPrefs;
-import com.lantatix.fineadscreensdk.screen.loader.chunjamun.data.ChunjamunDataLoader;
 import com.lantatix.fineadscreensdk.screen.loader.chunjamun.view.ChunjamunDrawerLayout;
 import com.lantatix.fineadscreensdk.util.ChunjamunNotiManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.RManager;
+import com.pelrivik.chunjamun.adapter.ChunjamunMultiSelectAdapter;
+import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
+import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class ChunjamunMainActivity extends CommonMainActivity {
     /**
      * Set in setupMode; the click listeners, paging and repeat handlers all assume it is non-null.
      */
-    private ChunjamunListAdapter adapter;
+    private ChunjamunMultiSelectAdapter adapter;
     private RelativeLayout topBanner;
-    private ChunjamunDataLoader database;
+    private ChunjamunSQLiteManager database;
     private TextView hanjaView, meansView, soundView;
 
     /**
@@ -47,7 +47,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
     public static ArrayList<ChunjamunModel> mList;
     public static ArrayList<ChunjamunModel> mStudyList;
     public ChunjamunModel mChunjamunModel;
-    private ChunjamunPrefs settings;
+    private ChunjamunPreferenceManager settings;
 
     private ChunjamunModel currentModel;
 
@@ -134,8 +134,8 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             // recreated before the size is read, and paging restarts at 0.
             if (database.isChangedCategory()) {
                 database.setIsChangedCategory(false);
-                ChunjamunDataLoader.getInstance(this).createListTable();
-                calculateMaxIndex(ChunjamunDataLoader.getInstance(this).getListSize());
+                ChunjamunSQLiteManager.getInstance(this).createListTable();
+                calculateMaxIndex(ChunjamunSQLiteManager.getInstance(this).getListSize());
                 mLimitIndex = 0;
                 loadList();
                 adapter.setList(mList);
@@ -329,7 +329,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
         super.onResume();
         // The notification item is re-read on every resume. refreshList shows it in the banner
         // only when it rebuilds the list.
-        mChunjamunModel = ChunjamunDataLoader.getInstance(this).getNotiData();
+        mChunjamunModel = ChunjamunSQLiteManager.getInstance(this).getNotiData();
         refreshList();
     }
 
@@ -373,9 +373,9 @@ public class ChunjamunMainActivity extends CommonMainActivity {
 
 
     private void initData() {
-        settings = ChunjamunPrefs.getInstance(this);
+        settings = ChunjamunPreferenceManager.getInstance(this);
 
-        database = ChunjamunDataLoader.getInstance(this);
+        database = ChunjamunSQLiteManager.getInstance(this);
         database.createUserTable(settings);
 
 
@@ -403,7 +403,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             getSupportActionBar().setTitle(RManager.getText(this, "fassdk_chunjamun_main_title"));
             // Max index comes from the full list size before load-more is enabled, and focus goes
             // to the current item's id.
-            adapter = new ChunjamunListAdapter(this, mList, getRecyclerView());
+            adapter = new ChunjamunMultiSelectAdapter(this, mList, getRecyclerView());
             adapter.setMode(0);
             calculateMaxIndex(database.getListSize());
             setFocus(mChunjamunModel.getId(), database);
@@ -415,7 +415,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             // The adapter is still created when there are no bookmarks, so later refreshes and the
             // listener have something to work on.
             if (mBookMarkList.size() == 0) displayNoList();
-            adapter = new ChunjamunListAdapter(this, mBookMarkList);
+            adapter = new ChunjamunMultiSelectAdapter(this, mBookMarkList);
             topBanner.setVisibility(View.GONE);
             // An analytics failure must not stop the bookmark screen from opening.
             try {
@@ -424,7 +424,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
                 e.printStackTrace();
             }
         }
-        adapter.setItemListener(new ChunjamunListAdapter.ItemClickListener() {
+        adapter.setItemListener(new ChunjamunMultiSelectAdapter.ItemListener() {
             @Override
             public void onClick(View v, int position) {
                 // In mode 2 a tap on a real position toggles its selection and updates the count

@@ -1,0 +1,98 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import androidx.annotation.Nullable;
+
+import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.ralvarel.english.db.UserDatabase;
+
+/**
+ * 잠금화면 설정: the lock screen on/off and the notification on/off.
+ */
+public class ScreenSettingActivity extends FineCommonActivity {
+    /**
+     * The settings page to open (e.g. 3 from the to-do display settings); 0 is the first.
+     */
+    public static final String PARAM_PAGE = "PARAM_PAGE";
+    /**
+     * True when opened from the app's main screen rather than from the lock screen or a
+     * notification.
+     */
+    public static final String PARAM_VIA_MAIN = "PARAM_VIA_MAIN";
+
+    private Switch swLockScreen;
+    private Switch swNotification;
+
+    public static void startActivity(Context context) {
+        startActivity(context, 0);
+    }
+
+    public static void startActivity(Context context, int page) {
+        Intent intent = new Intent(context, ScreenSettingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(PARAM_PAGE, page);
+        context.startActivity(intent);
+    }
+
+    /**
+     * From the app's main screen (or a dialog over it): the settings open in the app's task.
+     */
+    public static void startActivityViaMain(Context context) {
+        Intent intent = new Intent(context, ScreenSettingActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra(PARAM_VIA_MAIN, true);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fassdk_activity_screen_setting);
+        swLockScreen = findViewById(R.id.sw_setting_lockscreen);
+        swNotification = findViewById(R.id.sw_setting_notification);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateSwitches();
+    }
+
+    /**
+     * Shows the stored values. The listeners are set after the values so that showing them
+     * changes nothing.
+     */
+    private void updateSwitches() {
+        final ScreenAPI api = ScreenAPI.getInstance(this);
+
+        swLockScreen.setOnCheckedChangeListener(null);
+        swLockScreen.setChecked(api.isEnabledFirstScreen());
+        swLockScreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                api.setFirstScreenEnable(isChecked);
+                // Before the SDK is initialised the setting is not taken: the switch shows that.
+                updateSwitches();
+            }
+        });
+
+        swNotification.setOnCheckedChangeListener(null);
+        swNotification.setChecked(UserDatabase.getDatabase(this).isNotificationEnabled());
+        swNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                api.doEnableNotification(isChecked);
+                updateSwitches();
+            }
+        });
+    }
+}
