@@ -307,11 +307,18 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
         int position = queryInt("SELECT COUNT(*) FROM user.tb_list WHERE rowid < (SELECT MIN(l.rowid) FROM user.tb_list l"
                 + " LEFT JOIN user.tb_shown s ON l.id = s.id WHERE s.shown IS NULL OR s.shown = 0)", -1);
         if (position < 0 || queryInt("SELECT COUNT(*) FROM user.tb_list l LEFT JOIN user.tb_shown s ON l.id = s.id WHERE s.shown IS NULL OR s.shown = 0", 0) == 0) {
-            execute("DELETE FROM user.tb_shown WHERE id IN (SELECT id FROM user.tb_list)");
+            clearShownData();
             position = 0;
         }
         setOrder(position);
         return position;
+    }
+
+    /**
+     * Clears the shown marks of the list's items: a new round starts.
+     */
+    public void clearShownData() {
+        execute("DELETE FROM user.tb_shown WHERE id IN (SELECT id FROM user.tb_list)");
     }
 
     /**

@@ -317,6 +317,9 @@ public class CommonContentsLoader extends ScreenContentsLoader {
         sqLite.setIsSeeingAll(false);
 
         sqLite.createListTable();
+        // Swiping past the last card ends the round even when a card (the one a lock screen
+        // opened at) was never paged to: the new round starts at the top with no marks.
+        sqLite.clearShownData();
 
         mListIndex = sqLite.getOrderForCompare();
 

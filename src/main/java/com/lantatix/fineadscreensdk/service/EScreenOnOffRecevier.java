@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lantatix.fineadscreensdk.activity.AppNoticeActivity;
@@ -13,6 +12,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
+import com.lantatix.fineadscreensdk.util.AndroidUtils;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.ScreenPreference;
@@ -71,11 +71,9 @@ public class EScreenOnOffRecevier extends BroadcastReceiver {
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             boolean isLockScreen = userDB.isLockScreenEnabled();
 
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
-            // The lock screen opens only when no call is ringing or active.
-            if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE
-                    && isLockScreen) {
+            // The lock screen opens only when no call is ringing or active. The audio mode needs no
+            // permission; TelephonyManager.getCallState needs READ_PHONE_STATE from API 31.
+            if (!AndroidUtils.isInCall(context) && isLockScreen) {
 
                 LibraryConfig.startScreenActivity(context);
                 /* FIREBASE_ANALYTICS */

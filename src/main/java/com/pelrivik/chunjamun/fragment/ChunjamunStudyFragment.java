@@ -499,6 +499,9 @@ public class ChunjamunStudyFragment extends Fragment {
 
         //data가 있으면
         if (mStudyList != null) {
+            // The session is the questions it asks: the result screen lists them and redo retries
+            // them. The rest stay out, so they can be distractors (a fresh study list holds every item).
+            mStudyList.subList(getTotalCountValue(), mStudyList.size()).clear();
             //보기리스트 랜덤처리
             exampleList.removeAll(mStudyList);
             // Entries equal to a study item are removed from the distractor pool. The pool is then

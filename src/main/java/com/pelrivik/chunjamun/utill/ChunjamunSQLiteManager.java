@@ -251,6 +251,7 @@ public class ChunjamunSQLiteManager extends BookmarkLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             cursorClose(cursor);
         }
 
