@@ -1,5 +1,6 @@
 package com.lantatix.finead;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,9 +17,27 @@ import org.json.JSONObject;
  */
 public class FineAD {
     private static boolean enableLog = false;
+    private static String appName = null;
 
     public static void enableLog(boolean enable) {
         enableLog = enable;
+    }
+
+    /**
+     * The host app's name, kept for ad requests (none go out: the outside ad networks are not built in).
+     */
+    public static void setAppName(String name) {
+        appName = name;
+    }
+
+    /**
+     * The app-wide start (Application.onCreate). The outside ad networks are not built into this
+     * app, so there is none to start: a listener, if given, gets the ad config as initialize gives it.
+     */
+    public static void initializeApplication(Application application, ConfigDataReceiveListener listener) {
+        if (listener != null) {
+            initialize(application, listener);
+        }
     }
 
     /**

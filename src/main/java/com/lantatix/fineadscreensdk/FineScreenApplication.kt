@@ -12,7 +12,7 @@ import com.lantatix.finechubsdk.util.CategoryUtil
 import com.lantatix.util.LogUtil
 import com.ralvarel.english.util.TNotificationManager
 import com.orhanobut.logger.Logger
-import com.orhanobut.logger.a_2
+import com.orhanobut.logger.AndroidLogAdapter
 
 /**
  * Application class for initialize ad SDK
@@ -83,7 +83,7 @@ open class FineScreenApplication : Application() {
 	/**
 	 * Adapter class for Logger SDK
 	 */
-	internal class NoLogAdapter : a_2() {
+	internal class NoLogAdapter : AndroidLogAdapter() {
 		/**
 		 * Returns false for every priority and tag, so this adapter never prints anything logged
 		 * through Logger.

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
@@ -30,7 +31,10 @@ import com.lantatix.fineadscreensdk.screen.ScreenManager;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoaderRequest;
+import com.lantatix.fineadscreensdk.screen.view.ScreenMenuDrawer;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
+import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
+import com.lantatix.fineadscreensdk.view.FineSDKLockView;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.UserDatabase;
@@ -38,6 +42,7 @@ import com.ralvarel.english.util.ScreenPreference;
 import com.ralvarel.english.util.TNotificationManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -76,6 +81,14 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
     private FrameLayout flRightTop;
     private LinearLayout llContents;
     private TextView tvEmpty;
+    private TextView tvMenu;
+    private ScreenMenuDrawer mMenuDrawer;
+    /**
+     * The lock view asking for the lock method's code, while it shows; the screen to open once it
+     * took the right code.
+     */
+    private FineSDKLockView mLockView = null;
+    private Intent mUnlockIntent = null;
 
     /**
      * 잠금화면 미리보기 (the current category)
@@ -114,6 +127,15 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
         flRightTop = findViewById(R.id.fl_screen_right_top);
         llContents = findViewById(R.id.ll_screen_contents);
         tvEmpty = findViewById(R.id.tv_screen_empty);
+        tvMenu = findViewById(R.id.tv_screen_menu);
+        mMenuDrawer = new ScreenMenuDrawer(this);
+        setScreenMenus(null);
+        tvMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mMenuDrawer.showView();
+            }
+        });
 
         updateTime();
         registerTimeReceiver();
@@ -191,9 +213,20 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
             doSetRightTopView(rightTop);
         }
         setBottomData(mLoader.getScreenBottomData());
+        setScreenMenus(mLoader.getScreenMenus());
         if (mLoader.canShowBannerAD()) {
             doShowBannerAD();
         }
+    }
+
+    /**
+     * The loader's side menu, opened by the menu button (swiping is locked); without items there
+     * is no button.
+     */
+    void setScreenMenus(ArrayList<ScreenMenu> menus) {
+        mMenuDrawer.setMenu((ViewGroup) findViewById(R.id.ll_screen_menu), menus, new DrawerLayout.SimpleDrawerListener() {
+        });
+        tvMenu.setVisibility(menus == null || menus.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void showEmpty() {
@@ -319,6 +352,11 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 13424 && resultCode == RESULT_OK && mLockView != null) {
+            // The lock view's "find password" set a new code: the lock view asks for that one.
+            hideLockView();
+            showLockView();
+        }
         if (mLoader != null) {
             mLoader.onActivityResult(requestCode, resultCode, data);
         }
@@ -326,6 +364,16 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
 
     @Override
     public void onBackPressed() {
+        if (mLockView != null) {
+            // Back leaves the code prompt for the lock screen.
+            hideLockView();
+            mUnlockIntent = null;
+            return;
+        }
+        if (mMenuDrawer.isOpen()) {
+            mMenuDrawer.hideView();
+            return;
+        }
         if (mLoader != null) {
             mLoader.onBackPressed();
             if (mLoader.doNotUnlockBackKey()) {
@@ -349,6 +397,11 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
                 && intent.getAction().startsWith(ACTION_SAVE_SCORE_AND_CLOSE)) {
             intent = null;
         }
+        if (intent != null && needsLockCode()) {
+            // Opened by finish once the lock view took the right code.
+            mUnlockIntent = intent;
+            intent = null;
+        }
         if (intent != null) {
             if (!mIsNoLock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A secure keyguard asks for the user's credential before the app's screen shows.
@@ -365,6 +418,56 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
             }
         }
         finish();
+    }
+
+    /**
+     * Every way out of the lock screen (its buttons, back, a loader) asks for the lock method's
+     * code first when one is set (FineSDKLockView); the lock view's right code finishes again.
+     */
+    @Override
+    public void finish() {
+        if (needsLockCode()) {
+            showLockView();
+            return;
+        }
+        if (mUnlockIntent != null) {
+            Intent intent = mUnlockIntent;
+            mUnlockIntent = null;
+            doUnlockClick(intent, true);
+            return;
+        }
+        super.finish();
+    }
+
+    /**
+     * Home on the lock screen: the lock (or the home-button alert) stays over the home screen.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (!mIsNoLock && !isFinishing()) {
+            new FineSDKLockView.LockViewBuilder(getApplicationContext()).buildAndAttach();
+        }
+    }
+
+    /**
+     * A passcode or pattern is set (the button method asks for nothing), and the lock view does
+     * not show yet. The preview has no lock.
+     */
+    private boolean needsLockCode() {
+        UserDatabase db = UserDatabase.getDatabase(this);
+        return !mIsNoLock && mLockView == null && db.isLockEnable() && !db.isLockMethodButton();
+    }
+
+    private void showLockView() {
+        mLockView = new FineSDKLockView(this, null);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(mLockView);
+        mLockView.setActivity(this, false);
+    }
+
+    private void hideLockView() {
+        ((ViewGroup) findViewById(android.R.id.content)).removeView(mLockView);
+        mLockView = null;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -14,7 +15,7 @@ import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.ralvarel.english.db.UserDatabase;
 
 /**
- * 잠금화면 설정: the lock screen on/off and the notification on/off.
+ * 잠금화면 설정: the lock screen on/off, the notification on/off and the lock method.
  */
 public class ScreenSettingActivity extends FineCommonActivity {
     /**
@@ -59,6 +60,12 @@ public class ScreenSettingActivity extends FineCommonActivity {
         setContentView(R.layout.fassdk_activity_screen_setting);
         swLockScreen = findViewById(R.id.sw_setting_lockscreen);
         swNotification = findViewById(R.id.sw_setting_notification);
+        findViewById(R.id.ll_setting_lock_method).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ScreenSetLockActivity2.startAcitvityForResult(ScreenSettingActivity.this, 13425, ScreenSetLockActivity2.MODE_SETTING, false);
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lantatix.fineadscreensdk.FirstScreenPackages;
+import com.lantatix.fineadscreensdk.data.ConfigNotibarShopping;
+import com.lantatix.fineadscreensdk.service.ScreenNFGService;
+import com.lantatix.fineadscreensdk.service.ScreenWorkManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
@@ -129,9 +132,24 @@ public class ConfigManager {
     }
 
     /**
-     * The display came on: the day's retention record is made then if it is not made yet.
+     * The display came on: the network work (doPorcessNetworkWork) runs off this broadcast, as unique
+     * work. In power-save mode WorkManager defers work, so a short foreground service does it then
+     * (it needs the ongoing notification on).
      */
     public void onScreenOn() {
+        if (ScreenNFGService.isAvailableService(mContext)) {
+            ScreenNFGService.startService(mContext, "ACTION_DO_PROCESS_NETWORK_WORK");
+        } else {
+            ScreenWorkManager.runNetworkProcess(mContext);
+        }
+    }
+
+    /**
+     * The SDK's network work (NetworkProcessWorker, ScreenNFGService): the day's retention record and
+     * its analytics event. There is no SDK server, so no config is fetched; the app's config stays
+     * the one it ships (FirstScreenPackages.initSDK).
+     */
+    public void doPorcessNetworkWork() {
         doProcessRetention();
     }
 
@@ -180,5 +198,33 @@ public class ConfigManager {
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
+    }
+
+    /**
+     * The app's key at the SDK servers (server config "app_key"), or "".
+     */
+    public String getAppKey() {
+        return getServerConfigJson().optString("app_key", "");
+    }
+
+    /**
+     * The app's key at the news hub (server config "contents_hub_app_key"), or "".
+     */
+    public String getContentsHubAppKey() {
+        return getServerConfigJson().optString("contents_hub_app_key", "");
+    }
+
+    /**
+     * The notification bar's shopping button (server config "notibar_shopping": {"link"}), or null
+     * when the config has none (the shipped config has none).
+     */
+    public ConfigNotibarShopping getConfigNotibarShopping() {
+        JSONObject shopping = getServerConfigJson().optJSONObject("notibar_shopping");
+        if (shopping == null) {
+            return null;
+        }
+        ConfigNotibarShopping data = new ConfigNotibarShopping();
+        data.link = shopping.optString("link", "");
+        return data;
     }
 }

@@ -1,5 +1,6 @@
 package com.lantatix.fineadscreensdk.config;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -25,6 +26,15 @@ public class LibraryConfig {
     public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm != null && pm.isInteractive();
+    }
+
+    /**
+     * True when the device has a secure screen lock of its own (PIN, pattern or password), which
+     * the keyguard asks for under the lock screen.
+     */
+    public static boolean isDeviceScreenLocked(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardSecure();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.valdavia.weatherlibrary.data.NotifyItem
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 /**
  * Subclasses supply the items and the worker builder; each item with isOn set becomes a one-time

@@ -3,10 +3,12 @@ package com.lantatix.fineadscreensdk.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import androidx.core.content.ContextCompat;
 
+import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.UserDatabase;
 import com.ralvarel.english.util.ScreenPreference;
@@ -14,8 +16,8 @@ import com.ralvarel.english.util.TNotificationManager;
 
 /**
  * The SDK's persistent service: a foreground service under the ongoing notification that holds
- * the screen on/off receiver, so the lock screen shows on screen-off. It runs while the lock
- * screen or the notification is on and stops itself when both are off.
+ * the screen on/off receiver, so the lock screen shows on screen-off, and the headset receiver.
+ * It runs while the lock screen or the notification is on and stops itself when both are off.
  */
 public class EnglishScreenService extends Service {
     private static final String TAG = "EnglishScreenService";
@@ -29,6 +31,7 @@ public class EnglishScreenService extends Service {
     private static volatile boolean isRunning = false;
 
     private EScreenOnOffRecevier screenOnOffReceiver = null;
+    private HeadsetPlugReceiver headsetPlugReceiver = null;
 
     public static void startService(Context context) {
         startService(context, false);
@@ -60,6 +63,9 @@ public class EnglishScreenService extends Service {
         isRunning = true;
         LogUtil.e(TAG, "onCreate");
         screenOnOffReceiver = EScreenOnOffRecevier.registerReceiver(this);
+        // ACTION_HEADSET_PLUG, like screen on/off, only reaches receivers registered at runtime.
+        headsetPlugReceiver = new HeadsetPlugReceiver();
+        CommonUtil.registerReceiver(this, headsetPlugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
 
     @Override
@@ -95,6 +101,14 @@ public class EnglishScreenService extends Service {
                 LogUtil.printStackTrace(e);
             }
             screenOnOffReceiver = null;
+        }
+        if (headsetPlugReceiver != null) {
+            try {
+                unregisterReceiver(headsetPlugReceiver);
+            } catch (Exception e) {
+                LogUtil.printStackTrace(e);
+            }
+            headsetPlugReceiver = null;
         }
         isRunning = false;
         super.onDestroy();

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
-import com.lantatix.fineadscreensdk.AppStoreInfo;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.TNotificationManager;
@@ -150,7 +150,7 @@ public class ScreenNFGService extends Service {
             UserDatabase.getDatabase(this).setServiceForegroundStart(false);
 
 
-            if (AppStoreInfo.getTargetSdkVersion(this) < 23) {
+            if (FirstScreenPackages.getTargetSdkVersion(this) < 23) {
                 showDelayedNotification();
             } else {
                 TNotificationManager.showNotification(this);

@@ -49,8 +49,7 @@ public class FineSDKLockView extends LinearLayout {
     private Activity activity;
 
     /**
-     * Static, so it is shared by every instance and by the builder. Each new view overwrites it,
-     * and buildAndAttach reads the value left by the previous view.
+     * Static, so it is shared by every instance. Each new view overwrites it.
      */
     private static boolean lockEnabled;
     private ResourceLoader resourceLoader;
@@ -132,7 +131,7 @@ public class FineSDKLockView extends LinearLayout {
             TextView denyButton = (TextView) findViewById(resourceLoader.id.get("bt_deny"));
             // Top padding equals the status bar height, so the button text sits below the status
             // bar.
-            denyButton.setPadding(denyButton.getPaddingStart(), GraphicsUtil.getStatusBarHeight(context), getPaddingEnd(), getPaddingBottom());
+            denyButton.setPadding(denyButton.getPaddingStart(), GraphicsUtil.getStatusBarHeight(context), denyButton.getPaddingEnd(), denyButton.getPaddingBottom());
             denyButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -261,8 +260,8 @@ public class FineSDKLockView extends LinearLayout {
 
         public FineSDKLockView buildAndAttach() {
             // Returns null unless the lock is enabled, the alert is still wanted, or the device
-            // has no screen lock. lockEnabled here still holds the last built view's setting.
-            boolean isValid = lockEnabled;
+            // has no screen lock.
+            boolean isValid = UserDatabase.getDatabase(context).isLockEnable() && !UserDatabase.getDatabase(context).isLockMethodButton();
             if(!isValid){
                 isValid = UserDatabase.getDatabase(context).isShowHomeButtonAlert() || !LibraryConfig.isDeviceScreenLocked(context);
             }

@@ -698,6 +698,15 @@ public class UserDatabase extends BaseDbHelper {
     }
 
     /**
+     * 헤드셋(마이크) 연결 여부를 저장한다 (HeadsetPlugReceiver)
+     *
+     * @param connected
+     */
+    public void setConnectedMicrophone(boolean connected) {
+        setBooleanValue(KEY_MICROPHONE_CONNECTED, connected);
+    }
+
+    /**
      * 잠금기능 사용유무 저장하기
      *
      * @param enable the new lock enable setting

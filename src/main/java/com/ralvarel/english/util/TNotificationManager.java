@@ -7,23 +7,34 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Pair;
+import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.screen.ScreenManager;
+import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
+import com.lantatix.fineadscreensdk.service.RemoteClickReceiver;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.db.UserDatabase;
 
+import org.json.JSONObject;
+
 /**
- * The SDK's ongoing status-bar notification.
+ * The SDK's ongoing status-bar notification, drawn by the current category's contents loader.
  */
 public class TNotificationManager {
     public static final int NOTIFICATION_ID = 1001;
+    /** One-time messages (doNotifyMessage), apart from the ongoing notification. */
+    public static final int MESSAGE_NOTIFICATION_ID = 1002;
     public static final String CHANNEL_ID = "fassdk_ongoing";
+    /** The action a tap on the contents sends to RemoteClickReceiver (NotificationActionHandler). */
+    public static final String ACTION_APP_MAIN = "com.lantatix.fineadscreensdk.app_main";
 
     /**
-     * Posts the ongoing notification; a tap opens the app.
+     * Posts the ongoing notification.
      */
     public static void showNotification(Context context) {
         try {
@@ -36,23 +47,75 @@ public class TNotificationManager {
 
     /**
      * The ongoing notification (its channel made first), also the one a foreground service shows
-     * under NOTIFICATION_ID.
+     * under NOTIFICATION_ID. The current category's loader draws it (getNotificationRemoteViews,
+     * which also sets its small icon) and a tap sends the category and the loader's contents data
+     * to RemoteClickReceiver. A loader that draws none leaves the app name, and a tap opens the app.
      */
     public static Notification getFGServiceNotification(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_LOW));
-        }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        PendingIntent contentIntent = launch == null ? null
-                : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return new NotificationCompat.Builder(context, CHANNEL_ID)
+        createChannel(context, appName);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
                 .setContentTitle(appName)
-                .setContentIntent(contentIntent)
-                .setOngoing(true)
-                .build();
+                .setOngoing(true);
+
+        PendingIntent contentIntent = null;
+        try {
+            String category = getContentsCategory(context);
+            ScreenContentsLoader loader = new ScreenManager(context).getScreenContentsLoader(category);
+            RemoteViews remoteViews = loader == null ? null : loader.getNotificationRemoteViews(builder);
+            if (remoteViews != null) {
+                JSONObject json = new JSONObject();
+                json.put("category", category);
+                Pair<String, String> data = loader.getContentsData();
+                if (data != null) {
+                    json.put(data.first, data.second);
+                }
+                contentIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID,
+                        RemoteClickReceiver.getIntent(context, ACTION_APP_MAIN, json.toString()),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            }
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+        if (contentIntent == null) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            contentIntent = launch == null ? null
+                    : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
+        return builder.setContentIntent(contentIntent).build();
+    }
+
+    /**
+     * Posts a one-time message; a tap sends the action (with extraData as its extra_data) to
+     * RemoteClickReceiver, e.g. "com.lantatix.fineadscreensdk.setting" with "6" opens that settings
+     * page.
+     */
+    public static void doNotifyMessage(Context context, String title, String desc, String action, String extraData) {
+        try {
+            createChannel(context, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, MESSAGE_NOTIFICATION_ID,
+                    RemoteClickReceiver.getIntent(context, action, extraData),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
+                    .setContentTitle(title)
+                    .setContentText(desc)
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .build();
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(MESSAGE_NOTIFICATION_ID, notification);
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+    }
+
+    private static void createChannel(Context context, String name) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**

@@ -21,7 +21,6 @@ import com.lantatix.fineadscreensdk.view.CPIViewHelper;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.google.android.material.navigation.NavigationView;
-import com.valdavia.weatherlibrary.util.WeatherUtil;
 
 import java.util.ArrayList;
 
@@ -148,7 +147,7 @@ public class ScreenMenuDrawer {
     			tv_title.setText(screenMenu.title);
     			if(screenMenu.isNew) {
     				tv_title.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, resourceLoader.getDrawable("fassdk_new"), null);
-    				tv_title.setCompoundDrawablePadding(WeatherUtil.getInstance().convertDpToPx(context, 12f));
+    				tv_title.setCompoundDrawablePadding(GraphicsUtil.dpToPixel(context, 12));
     			}
     			
     			if(screenMenu.onClickListener != null){
