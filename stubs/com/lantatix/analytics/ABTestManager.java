@@ -19,9 +19,11 @@ public class ABTestManager {
     }
 
     /**
-     * The value of a remote config key, or null when none was received.
+     * The value of a remote config key, or "" when none was received (as remote config answers
+     * for an unset key).
      */
     public String getRemoteConfig(String key) {
-        return values.get(key);
+        String value = values.get(key);
+        return value == null ? "" : value;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's notice library (com.lantatix.notice), which is not served: the notice
-// manager. With no notice server it holds the notices given to it and answers from them: targeting,
+// manager. It fetches the app's notices from the notice server named by the notice_server_url
+// setting (the local stand-in, server/NoticeServer) and answers from what it holds: targeting,
 // look-up by popup type, the notice dialog and the update dialog.
 package com.lantatix.notice
 
@@ -9,6 +10,11 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import com.lantatix.core.util.CommonUtil
 import com.lantatix.notice.data.AppNotice
+import com.lantatix.notice.data.AppNoticeValue
+import org.json.JSONArray
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Base of the app's notice manager; the app overrides click routing and targeting.
@@ -19,6 +25,53 @@ open class FineNoticeManagerKotlin(c: Context) {
     protected val mContext: Context = c.applicationContext ?: c
 
     private val notices = ArrayList<AppNotice>()
+
+    init {
+        Thread { loadNotices() }.start()
+    }
+
+    /**
+     * Fetches this app's notices for its version from the notice server and holds them; false when
+     * the server cannot be reached or answers otherwise (the held notices stay).
+     */
+    fun loadNotices(): Boolean {
+        try {
+            val id = mContext.resources.getIdentifier("notice_server_url", "string", mContext.packageName)
+            if (id == 0) return false
+            val url = URL(mContext.getString(id).trim() + "notice/list?package=" +
+                URLEncoder.encode(mContext.packageName, "UTF-8") + "&version=" +
+                URLEncoder.encode(CommonUtil.getVersionName(mContext), "UTF-8"))
+            val connection = url.openConnection() as HttpURLConnection
+            connection.connectTimeout = 5000
+            connection.readTimeout = 5000
+            try {
+                if (connection.responseCode != 200) return false
+                val array = JSONArray(connection.inputStream.bufferedReader().use { it.readText() })
+                val list = ArrayList<AppNotice>()
+                for (i in 0 until array.length()) {
+                    val o = array.getJSONObject(i)
+                    val v = AppNoticeValue()
+                    v.title = o.optString("title", null)
+                    v.message = o.optString("message", null)
+                    v.url = o.optString("url", null)
+                    v.popupType = o.optString("popupType", null)
+                    val topics = o.optJSONArray("topics")
+                    for (t in 0 until (topics?.length() ?: 0)) v.topics.add(topics!!.getString(t))
+                    v.minAppVersion = o.optString("minAppVersion", null)
+                    v.maxAppVersion = o.optString("maxAppVersion", null)
+                    v.updateVersion = o.optString("updateVersion", null)
+                    v.unUseUserTime = o.optLong("unUseUserTime", 0)
+                    list.add(AppNotice(v))
+                }
+                setNotices(list)
+                return true
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: Exception) {
+            return false
+        }
+    }
 
     /**
      * Replaces the held notices, as a fetch from the notice server would.

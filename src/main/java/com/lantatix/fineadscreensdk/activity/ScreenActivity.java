@@ -27,6 +27,7 @@ import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.util.FineADManager;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.Constants;
 import com.lantatix.fineadscreensdk.screen.ScreenManager;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
@@ -73,6 +74,7 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
     private ScreenContentsLoader mLoader = null;
     private FineADManager mBannerManager = null;
     private BroadcastReceiver mTimeReceiver = null;
+    private BroadcastReceiver mUnlockModeReceiver = null;
 
     private View rlTop;
     private View llBottom;
@@ -139,6 +141,7 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
 
         updateTime();
         registerTimeReceiver();
+        registerUnlockModeReceiver();
 
         // AppNoticeManager targets users by the last time the lock screen was seen.
         ConfigManager.getInstance(this).setLaunchScreenActivityDate(System.currentTimeMillis());
@@ -311,6 +314,20 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
         CommonUtil.registerReceiver(this, mTimeReceiver, filter);
     }
 
+    /**
+     * A notification tap opened a screen of the app (NotificationActionHandler): the lock screen
+     * closes so that screen shows.
+     */
+    private void registerUnlockModeReceiver() {
+        mUnlockModeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finish();
+            }
+        };
+        CommonUtil.registerLocalBroadcast(this, mUnlockModeReceiver, Constants.ACTION_SET_UNLOCK_MODE);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -337,6 +354,10 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
                 LogUtil.printStackTrace(e);
             }
             mTimeReceiver = null;
+        }
+        if (mUnlockModeReceiver != null) {
+            CommonUtil.unregisterLocalBroadcast(this, mUnlockModeReceiver);
+            mUnlockModeReceiver = null;
         }
         if (mBannerManager != null) {
             mBannerManager.onDestroy();

@@ -4,18 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.CustomSettingItem;
+import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.ralvarel.english.db.UserDatabase;
 
+import java.util.List;
+
 /**
- * 잠금화면 설정: the lock screen on/off, the notification on/off and the lock method.
+ * 잠금화면 설정: the lock screen on/off, the notification on/off and the lock method, with the
+ * app's own items from its configurator (header: purchase full version; normal: evaluate,
+ * opinion, share).
  */
 public class ScreenSettingActivity extends FineCommonActivity {
     /**
@@ -30,6 +40,7 @@ public class ScreenSettingActivity extends FineCommonActivity {
 
     private Switch swLockScreen;
     private Switch swNotification;
+    private FineScreenConfigurator configurator;
 
     public static void startActivity(Context context) {
         startActivity(context, 0);
@@ -66,12 +77,64 @@ public class ScreenSettingActivity extends FineCommonActivity {
                 ScreenSetLockActivity2.startAcitvityForResult(ScreenSettingActivity.this, 13425, ScreenSetLockActivity2.MODE_SETTING, false);
             }
         });
+        // made with this activity, so that the purchase flow and the dialogs have one
+        configurator = FineScreenConfigurator.getConfigurator(this);
+        if (configurator != null) {
+            configurator.setOnFullversionCallback(new FineScreenConfigurator.FullversionCallback() {
+                @Override
+                public void onPurchase() {
+                    updateCustomItems();
+                }
+            });
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         updateSwitches();
+        updateCustomItems();
+    }
+
+    /**
+     * Shows the configurator's items; the header list drops the purchase item once full.
+     */
+    private void updateCustomItems() {
+        if (configurator == null) {
+            return;
+        }
+        addCustomItems((ViewGroup) findViewById(R.id.ll_setting_header), configurator.getHeaderSettingItem());
+        addCustomItems((ViewGroup) findViewById(R.id.ll_setting_normal), configurator.getNormalSettingItem());
+    }
+
+    private void addCustomItems(ViewGroup parent, List<CustomSettingItem> items) {
+        parent.removeAllViews();
+        if (items == null) {
+            return;
+        }
+        for (final CustomSettingItem item : items) {
+            View row = LayoutInflater.from(this).inflate(R.layout.fassdk_view_setting_custom_item, parent, false);
+            ((TextView) row.findViewById(R.id.tv_setting_custom_title)).setText(item.title);
+            if (item.summary != null) {
+                TextView summary = row.findViewById(R.id.tv_setting_custom_summary);
+                summary.setText(item.summary);
+                summary.setVisibility(View.VISIBLE);
+            }
+            if (item.iconRcsID != 0) {
+                ImageView icon = row.findViewById(R.id.iv_setting_custom_icon);
+                icon.setImageResource(item.iconRcsID);
+                icon.setVisibility(View.VISIBLE);
+            }
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (item.clickListner != null) {
+                        item.clickListner.onCustomSettingClick(item);
+                    }
+                }
+            });
+            parent.addView(row);
+        }
     }
 
     /**

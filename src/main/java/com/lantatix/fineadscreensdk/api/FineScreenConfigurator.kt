@@ -61,7 +61,8 @@ abstract class FineScreenConfigurator(@JvmField protected var mContext: Context)
             result.forEach {
                 if(it.key == key){
                     PAPI.getInstance(mContext).setFullVersion(it.value)
-                    withContext(Dispatchers.Main){
+                    // only a purchase found is told as one
+                    if(it.value) withContext(Dispatchers.Main){
                         notifyPurchase()
                     }
                 }

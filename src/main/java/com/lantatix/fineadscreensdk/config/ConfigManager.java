@@ -181,6 +181,14 @@ public class ConfigManager {
     }
 
     /**
+     * Whether the server config ("except_battery_optimization") lets the app ask for the battery
+     * optimisation exemption (BatteryOptimizations).
+     */
+    public boolean isExceptBatteryOptimization() {
+        return getServerConfigJson().optBoolean("except_battery_optimization", false);
+    }
+
+    /**
      * Once a day, logs the day count since the first launch (DAU_DAILY_RETENTION_0 on the first
      * day), so the retention of users whose SDK is not yet set up is counted too.
      */

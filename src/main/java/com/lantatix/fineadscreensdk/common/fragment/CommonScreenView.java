@@ -23,7 +23,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
 import com.lantatix.fineadscreensdk.screen.loader.BannerAdRequest;
-import com.lantatix.fineadscreensdk.screen.loader.WideAdBannerView;
+import com.lantatix.fineadscreensdk.screen.loader.WideAdView;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.fragment.CommonSenseInteractionListener;
 import com.lantatix.fineadscreensdk.util.AnimationHelper;
 import com.lantatix.util.GraphicsUtil;
@@ -340,7 +340,7 @@ public class CommonScreenView extends RelativeLayout {
 				// banner is shown is dropped.
 				if (mAdWideBannerContainer != null && mAdWideBannerContainer.getVisibility() == GONE) {
 					try {
-						WideAdBannerView wideBanner = new WideAdBannerView(mContext);
+						WideAdView wideBanner = new WideAdView(mContext);
 						wideBanner.addAdContentsView(adView);
 						wideBanner.setCloseButtonListener(new OnClickListener() {
 
