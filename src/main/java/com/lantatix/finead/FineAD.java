@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lantatix.finead.config.ConfigDataReceiveListener;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.LogUtil;
@@ -18,6 +21,8 @@ import org.json.JSONObject;
 public class FineAD {
     private static boolean enableLog = false;
     private static String appName = null;
+    private static Application application = null;
+    private static boolean testMode = false;
 
     public static void enableLog(boolean enable) {
         enableLog = enable;
@@ -35,6 +40,7 @@ public class FineAD {
      * app, so there is none to start: a listener, if given, gets the ad config as initialize gives it.
      */
     public static void initializeApplication(Application application, ConfigDataReceiveListener listener) {
+        FineAD.application = application;
         if (listener != null) {
             initialize(application, listener);
         }
@@ -63,5 +69,50 @@ public class FineAD {
                 }
             }
         });
+    }
+
+    /**
+     * The Application given to initializeApplication, or null before it ran.
+     */
+    public static Application getApplication() {
+        return application;
+    }
+
+    /**
+     * Test mode (test placements in place of the configured ones). No setting turns it on in this
+     * app, so it stays off.
+     */
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    /**
+     * Whether the running app is the ad maker's AD tester project. This app is not.
+     */
+    public static boolean isADTesterProject(Context context) {
+        return false;
+    }
+
+    /**
+     * The config object of one ad network (e.g. "vungle") in the stored ad config, or null when
+     * there is none.
+     */
+    public static JsonObject findConfig(Context context, String name) {
+        try {
+            String stored = ConfigManager.getInstance(context).getServerConfig();
+            if (TextUtils.isEmpty(stored)) {
+                return null;
+            }
+            JsonElement config = JsonParser.parseString(stored);
+            if (config.isJsonObject()) {
+                JsonElement network = config.getAsJsonObject().get(name);
+                if (network != null && network.isJsonObject()) {
+                    return network.getAsJsonObject();
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+        return null;
     }
 }

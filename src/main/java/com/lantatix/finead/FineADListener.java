@@ -5,9 +5,6 @@ import com.lantatix.finead.view.FineADView;
 
 /**
  * Reports the result of an ad request.
- * <p>
- * onADLoaded(FineADData), which IconADUtils and FineADWebview use, is not here yet: FineADData
- * needs loader.FineADLoader, which does not exist.
  */
 public interface FineADListener {
 

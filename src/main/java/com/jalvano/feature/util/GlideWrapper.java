@@ -11,10 +11,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.f;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 public class GlideWrapper {
@@ -23,20 +23,20 @@ public class GlideWrapper {
 	 * The caller picks the request manager and so owns the request's lifecycle; the placeholder is
 	 * looked up by name on every call.
 	 */
-	public static void loadBitmap(j requestManager, ImageView imageView, String url, Transformation<Bitmap> transformation) {
+	public static void loadBitmap(RequestManager requestManager, ImageView imageView, String url, Transformation<Bitmap> transformation) {
 		Drawable placeholderDrawable = ResourceLoader.createInstance(
 				imageView.getContext()).getDrawable("libthm_loading_img");
 
 		requestManager.asBitmap()
 		              .load(url)
 					  .transform(transformation)
-		              .diskCacheStrategy(f.AUTOMATIC)
+		              .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 		              .placeholder(placeholderDrawable)
 		              .skipMemoryCache(true)
 		              .into(imageView);
 	}
 
-	public static void loadGif(j requestManager, ImageView imageView, String url, Transformation<Bitmap> transformation) {
+	public static void loadGif(RequestManager requestManager, ImageView imageView, String url, Transformation<Bitmap> transformation) {
 
 		Drawable placeholderDrawable = ResourceLoader.createInstance(
 				imageView.getContext()).getDrawable("libthm_loading_img");
@@ -44,7 +44,7 @@ public class GlideWrapper {
 		requestManager.asGif()
 		              .load(url)
 					  .transform(transformation)
-		              .diskCacheStrategy(f.AUTOMATIC)
+		              .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 		              .placeholder(placeholderDrawable)
 		              .skipMemoryCache(true)
 		              .into(imageView);
@@ -65,7 +65,7 @@ public class GlideWrapper {
 
 	//加载Gif图片
 	public static TargetWrapper setGifImageIntoImageViewV4(Fragment fragment, ImageView iv, String url, int placeHolderResId, Transformation<Bitmap> transformation) {
-		e requestOptions = new e();
+		RequestOptions requestOptions = new RequestOptions();
 		// The placeholder is set only when a fragment with a context is given, so the overloads
 		// without a fragment never show placeHolderResId.
 		if (fragment != null) {
@@ -85,7 +85,7 @@ public class GlideWrapper {
 				LogUtil.printStackTrace(e);
 			}
 		}
-		j requestManager = null;
+		RequestManager requestManager = null;
 		// A fragment ties the request to that fragment's lifecycle; otherwise it follows the
 		// view's.
 		if (fragment != null) {
@@ -96,7 +96,7 @@ public class GlideWrapper {
 		com.bumptech.glide.request.target.Target into = requestManager.asGif()
 				.load(url)
 				.apply(requestOptions)
-				.diskCacheStrategy(f.AUTOMATIC)
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 				.skipMemoryCache(true)
 				.into(iv);
 		TargetWrapper wrapper = new TargetWrapper(requestManager, into);
@@ -112,7 +112,7 @@ public class GlideWrapper {
 	}
 
 	public static TargetWrapper setImageIntoImageViewV4(ImageView iv, String url, int placeHolderResId, boolean fitCenter, boolean enableDiskCache, Transformation<Bitmap> transformation) {
-		e requestOptions = new e();
+		RequestOptions requestOptions = new RequestOptions();
 		if (placeHolderResId != 0) {
 			requestOptions.placeholder(ContextCompat.getDrawable(iv.getContext(), placeHolderResId));
 		}
@@ -121,10 +121,10 @@ public class GlideWrapper {
 		}
 		// Disk caching is switched off only when the caller asks.
 		if (!enableDiskCache) {
-			requestOptions.diskCacheStrategy(f.NONE);
+			requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 			requestOptions.skipMemoryCache(false);
 		} else {
-			requestOptions.diskCacheStrategy(f.AUTOMATIC);
+			requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 		}
 		if (transformation != null) {
 			try {
@@ -133,7 +133,7 @@ public class GlideWrapper {
 				LogUtil.printStackTrace(e);
 			}
 		}
-        j requestManager = Glide.with(iv);
+        RequestManager requestManager = Glide.with(iv);
         Bitmap bitmap = null;
         // Without a url, fall back to the current wallpaper bitmap
         if (TextUtils.isEmpty(url)) {
@@ -142,7 +142,7 @@ public class GlideWrapper {
                 bitmap = ((BitmapDrawable) wallpaper).getBitmap();
             }
         }
-        com.bumptech.glide.request.target.j target = requestManager.asBitmap()
+        com.bumptech.glide.request.target.ViewTarget target = requestManager.asBitmap()
                 .load(TextUtils.isEmpty(url) ? bitmap : url)
                 .apply(requestOptions)
                 .skipMemoryCache(true)
@@ -156,10 +156,10 @@ public class GlideWrapper {
 	 * Keeps the manager that started the request, so clear() cancels it through that same manager.
 	 */
 	public static class TargetWrapper {
-		private j requestManager;
+		private RequestManager requestManager;
 		private Target target;
 
-		public TargetWrapper(j requestManager, Target target) {
+		public TargetWrapper(RequestManager requestManager, Target target) {
 			this.requestManager = requestManager;
 			this.target = target;
 		}

@@ -1,22 +1,29 @@
 package com.lantatix.finead.data;
 
+import com.lantatix.finead.loader.FineADLoader;
+
 /**
  * Why an ad request failed.
- * <p>
- * Builder.setFineADLoader, which FineADWebview also calls, is not here yet: it needs
- * loader.FineADLoader, which does not exist.
  */
 public class FineADError {
     private final int errorCode;
+    private final String platformCode;
 
-    private FineADError(int errorCode) {
+    private FineADError(int errorCode, String platformCode) {
         this.errorCode = errorCode;
+        this.platformCode = platformCode;
     }
 
     /**
-     * The error code with its meaning where known (1 passback, 2 timeout, 9 script error).
+     * The error code with its meaning where known (1 passback, 2 timeout, 9 script error), after
+     * the ad network's platform code when the error came from a loader.
      */
     public String getErrorMessage() {
+        String message = getCodeMessage();
+        return platformCode == null ? message : platformCode + " " + message;
+    }
+
+    private String getCodeMessage() {
         switch (errorCode) {
             case 1:
                 return "1: passback";
@@ -34,8 +41,17 @@ public class FineADError {
      */
     public static class Builder {
         private int errorCode;
+        private String platformCode;
 
         public Builder() {
+        }
+
+        /**
+         * The loader (ad network) the error came from.
+         */
+        public Builder setFineADLoader(FineADLoader fineADLoader) {
+            this.platformCode = fineADLoader == null ? null : fineADLoader.getPlatformCode();
+            return this;
         }
 
         public Builder setErrorCode(int errorCode) {
@@ -44,7 +60,7 @@ public class FineADError {
         }
 
         public FineADError build() {
-            return new FineADError(errorCode);
+            return new FineADError(errorCode, platformCode);
         }
     }
 }

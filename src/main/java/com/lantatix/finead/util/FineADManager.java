@@ -2,22 +2,32 @@ package com.lantatix.finead.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lantatix.finead.FineADListener;
+import com.lantatix.finead.data.FineADError;
 import com.lantatix.util.LogUtil;
 
 /**
- * 화면 하단 배너 광고를 관리합니다. 광고 네트워크에 연결하지 않으므로 배너는 항상 "no ad"입니다.
+ * 화면 하단 배너 광고, 종료(close) 광고, 아이콘 광고를 관리합니다. 광고 네트워크에 연결하지 않으므로
+ * 모든 광고는 항상 "no ad"입니다.
  */
 public class FineADManager {
     private static final String TAG = "FineADManager";
     private static final String BANNER_TAG = "finead_banner_container";
 
+    /** Error code of an ad request that no network filled (as a passback reports it). */
+    private static final int ERROR_NO_AD = 1;
+
     private FrameLayout bannerContainer;
     private boolean bannerLoaded = false;
+    private boolean closeAdLoaded = false;
+    private boolean iconAdLoaded = false;
 
     private FineADManager() {
     }
@@ -44,6 +54,49 @@ public class FineADManager {
         }
         bannerContainer = null;
         bannerLoaded = false;
+    }
+
+    /**
+     * Shows the close ad (on exit). None was loaded, so the listener gets onADFailed at once and
+     * the caller leaves as it does without an ad.
+     */
+    public void showCloseAD(FineADListener listener) {
+        if (!closeAdLoaded) {
+            LogUtil.d(TAG, "close ad: no ad");
+            if (listener != null) {
+                listener.onADFailed(noAdError());
+            }
+        }
+    }
+
+    /**
+     * Shows the icon ad once it has loaded. None loads, so there is nothing to show.
+     */
+    public void showIconAD() {
+        if (!iconAdLoaded) {
+            LogUtil.d(TAG, "icon ad: nothing to show");
+        }
+    }
+
+    private static FineADError noAdError() {
+        return new FineADError.Builder().setErrorCode(ERROR_NO_AD).build();
+    }
+
+    /**
+     * Requests the icon ad. No ad network is reached: the listener gets onADFailed on the main
+     * thread, as a network's answer would come.
+     */
+    private void loadIconAD(String platformCode, String placement, final FineADListener listener) {
+        iconAdLoaded = false;
+        LogUtil.d(TAG, "icon ad " + platformCode + "/" + placement + ": no ad");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onADFailed(noAdError());
+                }
+            }
+        });
     }
 
     /**
@@ -74,9 +127,28 @@ public class FineADManager {
         private boolean showAd = true;
         private boolean loadBanner = false;
         private int bannerType = 0;
+        private boolean loadCloseAd = false;
+        private boolean loadIconAD = false;
+        private FineADListener iconADListener;
+        private String iconADPlatformCode;
+        private String iconADPlacement;
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        /**
+         * The icon ad shown over parentView of the activity.
+         */
+        public Builder(Activity activity, View parentView) {
+            this.context = activity;
+        }
+
+        /**
+         * The icon ad shown over parentView; the context is the view's.
+         */
+        public Builder(View parentView) {
+            this.context = parentView.getContext();
         }
 
         /**
@@ -93,8 +165,42 @@ public class FineADManager {
             return this;
         }
 
+        /**
+         * true이면 종료 광고를 미리 로딩합니다 (showCloseAD).
+         */
+        public Builder loadCloseAd(boolean load) {
+            this.loadCloseAd = load;
+            return this;
+        }
+
+        public Builder loadIconAD(boolean load) {
+            this.loadIconAD = load;
+            return this;
+        }
+
+        public Builder setIconADListener(FineADListener listener) {
+            this.iconADListener = listener;
+            return this;
+        }
+
+        public Builder setIconADPlatformCode(String platformCode) {
+            this.iconADPlatformCode = platformCode;
+            return this;
+        }
+
+        public Builder setIconADPlacemenet(String placement) {
+            this.iconADPlacement = placement;
+            return this;
+        }
+
         public FineADManager build() {
             FineADManager manager = new FineADManager();
+            if (showAd && loadCloseAd) {
+                LogUtil.d(TAG, "close ad: no ad");
+            }
+            if (showAd && loadIconAD) {
+                manager.loadIconAD(iconADPlatformCode, iconADPlacement, iconADListener);
+            }
             if (showAd && loadBanner) {
                 if (context instanceof Activity) {
                     manager.loadBanner((Activity) context, bannerType);

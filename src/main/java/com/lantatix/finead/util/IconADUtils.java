@@ -20,8 +20,8 @@ import com.lantatix.common.util.ResourceLoader;
 import com.lantatix.finead.FineAD;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.config.ConfigDataReceiveListener;
-import com.lantatix.finead.data.FineADData;
 import com.lantatix.finead.data.FineADError;
+import com.lantatix.finead.view.FineADView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,12 +113,12 @@ public abstract  class IconADUtils {
     public final void createAdManager(){
         FineADListener.SimpleFineADListener fineADListener = new FineADListener.SimpleFineADListener() {
             @Override
-            public void onADLoaded(FineADData fineADData) {
-                super.onADLoaded(fineADData);
+            public void onADLoaded(FineADView fineADView) {
+                super.onADLoaded(fineADView);
                 try{
                     // If the setting is missing or not a number, adFormat keeps its previous
                     // value.
-                    adFormat = Integer.parseInt(fineADData.getFineADLoader().getSettingValue("adFormat"));
+                    adFormat = Integer.parseInt(fineADView.getFineADLoader().getSettingValue("adFormat"));
                 }catch(Exception e){}
                 // This must be set before any failure arrives, so onADFailed knows to close right
                 // away.

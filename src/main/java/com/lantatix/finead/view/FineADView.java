@@ -6,10 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lantatix.finead.loader.FineADLoader;
+
 /**
  * The view an ad is shown in; the ad's own view is set into it.
  */
 public class FineADView extends FrameLayout {
+    /**
+     * The loader that shows its ad in this view, when a loader made it.
+     */
+    private FineADLoader fineADLoader;
 
     public FineADView(Context context) {
         super(context);
@@ -42,5 +48,13 @@ public class FineADView extends FrameLayout {
      */
     public void destroy() {
         removeAllViews();
+    }
+
+    public FineADLoader getFineADLoader() {
+        return fineADLoader;
+    }
+
+    public void setFineADLoader(FineADLoader loader) {
+        this.fineADLoader = loader;
     }
 }

@@ -24,7 +24,6 @@ import android.webkit.WebViewClient;
 import com.lantatix.common.util.CommonUtil;
 import com.lantatix.common.util.Logger;
 import com.lantatix.finead.FineADListener;
-import com.lantatix.finead.data.FineADData;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.loader.FineADLoader;
 
@@ -52,8 +51,7 @@ public class FineADWebview extends WebView {
     public FineADListener mListener;
     public FineADLoader mLoader;
     /**
-     * Once true, notifyListenerOf drops every result; setUpWebView and resumeWithResultOf are what
-     * clear it.
+     * Once true, notifyListenerOf drops every result; setUpWebView is what clears it.
      */
     public boolean isStopLoading = false;
     /**
@@ -338,11 +336,10 @@ public class FineADWebview extends WebView {
     }
 
     /**
-     * Clears isStopLoading before notifying, so a passback or script failure is delivered even
-     * after an earlier result or a detach.
+     * A passback or script failure; like every result it is dropped after an earlier result or a
+     * detach.
      */
     public final void resumeWithResultOf(int resultCode){
-        isStopLoading = false;
         notifyListenerOf(resultCode);
     }
 
@@ -357,9 +354,7 @@ public class FineADWebview extends WebView {
 
                     if (mListener != null) {
                         if (resultCode == 200) {
-                            mListener.onADLoaded(new FineADData.Builder().
-                                    setFineADLoader(mLoader)
-                                    .build());
+                            mListener.onADLoaded(mLoader != null ? mLoader.fineADView : null);
                         }else{
                             mListener.onADFailed(new FineADError.Builder()
                                     .setFineADLoader(mLoader)

@@ -1,0 +1,54 @@
+// Stand-in for the maker's common library (com.lantatix.common.util), which is not served: the
+// helpers the ad SDK's HTML ad view calls (open a landing URL, tear down a WebView).
+package com.lantatix.common.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+/**
+ * Common helpers of the common library.
+ */
+public class CommonUtil {
+    private CommonUtil() {
+    }
+
+    /**
+     * Opens the URI with ACTION_VIEW (a new task when the context is not an activity). A null URI
+     * or a missing handler does nothing.
+     */
+    public static void goLandingURL(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.printStackTrace(e);
+        }
+    }
+
+    /**
+     * Stops the WebView and drops its page, clients and views before it is destroyed.
+     */
+    public static void destroyWebView(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        try {
+            webView.stopLoading();
+            webView.loadUrl("about:blank");
+            webView.setWebChromeClient(null);
+            webView.removeAllViews();
+        } catch (Exception e) {
+            Logger.printStackTrace(e);
+        }
+    }
+}
