@@ -2,6 +2,8 @@ package com.lantatix.fineadscreensdk.data;
 
 import android.widget.LinearLayout;
 
+import com.lantatix.fineadscreensdk.screen.loader.ScreenPreviewListener;
+
 /**
  * What a contents loader needs to render its screen as a theme preview (setPreview): the layout
  * to fill, and the font, shadow and idiom character mode the preview shows.
@@ -17,6 +19,10 @@ public class ThemePreviewData {
      */
     public int shadow;
     public int idiomCharacterMode;
+    /**
+     * Told when the preview is laid out and can be drawn.
+     */
+    public ScreenPreviewListener previewListener;
 
     public void setParentsView(LinearLayout parentsView) {
         this.parentsView = parentsView;
@@ -36,5 +42,9 @@ public class ThemePreviewData {
 
     public void setIdiomCharacterMode(int idiomCharacterMode) {
         this.idiomCharacterMode = idiomCharacterMode;
+    }
+
+    public void setPreviewListener(ScreenPreviewListener previewListener) {
+        this.previewListener = previewListener;
     }
 }

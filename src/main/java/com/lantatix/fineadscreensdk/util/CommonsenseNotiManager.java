@@ -2,12 +2,12 @@ package com.lantatix.fineadscreensdk.util;
 
 import android.content.Context;
 
-import com.lantatix.fineadscreensdk.common.BaseNotiManager;
+import com.lantatix.fineadscreensdk.common.SeeingChecker;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseUtil;
 
-public class CommonsenseNotiManager extends BaseNotiManager {
+public class CommonsenseNotiManager extends SeeingChecker {
 	private static Context mContext = null;
 	
 	/**

@@ -2,11 +2,11 @@ package com.lantatix.fineadscreensdk.util;
 
 import android.content.Context;
 
-import com.lantatix.fineadscreensdk.common.BaseNotiManager;
+import com.lantatix.fineadscreensdk.common.SeeingChecker;
 import com.lantatix.fineadscreensdk.model.IdiomModel;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
 
-public class IdiomNotiManager extends BaseNotiManager {
+public class IdiomNotiManager extends SeeingChecker {
 	private static Context mContext = null;
 	
 	/**

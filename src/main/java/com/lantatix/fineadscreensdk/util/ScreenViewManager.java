@@ -25,4 +25,12 @@ public class ScreenViewManager {
         view.setImageDrawable(null);
         view.setBackgroundColor(blur ? 0xFF161616 : 0xFF2B2B2B);
     }
+
+    /**
+     * As setBackgroundTheme(Activity, PhotoView, boolean); a preview (isPreview) is drawn as the
+     * lock screen shows it, without blur.
+     */
+    public static void setBackgroundTheme(Activity activity, PhotoView view, boolean blur, boolean isPreview) {
+        setBackgroundTheme(activity, view, blur && !isPreview);
+    }
 }

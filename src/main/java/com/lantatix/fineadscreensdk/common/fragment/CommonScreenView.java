@@ -35,7 +35,7 @@ import com.ralvarel.english.util.ScreenPreference;
  * Base page view for a swipeable content list. Every fifth page, counted from the first-index
  * page, is a slot for a wide banner ad.
  */
-public class CommonScreenView extends RelativeLayout {
+public class CommonScreenView extends WideBannerAdLayout {
 	public final static String TAG = CommonScreenView.class.getSimpleName();
 
 	/**

@@ -21,8 +21,8 @@ import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.adapter.IdiomPagerAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomMainActivity;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomSettingTextSizeActivity;
-import com.lantatix.fineadscreensdk.screen.loader.idiom.database.IdiomCharacterPrefs;
-import com.lantatix.fineadscreensdk.screen.loader.idiom.database.IdiomDataManager;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomCharacterPrefs;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.fragment.IdiomScreenView;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
@@ -68,11 +68,11 @@ public class IdiomContentsLoader extends CommonContentsLoader
     private void loadListState()
     {
         //저장된 리스트 정보 가져오기
-        mListIndex = IdiomNotiManager.getInstance(a_4).checkIsSeeingList();
+        mListIndex = IdiomNotiManager.getInstance(context).checkIsSeeingList();
         // Page count for the adapter. The saved index is expected to fall inside it.
         mListSize = dataManager.getListSize();
         CommonContentsLoader.setFirstIndex(mListIndex);
-        TNotificationManager.updateNotification(a_4);
+        TNotificationManager.updateNotification(context);
     }
 
     /**
@@ -81,8 +81,8 @@ public class IdiomContentsLoader extends CommonContentsLoader
      */
     private void initData()
     {
-        settings = IdiomCharacterPrefs.getInstance(a_4);
-        dataManager = IdiomDataManager.getInstance(a_4);
+        settings = IdiomCharacterPrefs.getInstance(context);
+        dataManager = IdiomDataManager.getInstance(context);
         dataManager.createUserTable(settings);
     }
 
@@ -92,7 +92,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
      */
     private void setupPagerAdapter()
     {
-        pagerAdapter = new IdiomPagerAdapter(a_4, mListSize, b, mIsShowWideBanner);
+        pagerAdapter = new IdiomPagerAdapter(context, mListSize, screenContentsLoaderRequest, mIsShowWideBanner);
         pagerAdapter.setOnUserInterAction(mOnUserInterAction);
 
         vp_common_screen.setAdapter(pagerAdapter);
@@ -126,7 +126,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
             vp_common_screen.setAdapter(null);
 
             setOnPageChangeListener(dataManager);
-            pagerAdapter = new IdiomPagerAdapter(a_4, mListSize, b, mIsShowWideBanner);
+            pagerAdapter = new IdiomPagerAdapter(context, mListSize, screenContentsLoaderRequest, mIsShowWideBanner);
             pagerAdapter.setOnUserInterAction(mOnUserInterAction);
 
             vp_common_screen.setAdapter(pagerAdapter);
@@ -136,7 +136,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
             // page of the new list.
             vp_common_screen.setCurrentItem(mListIndex);
 
-            TNotificationManager.updateNotification(a_4);
+            TNotificationManager.updateNotification(context);
         }
     }
 
@@ -176,10 +176,10 @@ public class IdiomContentsLoader extends CommonContentsLoader
         IdiomCharacterPrefs prefs;
         ArrayList<CustomSettingItem> settingList = new ArrayList<>();
 
-        prefs = IdiomCharacterPrefs.getInstance(a_4);
-        dataManager = IdiomDataManager.getInstance(a_4);
+        prefs = IdiomCharacterPrefs.getInstance(context);
+        dataManager = IdiomDataManager.getInstance(context);
 
-        settingList.add(new CustomSettingItem(RManager.getText(a_4,"fassdk_idiom_hide_explain")
+        settingList.add(new CustomSettingItem(RManager.getText(context,"fassdk_idiom_hide_explain")
                                                         , null
                                                         , null
                                                         , new OnCustomSettingChangeListener()
@@ -196,21 +196,21 @@ public class IdiomContentsLoader extends CommonContentsLoader
                                                                 }
 
                                                                 //FIREBASE
-                                                                FirebaseAnalyticsHelper.getInstance(a_4).writeLog("SETTING_SHOW_COMMONSENSE_EXPLAIN", isOn ? "ON" : "OFF");
+                                                                FirebaseAnalyticsHelper.getInstance(context).writeLog("SETTING_SHOW_COMMONSENSE_EXPLAIN", isOn ? "ON" : "OFF");
                                                             }
                                                         }
                                                         , dataManager.isExplainHide()));
 
-        settingList.add(new CustomSettingItem(RManager.getText(a_4,"fassdk_common_initialize_study_list")
-                                                        , RManager.getText(a_4,"fassdk_common_initialize_study_summary")
+        settingList.add(new CustomSettingItem(RManager.getText(context,"fassdk_common_initialize_study_list")
+                                                        , RManager.getText(context,"fassdk_common_initialize_study_summary")
                                                         , new OnCustomSettingClickListener()
                                                         {
                                                             @Override
                                                             public void onCustomSettingClick(CustomSettingItem settingItem)
                                                             {
-                                                                AlertDialog.Builder builder = new AlertDialog.Builder(a_4);
-                                                                builder.setMessage(RManager.getText(a_4,"fassdk_common_study_initialize_message"));
-                                                                builder.setPositiveButton(RManager.getText(a_4,"fassdk_common_yes")
+                                                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                                                builder.setMessage(RManager.getText(context,"fassdk_common_study_initialize_message"));
+                                                                builder.setPositiveButton(RManager.getText(context,"fassdk_common_yes")
                                                                                                     , new DialogInterface.OnClickListener()
                                                                                                         {
                                                                                                             @Override
@@ -219,19 +219,19 @@ public class IdiomContentsLoader extends CommonContentsLoader
                                                                                                                 // The study list is cleared only after the user
                                                                                                                 // confirms with the positive button. The negative
                                                                                                                 // button just closes the dialog.
-                                                                                                                IdiomDataManager.getInstance(a_4).deleteStudyList();
+                                                                                                                IdiomDataManager.getInstance(context).deleteStudyList();
                                                                                                                 // The toast is posted to the main looper so it is
                                                                                                                 // shown on the UI thread.
                                                                                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                                                                                     @Override
                                                                                                                     public void run() {
-                                                                                                                        Toast.makeText(a_4, RManager.getText(a_4,"fassdk_common_study_initialize_success"), Toast.LENGTH_SHORT).show();
+                                                                                                                        Toast.makeText(context, RManager.getText(context,"fassdk_common_study_initialize_success"), Toast.LENGTH_SHORT).show();
                                                                                                                     }
                                                                                                                 });
                                                                                                             }
                                                                                                         });
 
-                                                                builder.setNegativeButton(RManager.getText(a_4, "fassdk_common_no")
+                                                                builder.setNegativeButton(RManager.getText(context, "fassdk_common_no")
                                                                                                     , new DialogInterface.OnClickListener()
                                                                                                     {
                                                                                                         @Override
@@ -257,25 +257,25 @@ public class IdiomContentsLoader extends CommonContentsLoader
         String optiontext = "";
         // Mode 1 gets the "larger Chinese" label. Every other value, including unset ones, gets
         // the "larger Korean" label.
-        int mode = IdiomCharacterPrefs.getInstance(a_4).getIdiomCharacterMode();
+        int mode = IdiomCharacterPrefs.getInstance(context).getIdiomCharacterMode();
         if(mode != 1)
-            optiontext = RManager.getText(a_4, "fassdk_idiom_larger_korean");
+            optiontext = RManager.getText(context, "fassdk_idiom_larger_korean");
         else
-            optiontext = RManager.getText(a_4, "fassdk_idiom_larger_chinese");
+            optiontext = RManager.getText(context, "fassdk_idiom_larger_chinese");
 
         settingList.add(CustomSettingItem.Builder.aCustomSettingItem()
-                                                        .withTitle(RManager.getText(a_4, "fassdk_idiom_character_size"))
+                                                        .withTitle(RManager.getText(context, "fassdk_idiom_character_size"))
                                                         .withClickListner(new OnCustomSettingClickListener() {
                                                             @Override
                                                             public void onCustomSettingClick(CustomSettingItem item) {
                                                                 // Opening the size screen clears the first-run flag,
                                                                 // so the "new" marker stops showing afterwards.
-                                                                IdiomCharacterPrefs.getInstance(a_4).setFirstRunCharacterMode(false);
-                                                                IdiomSettingTextSizeActivity.startActivity(a_4);
+                                                                IdiomCharacterPrefs.getInstance(context).setFirstRunCharacterMode(false);
+                                                                IdiomSettingTextSizeActivity.startActivity(context);
                                                             }
                                                         })
                                                         .withOption(optiontext)
-                                                        .withIsNew(IdiomCharacterPrefs.getInstance(a_4).isFirstRunCharacterMode())
+                                                        .withIsNew(IdiomCharacterPrefs.getInstance(context).isFirstRunCharacterMode())
                                                         .build());
 
         return settingList;
@@ -290,7 +290,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
         int resID;
         View.OnClickListener onClickListener;
 
-        ResourceLoader resourceLoader = ResourceLoader.createInstance(a_4);
+        ResourceLoader resourceLoader = ResourceLoader.createInstance(context);
 
         resID = resourceLoader.drawable.get("fassdk_btn_home_idiom");
 
@@ -303,7 +303,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
                 // The current item is marked as shown before leaving, so the visit counts even
                 // though the screen closes.
                 setShown(dataManager);
-                b.doUnlockClick(IdiomMainActivity.getIntent(a_4, mListIndex, "main", true), false);
+                screenContentsLoaderRequest.doUnlockClick(IdiomMainActivity.getIntent(context, mListIndex, "main", true), false);
             }
         };
 
@@ -319,7 +319,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
                 // The save action reaches doUnlockClick as a bare action string with no target
                 // component.
                 updateIntent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-                b.doUnlockClick(updateIntent, true);
+                screenContentsLoaderRequest.doUnlockClick(updateIntent, true);
             }
         };
 
@@ -356,7 +356,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
         // reports one that is not.
         if(listener != null)
         {
-            IdiomDataManager dataManager = IdiomDataManager.getInstance(a_4);
+            IdiomDataManager dataManager = IdiomDataManager.getInstance(context);
             //데이타베이스 사용 가능 여부 확인
             if(dataManager.isAvailable())
                 listener.onPrepared(1);
@@ -368,12 +368,12 @@ public class IdiomContentsLoader extends CommonContentsLoader
     @Override
     public void setPreview(@NonNull ThemePreviewData dataModel)
     {
-        ResourceLoader resourceLoader = ResourceLoader.createInstance(a_4);
+        ResourceLoader resourceLoader = ResourceLoader.createInstance(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0f;
         // The preview builds one standalone page at index 0 with the preview's character mode. It
         // needs nothing set up by setView.
-        IdiomScreenView view = new IdiomScreenView(a_4, 0, b, mIsShowWideBanner, dataModel.getIdiomCharacterMode());
+        IdiomScreenView view = new IdiomScreenView(context, 0, screenContentsLoaderRequest, mIsShowWideBanner, dataModel.getIdiomCharacterMode());
         dataModel.parentsView.addView(view, params);
     }
 
@@ -393,7 +393,7 @@ public class IdiomContentsLoader extends CommonContentsLoader
     @Override
     public void setView(LinearLayout base)
     {
-        resourceLoader = ResourceLoader.createInstance(a_4);
+        resourceLoader = ResourceLoader.createInstance(context);
 
         // Evaluated once per setView. The adapter and canShowBannerAD both read this flag.
         updateWideBannerFlag();

@@ -14,12 +14,12 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.lantatix.fineadscreensdk.common.activity.CommonCategoryActivity;
+import com.lantatix.fineadscreensdk.common.activity.CommonCategoryListActivity;
 import com.lantatix.fineadscreensdk.common.activity.CommonMainActivity;
 import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
 import com.lantatix.fineadscreensdk.model.IdiomModel;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.adapter.IdiomCategoryAdapter;
-import com.lantatix.fineadscreensdk.screen.loader.idiom.database.IdiomDataManager;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Lists the idioms in one category, with modes for browsing (0) and multi-selection (2).
  */
-public class IdiomCategoryActivity extends CommonCategoryActivity {
+public class IdiomCategoryActivity extends CommonCategoryListActivity {
 
     private IdiomCategoryAdapter adapter;
     private ArrayList<IdiomModel> idiomList;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lantatix.fineadscreensdk.screen.loader.idiom.manager.IdiomCharacterPrefs;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomCharacterPrefs;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.fineadscreensdk.util.ViewHelper;
 import com.lantatix.fineadscreensdk.view.RelativeRadioGroup;
