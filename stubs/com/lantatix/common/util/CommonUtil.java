@@ -2,10 +2,7 @@
 // helpers the ad SDK's HTML ad view calls (open a landing URL, tear down a WebView).
 package com.lantatix.common.util;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -21,18 +18,7 @@ public class CommonUtil {
      * or a missing handler does nothing.
      */
     public static void goLandingURL(Context context, Uri uri) {
-        if (context == null || uri == null) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Logger.printStackTrace(e);
-        }
+        com.lantatix.core.util.CommonUtil.goLandingURL(context, uri);
     }
 
     /**
