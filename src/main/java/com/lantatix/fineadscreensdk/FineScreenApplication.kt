@@ -13,6 +13,7 @@ import com.lantatix.util.LogUtil
 import com.ralvarel.english.util.TNotificationManager
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.AndroidLogAdapter
+import com.valdavia.weatherlibrary.util.WeatherApiClient
 
 /**
  * Application class for initialize ad SDK
@@ -59,6 +60,8 @@ open class FineScreenApplication : Application() {
 
 	override fun onCreate() {
 		super.onCreate()
+		// the weather server's address comes from the weather_server_url setting
+		WeatherApiClient.init(this)
 
 		ScreenWorkManager.registerADServiceRestart(this)
 		// Each setup step has its own try, so one failure does not skip the rest;

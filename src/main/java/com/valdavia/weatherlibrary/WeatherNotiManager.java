@@ -14,7 +14,7 @@ import com.valdavia.weatherlibrary.data.WeatherNotiData;
 import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.data.WeatherSnapshot;
 import com.valdavia.weatherlibrary.interfaces.ResponseListener;
-import com.valdavia.weatherlibrary.util.PlaceDataManager;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
 import com.ralvarel.english.db.UserDatabase;
@@ -77,7 +77,7 @@ public class WeatherNotiManager {
 
         updating = true;
 
-        WeatherDataLoader weatherDataLoader = new WeatherDataLoader(context);
+        WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context);
         // Read before the request so that later notification builds grade dust the same way this
         // loader does.
         defaultWho = weatherDataLoader.isDefaultWho();
@@ -92,7 +92,7 @@ public class WeatherNotiManager {
 
         updating = true;
 
-        WeatherDataLoader weatherDataLoader = new WeatherDataLoader(context);
+        WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context);
         defaultWho = weatherDataLoader.isDefaultWho();
         weatherDataLoader.setOnWeatherDataListener((isSuccess, weatherData) -> onWeatherDataLoaded(context, isSuccess, weatherData));
         weatherDataLoader.getWeatherData(false);
@@ -100,6 +100,30 @@ public class WeatherNotiManager {
 
     
     
+    /**
+     * Refreshes the screen place's weather while the lock screen is off; the weather notification
+     * is redrawn only when notifications are enabled.
+     */
+    public void updateWeatherDataScreenDisabled(Context context, boolean isNotificationEnabled) {
+        if (updating) {
+            return;
+        }
+
+        updating = true;
+
+        WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context);
+        defaultWho = weatherDataLoader.isDefaultWho();
+        weatherDataLoader.setOnWeatherDataListener((isSuccess, weatherData) -> {
+            if (isNotificationEnabled) {
+                sendLocalBroadcast(context);
+            } else {
+                updating = false;
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.valdavia.weatherlibrary.ActionWeatherDataChange"));
+            }
+        });
+        weatherDataLoader.getWeatherData(false);
+    }
+
     /**
      * Clears the updating flag before notifying, so a receiver that starts another refresh is not
      * ignored. Also refreshes the weather notification.
@@ -123,7 +147,7 @@ public class WeatherNotiManager {
         }
         
         WeatherNotiData notiData = new WeatherNotiData();
-        PlaceDataManager placeDataManager = PlaceDataManager.getInstance(context);
+        PlaceRepository placeDataManager = PlaceRepository.getInstance(context);
         String placeKey = placeDataManager.getScreenPlaceKey();
         String address = placeDataManager.getScreenAddress();
         if(!TextUtils.isEmpty(address)){
@@ -286,11 +310,11 @@ public class WeatherNotiManager {
             // background names unset on the returned data.
             try {
             	if(!isCollapsed) {
-            		weatherIcon = weatherUtil.getSkyImageResource(context, true, false, isNight, weatherData.getWeatherStateCode(), -1);
+            		weatherIcon = weatherUtil.getSkyImageResource(context, true, false, isNight, weatherData.getWeatherStateCode(), -1, UserDatabase.getDatabase(context).isDarkTheme());
             	} else {
     				// The collapsed layout picks icons from the converted current temperature,
     				// which may be the -100 marker.
-    				WeatherNotiData gradeData = weatherUtil.getNotiImageData(context, isNight, notiData.getCurTemp(), weatherData.getWeatherStateCode(), weatherData.getLunAge());
+    				WeatherNotiData gradeData = weatherUtil.getNotiImageData(context, isNight, notiData.getCurTemp(), weatherData.getWeatherStateCode(), weatherData.getLunAge(), UserDatabase.getDatabase(context).isDarkTheme());
     				
     				// A null result keeps the default icon, with no background or status icons.
     				if(gradeData != null) {

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantatix.finechubsdk.server.ChubServer;
 import com.lantatix.notice.server.NoticeServer;
+import com.valdavia.weatherlibrary.server.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         NoticeServer notices = NoticeServer.start();
+        ChubServer news = ChubServer.start();
+        WeatherServer weather = WeatherServer.start();
         try {
             run();
         } finally {
+            weather.stop();
+            news.stop();
             notices.stop();
         }
     }

@@ -1,11 +1,13 @@
 package com.lantatix.fineadscreensdk.model;
 
+import java.io.Serializable;
+
 /**
  * One commonsense (general knowledge) item of tb_contents: its title and subtitle, the capital
  * or the hanja sound and meaning of the term, its origin and explanation, the date it was added,
  * an optional YouTube video and the user who reported it.
  */
-public class CommonsenseModel {
+public class CommonsenseModel implements Serializable {
     int id;
     int categoryId;
     String category;
@@ -22,6 +24,26 @@ public class CommonsenseModel {
     boolean isNew;
 
     public CommonsenseModel() {
+    }
+
+    /**
+     * A copy of the item (a study session keeps its own).
+     */
+    public CommonsenseModel(CommonsenseModel model) {
+        id = model.id;
+        categoryId = model.categoryId;
+        category = model.category;
+        title = model.title;
+        subTitle = model.subTitle;
+        capital = model.capital;
+        sound_means = model.sound_means;
+        origin = model.origin;
+        explain = model.explain;
+        date = model.date;
+        video_id = model.video_id;
+        channel_name = model.channel_name;
+        report_user = model.report_user;
+        isNew = model.isNew;
     }
 
     public int getId() {

@@ -16,7 +16,7 @@ import com.ralvarel.english.db.UserDatabase
 import com.ralvarel.english.util.ScreenPreference
 import com.ralvarel.english.util.TNotificationManager
 import com.lantatix.util.LogUtil
-import com.valdavia.weatherlibrary.util.WeatherNotiManager
+import com.valdavia.weatherlibrary.WeatherNotiManager
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

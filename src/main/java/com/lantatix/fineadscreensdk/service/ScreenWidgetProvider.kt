@@ -240,7 +240,7 @@ class ScreenWidgetProvider : AppWidgetProvider() {
                             val json = JsonObject()
                             json.addProperty("category", category)
                             json.addProperty("selectedPagePosition",
-                                PlaceRepository.getInstance(context).getPlacePosition(widgetViewManager.getPlaceKey()).toString()
+                                PlaceRepository.getInstance(context).getPlacePosition(widgetViewManager.placeKey).toString()
                             )
 
                             val clickPendingIntent = PendingIntent.getBroadcast(

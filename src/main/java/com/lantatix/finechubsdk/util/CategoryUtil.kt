@@ -111,6 +111,15 @@ object CategoryUtil {
         return context.createConfigurationContext(config)
     }
 
+    /**
+     * 상태바 높이(px). The framework's status_bar_height, or 0 when the device has none.
+     */
+    @JvmStatic
+    fun getStatusHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
     private fun readCategories(context: Context): ArrayList<CategoryInfo>? {
         val json = ChubConfigStore.createInstance(context).getConfig()
         if (json.isNullOrEmpty()) {

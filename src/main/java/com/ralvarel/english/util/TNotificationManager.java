@@ -15,6 +15,8 @@ import androidx.core.app.NotificationCompat;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.screen.ScreenManager;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
+import com.lantatix.fineadscreensdk.screen.loader.optimizer.OptimizerNotiData;
+import com.lantatix.fineadscreensdk.screen.loader.optimizer.OptimizerNotiManager;
 import com.lantatix.fineadscreensdk.service.RemoteClickReceiver;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
@@ -64,6 +66,15 @@ public class TNotificationManager {
             String category = getContentsCategory(context);
             ScreenContentsLoader loader = new ScreenManager(context).getScreenContentsLoader(category);
             RemoteViews remoteViews = loader == null ? null : loader.getNotificationRemoteViews(builder);
+            if (remoteViews == null && "optimization".equalsIgnoreCase(category)) {
+                // The optimizer draws no views: the battery state is the text, brought up to date on
+                // each battery change (OptimizerNotiManager).
+                OptimizerNotiData battery = OptimizerNotiManager.getInstance(context).getOptimizerNotiData();
+                if (battery.getBatteryPercent() > -1) {
+                    builder.setContentText(String.format(RManager.getText(context, "fassdk_optimizer_noti_text"),
+                            battery.getBatteryPercent(), battery.getBatteryStatusText(), battery.getBatteryTimeText()).trim());
+                }
+            }
             if (remoteViews != null) {
                 JSONObject json = new JSONObject();
                 json.put("category", category);

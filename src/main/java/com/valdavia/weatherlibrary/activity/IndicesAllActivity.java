@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.lantatix.util.LogUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valdavia.weatherlibrary.data.PlaceData;
+import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.util.ApiClient;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 import com.valdavia.weatherlibrary.view.WeatherDetailIndicesView;

@@ -21,16 +21,16 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantatix.fineadscreensdk.AppStoreInfo;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.PermissionCallback;
 import com.lantatix.fineadscreensdk.PermissionChecker;
 import com.lantatix.fineadscreensdk.service.ScreenWidgetProvider;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.ScreenPreference;
-import com.valdavia.weatherlibrary.WeatherDataLoader;
+import com.valdavia.weatherlibrary.WeatherLibraryManager;
 import com.valdavia.weatherlibrary.WeatherMainLauncher;
 import com.valdavia.weatherlibrary.adapter.PlaceListAdapter;
-import com.valdavia.weatherlibrary.data.PlaceData;
+import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.dialog.PlaceDialog;
 import com.valdavia.weatherlibrary.interfaces.LocationCallback;
@@ -105,7 +105,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
      * the screen close.
      */
     private void onBackButtonClick(View view) {
-        if (AppStoreInfo.getInstance(context).isFirstScreenWeatherApp() && widgetId > 0) {
+        if (FirstScreenPackages.getInstance(context).isFirstScreenWeatherApp() && widgetId > 0) {
             updateWidgetAndFinish();
             finish();
         } else if (placeListAdapter.mIsSearchMode) {
@@ -252,7 +252,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
             @Override
             public void onPermissionGranted() {
                 if (locationHelper.isProviderEnabled(context)) {
-                    WeatherDataLoader weatherDataLoader = new WeatherDataLoader(context, false, "curPlaceKey");
+                    WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context, false, "curPlaceKey");
                     weatherDataLoader.setOnWeatherDataListener(((isSuccess, weatherData) -> handleWeatherLoaded(isSuccess, weatherData)));
                     weatherDataLoader.getWeatherData(false);
                 } else {
@@ -262,7 +262,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
                     locationHelper.checkedLocationOnOff(context, new LocationCallback() {
                         @Override
                         public void onSuccess() {
-                            WeatherDataLoader weatherDataLoader = new WeatherDataLoader(context, false, "curPlaceKey");
+                            WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context, false, "curPlaceKey");
                             weatherDataLoader.setOnWeatherDataListener(((isSuccess, weatherData) -> handleWeatherLoaded(isSuccess, weatherData)));
                             weatherDataLoader.getWeatherData(false);
                         }
@@ -393,7 +393,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         if (userPlaces != null) {
             pendingRequestCount = userPlaces.size();
             for (PlaceData placeData : userPlaces) {
-                WeatherDataLoader weatherDataLoader = new WeatherDataLoader(context, true, placeData.getKey());
+                WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context, true, placeData.getKey());
                 weatherDataLoader.setOnWeatherDataListener(((isSuccess, weatherData) -> onWeatherLoaded(isSuccess, weatherData)));
                 weatherDataLoader.getWeatherData(false);
             }
@@ -450,7 +450,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
     @Override
     public void onBackPressed() {
         // Same widget rule as the back button.
-        if (AppStoreInfo.getInstance(context).isFirstScreenWeatherApp() && widgetId > 0) {
+        if (FirstScreenPackages.getInstance(context).isFirstScreenWeatherApp() && widgetId > 0) {
             updateWidgetAndFinish();
             finish();
         } else {
@@ -470,7 +470,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         // screen. Explicit extras read after this override it.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            if (AppStoreInfo.getInstance(context).isFirstScreenWeatherApp()) {
+            if (FirstScreenPackages.getInstance(context).isFirstScreenWeatherApp()) {
                 widgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 if (widgetId > 0) {
                     updateWidgetAndFinish();

@@ -12,7 +12,7 @@ import com.lantatix.fineadscreensdk.databinding.ActivityUnitSettingBinding
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.dialog.CommonAlertDialog
 import com.valdavia.weatherlibrary.util.WeatherAnalyticsLogger
-import com.valdavia.weatherlibrary.util.WeatherNotiManager
+import com.valdavia.weatherlibrary.WeatherNotiManager
 import com.valdavia.weatherlibrary.util.WeatherPreferences
 import com.valdavia.weatherlibrary.util.WeatherSettingDatabase
 import kotlin.jvm.JvmStatic
@@ -282,14 +282,14 @@ class UnitSettingActivity : WeatherBaseActivity() {
     fun loadCustomUnits(){
         try {
             setUnitItemsEnabled(true)
-            initialTemperatureUnit = weatherSettings?.temperatureUnit
+            initialTemperatureUnit = weatherSettings?.getTemperatureUnit()
             // Any stored value other than celsius, null included, selects fahrenheit.
             if( initialTemperatureUnit == getString(R.string.weatherlib_unit_setting_celsius) ){
                 binding.radioUnitTemperatureItem1.isChecked = true
             }else{
                 binding.radioUnitTemperatureItem2.isChecked = true
             }
-            initialSpeedUnit = weatherSettings?.speedUnit
+            initialSpeedUnit = weatherSettings?.getSpeedUnit()
             if( initialSpeedUnit == getString(R.string.weatherlib_unit_setting_mps) ){
                 binding.radioUnitSpeedItem1.isChecked = true
             }else if( initialSpeedUnit == getString(R.string.weatherlib_unit_setting_mph) ){
@@ -299,19 +299,19 @@ class UnitSettingActivity : WeatherBaseActivity() {
             }else{
                 binding.radioUnitSpeedItem4.isChecked = true
             }
-            initialLengthUnit = weatherSettings?.lengthUnit
+            initialLengthUnit = weatherSettings?.getLengthUnit()
             if( initialLengthUnit == getString(R.string.weatherlib_unit_setting_millimeter) ){
                 binding.radioUnitPrecipitationItem1.isChecked = true
             }else{
                 binding.radioUnitPrecipitationItem2.isChecked = true
             }
-            initialDistanceUnit = weatherSettings?.distanceUnit
+            initialDistanceUnit = weatherSettings?.getDistanceUnit()
             if( initialDistanceUnit == getString(R.string.weatherlib_unit_setting_kilometer) ){
                 binding.radioUnitVisibilityItem1.isChecked = true
             }else{
                 binding.radioUnitVisibilityItem2.isChecked = true
             }
-            initialPressureUnit = weatherSettings?.atmosphericPressureUnit
+            initialPressureUnit = weatherSettings?.getAtmosphericPressureUnit()
             if( initialPressureUnit == getString(R.string.weatherlib_unit_setting_millibar) ){
                 binding.radioUnitAtmosphericPressureItem1.isChecked = true
             }else if( initialPressureUnit == getString(R.string.weatherlib_unit_setting_hectopascal) ){
@@ -425,7 +425,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
      * through to the metric radio.
      */
     fun initUnitSelection(){
-        unitGroup = weatherSettings?.unitGroup
+        unitGroup = weatherSettings?.getUnitGroup()
         if( unitGroup == null ) unitGroup = "metric"
         if( TextUtils.isEmpty(unitGroup) ){
             binding.radioUnitMetric.isChecked = true

@@ -24,7 +24,7 @@ import com.lantatix.util.CommonUtil;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
-import com.valdavia.weatherlibrary.util.PlaceDataManager;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
 import com.ralvarel.english.db.UserDatabase;
@@ -47,7 +47,7 @@ public class WeatherBannerActivity extends FineCommonActivity {
     protected ProgressBar progressBar;
     private FineADManager adManager;
     private Handler progressHandler;
-    protected PlaceDataManager placeDataManager;
+    protected PlaceRepository placeDataManager;
     private Runnable progressTimeoutTask;
 
     private void initErrorLayout(View view) {
@@ -198,7 +198,7 @@ public class WeatherBannerActivity extends FineCommonActivity {
         super.onCreate(savedInstanceState);
         context = this;
         resourceLoader = ResourceLoader.createInstance(this);
-        placeDataManager = PlaceDataManager.getInstance(context);
+        placeDataManager = PlaceRepository.getInstance(context);
         locationHelper = WeatherUtil.getInstance();
         isFullVersion = ScreenAPI.getInstance(context).isFullVersion();
         try {

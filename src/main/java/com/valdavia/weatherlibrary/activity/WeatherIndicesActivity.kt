@@ -31,7 +31,7 @@ import com.valdavia.weatherlibrary.util.ToastHelper
 import com.valdavia.weatherlibrary.util.WeatherApiClient
 import com.valdavia.weatherlibrary.util.WeatherPreferences
 import com.valdavia.weatherlibrary.util.WeatherSettingDatabase
-import com.valdavia.weatherlibrary.view.WeatherIndicesItemView
+import com.valdavia.weatherlibrary.view.IndicesItemView
 import com.valdavia.weatherlibrary.view.WeatherIndicesView
 import java.util.Collections
 import java.util.Locale
@@ -429,7 +429,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexViewHolder {
-            val view = WeatherIndicesItemView(this@WeatherIndicesActivity)
+            val view = IndicesItemView(this@WeatherIndicesActivity)
             view.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -441,7 +441,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
         override fun onBindViewHolder(holder: IndexViewHolder, position: Int) {
             val item = items[position]
             holder.bind(item)
-            val binding = (holder.itemView as WeatherIndicesItemView).getItemBinding()
+            val binding = (holder.itemView as IndicesItemView).getItemBinding()
             // In edit mode rows show a selected favorite toggle and a drag handle, and row clicks
             // are off.
             if (isEditMode){
@@ -461,9 +461,9 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
         inner class IndexViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             @SuppressLint("ClickableViewAccessibility")
             fun bind(item: IndexItem) {
-                (itemView as WeatherIndicesItemView).setIndexData(item,true, FavoritesCallback())
+                (itemView as IndicesItemView).setIndexData(item,true, FavoritesCallback())
 
-                (itemView as WeatherIndicesItemView).getItemBinding().ivIndicesFavorites.setOnClickListener {
+                (itemView as IndicesItemView).getItemBinding().ivIndicesFavorites.setOnClickListener {
                     val accountItems = favorites
                     // In edit mode the toggle starts selected, so a tap unselects it and removes
                     // the row. With one favorite left, only the minimum toast is shown.
@@ -489,7 +489,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
                         weatherToast.showToast(R.string.weatherlib_life_bookmark_toast_msg_min)
                     }
                 }
-                (itemView as WeatherIndicesItemView).getItemBinding().ivIndicesMoveBtn.setOnTouchListener { _: View, event: MotionEvent ->
+                (itemView as IndicesItemView).getItemBinding().ivIndicesMoveBtn.setOnTouchListener { _: View, event: MotionEvent ->
                     if (event.action == MotionEvent.ACTION_DOWN){
                         // 아이템이 드래그 또는 드롭될때 position의 아탬을 변경했을 경우 Adapter의 onItemMove를 호출한다.
                         touchHelper?.startDrag(this)

@@ -456,7 +456,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     getNationwideData(mWeatherDBManager?.nationwideUpdateTime)
                     findViewById<ImageView>(R.id.iv_back_btn).apply {
                         visibility = View.VISIBLE
-                        if (mWeatherUtil?.isRtl == true) {
+                        if (mWeatherUtil?.isRtl() == true) {
                             rotationY = 180f
                         }
                         setOnClickListener { onNationwideBackClick(it) }
@@ -531,7 +531,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     loadUrl(it)
                 }
             }
-            if (mWeatherUtil?.isRtl == true) {
+            if (mWeatherUtil?.isRtl() == true) {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onRadarBackClick(it) }
@@ -599,7 +599,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     loadUrl(fullViewUrl)
                 }
             }
-            if (mWeatherUtil?.isRtl == true) {
+            if (mWeatherUtil?.isRtl() == true) {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onStormBackClick(it) }
@@ -708,7 +708,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
 
                 loadUrl(url)
             }
-            if (mWeatherUtil?.isRtl == true) {
+            if (mWeatherUtil?.isRtl() == true) {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onWindRainBackClick(it) }

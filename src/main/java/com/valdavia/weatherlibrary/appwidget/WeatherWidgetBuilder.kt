@@ -149,7 +149,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             mWeatherData = weatherLoader.getWeatherDataForDetail()
             // Records the tick time per widget under "위젯_시간_갱신_<widgetId>". With the default
             // widgetId 0, all such builders share one key.
-            WeatherPreferences.getInstance(context).getPreferencesEditor().putLong("위젯_시간_갱신_${widgetId}", System.currentTimeMillis()).apply()
+            WeatherPreferences.getInstance(context).preferencesEditor.putLong("위젯_시간_갱신_${widgetId}", System.currentTimeMillis()).apply()
             // onReady is called from inside the constructor on this path, before the caller has
             // the builder back. Every property it can touch is declared above this init block, so
             // all of them are already set.
@@ -502,12 +502,12 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
     protected fun getSkyImageResForIcon(weatherIcon: Int): Int {
         // -1 is passed where getSkyImageRes passes lunAge, because forecast icons carry no moon
         // age.
-        return weatherUtil.getSkyImageResInt(context, false, true, weatherUtil.getIsNight(context, placeKey), weatherIcon, -1, themeManager.isDarkMode())
+        return weatherUtil.getSkyImageResInt(context, false, true, weatherUtil.getIsNight(context, placeKey), weatherIcon, -1, themeManager.isDarkMode)
     }
 
     protected fun getSkyImageRes() : Int{
         // Icon for the current state. The night flag comes from the place, not the device.
-        return weatherUtil.getSkyImageResInt(context, false, true, weatherUtil.getIsNight(context, placeKey), mWeatherData.weatherStateCode, mWeatherData.lunAge, themeManager.isDarkMode())
+        return weatherUtil.getSkyImageResInt(context, false, true, weatherUtil.getIsNight(context, placeKey), mWeatherData.weatherStateCode, mWeatherData.lunAge, themeManager.isDarkMode)
     }
 
     /**
@@ -596,12 +596,12 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                 }
                 // Failures are only logged, and the widget keeps showing the stored text or the
                 // temperature change text.
-                WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(params).enqueue(object : Callback<WeatherDetailData> {
-                    override fun onFailure(call: Call<WeatherDetailData>, t: Throwable) {
+                WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(params).enqueue(object : Callback<WeatherDetailData?> {
+                    override fun onFailure(call: Call<WeatherDetailData?>, t: Throwable) {
                         LogUtil.printStackTrace(t)
                     }
 
-                    override fun onResponse(call: Call<WeatherDetailData>, response: Response<WeatherDetailData>) {
+                    override fun onResponse(call: Call<WeatherDetailData?>, response: Response<WeatherDetailData?>) {
                         try {
                             if (response.isSuccessful && response.body() != null) {
                                 val data = response.body()
@@ -738,7 +738,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
         try {
             val settingKey = "위젯_설정_${widgetId}"
             val preferences = WeatherPreferences.getInstance(context)
-            val savedSetting = preferences.getPreferences().getString(settingKey, null)
+            val savedSetting = preferences.preferences.getString(settingKey, null)
             // Any placeKey given to the constructor is replaced here on every call. It first
             // becomes the screen place key, or "curPlaceKey" when there is none, and then the
             // saved key if a setting exists. mWeatherData is not reloaded, so it stays the data
@@ -760,7 +760,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                 placeKey = jsonHelper.getAsString(settingObject, "placeKey")
                 if (placeStore.getPlaceData(placeKey) == null) {
                     settingObject.addProperty("placeKey", placeKey)
-                    preferences.getPreferencesEditor().putString(settingKey, settingObject.toString()).apply()
+                    preferences.preferencesEditor.putString(settingKey, settingObject.toString()).apply()
                 }
                 // With a saved setting present, nothing new is written for the default provider.
                 // Saved values always win over field defaults.
@@ -782,7 +782,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                     mBackgroundAlpha = 0f
                     settingObject.addProperty("backgroundAlpha", 0f)
                     settingObject.addProperty("isWhiteFontColor", isWhiteFontColor)
-                    preferences.getPreferencesEditor().putString(settingKey, settingObject.toString()).apply()
+                    preferences.preferencesEditor.putString(settingKey, settingObject.toString()).apply()
                 }
             }
         } catch (e: Exception) {

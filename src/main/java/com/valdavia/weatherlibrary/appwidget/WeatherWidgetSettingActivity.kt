@@ -339,14 +339,14 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
                     // A weather background ignores the chosen transparency and is always previewed
                     // fully opaque.
                     if (mBackgroundColorType == 0) {
-                        viewManager.setMBackgroundAlpha(1.0f)
+                        viewManager.mBackgroundAlpha = 1.0f
                     } else {
-                        viewManager.setMBackgroundAlpha(mBackgroundAlpha)
+                        viewManager.mBackgroundAlpha = mBackgroundAlpha
                     }
 
-                    viewManager.setWhiteFontColor(isWhiteFontColor)
-                    viewManager.setMBackgroundColorType(mBackgroundColorType)
-                    viewManager.setMWeatherInfoType(weatherInfoType)
+                    viewManager.isWhiteFontColor = isWhiteFontColor
+                    viewManager.mBackgroundColorType = mBackgroundColorType
+                    viewManager.mWeatherInfoType = weatherInfoType
 
                     widgetViewManager = viewManager
 
@@ -476,7 +476,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
     private fun showCurrent2x2Preview() {
         // Each preview gets a fixed size in dp and replaces whatever was in the preview area. A
         // null preview leaves the previous one in place.
-        val previewView = widgetViewManager?.previewCurrent2x2
+        val previewView = widgetViewManager?.getPreviewCurrent2x2()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 143f),
@@ -491,7 +491,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 종합예보 대형
      */
     private fun showComprehensive4x3Preview() {
-        val previewView = widgetViewManager?.previewComprehensive4x3
+        val previewView = widgetViewManager?.getPreviewComprehensive4x3()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -506,7 +506,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 기본형
      */
     private fun showDefaultPreview() {
-        val previewView = widgetViewManager?.previewDefault
+        val previewView = widgetViewManager?.getPreviewDefault()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 220f),
@@ -521,7 +521,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 4x1 날씨요약
      */
     private fun showSummary4x1Preview() {
-        val previewView = widgetViewManager?.previewSummary4x1
+        val previewView = widgetViewManager?.getPreviewSummary4x1()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -536,7 +536,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 4x1 시계 타입
      */
     private fun showClock4x1Preview() {
-        val previewView = widgetViewManager?.previewClock4x1
+        val previewView = widgetViewManager?.getPreviewClock4x1()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -551,7 +551,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 4x1 주간날씨 타입
      */
     private fun showWeekly4x1Preview() {
-        val previewView = widgetViewManager?.previewWeekly4x1
+        val previewView = widgetViewManager?.getPreviewWeekly4x1()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -566,7 +566,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 4x1 시간대별 타입
      */
     private fun showHourly4x1Preview() {
-        val previewView = widgetViewManager?.previewHourly4x1
+        val previewView = widgetViewManager?.getPreviewHourly4x1()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -581,7 +581,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 2x2 미세먼지 타입
      */
     private fun showOption2x2Preview() {
-        val previewView = widgetViewManager?.previewOption2x2
+        val previewView = widgetViewManager?.getPreviewOption2x2()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 143f),
@@ -598,7 +598,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 주간날씨 4x2 미리보기 처리
      */
     private fun showWeekly4x2Preview() {
-        val previewView = widgetViewManager?.previewWeekly4x2
+        val previewView = widgetViewManager?.getPreviewWeekly4x2()
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
                 mWeatherUtil.convertDpToPx(this, 297f),
@@ -614,7 +614,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
      * 시간대별 4x2 미리보기 처리
      */
     private fun showHourly4x2Preview() {
-        val previewView = widgetViewManager?.previewHourly4x2
+        val previewView = widgetViewManager?.getPreviewHourly4x2()
 
         previewView?.let { view ->
             view.layoutParams = ViewGroup.LayoutParams(
@@ -635,37 +635,37 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
         // returns null.
         var rv: RemoteViews? = null
         if (providerName == Clock4x1WidgetProvider::class.java.name) {
-            rv = widgetViewManager?.remoteViewsClock4x1
+            rv = widgetViewManager?.getRemoteViewsClock4x1()
         } else if (providerName == Summary4x1WidgetProvider::class.java.name) {
             // 4x1 사이즈 위젯
-            rv = widgetViewManager?.remoteViewsSummary4x1
+            rv = widgetViewManager?.getRemoteViewsSummary4x1()
         } else if (providerName == Current2x2WidgetProvider::class.java.name) {
             // 2x2 사이즈 위젯
-            rv = widgetViewManager?.remoteViewsCurrent2x2
+            rv = widgetViewManager?.getRemoteViewsCurrent2x2()
         } else if (providerName == Option2x2WidgetProvider::class.java.name) {
             // 2x2 미세먼지 위젯
-            rv = widgetViewManager?.remoteViewsOption2x2
+            rv = widgetViewManager?.getRemoteViewsOption2x2()
         } else if (providerName == ScreenWidgetProvider::class.java.name) {
             // 스크린 위젯
-            rv = widgetViewManager?.remoteViewsDefault
+            rv = widgetViewManager?.getRemoteViewsDefault()
         } else if (providerName == DefaultWidgetProvider::class.java.name) {
             // 디폴트 기본형 위젯
-            rv = widgetViewManager?.remoteViewsDefault
+            rv = widgetViewManager?.getRemoteViewsDefault()
         } else if (providerName == Hourly4x1WidgetProvider::class.java.name) {
             // 4x1 시간대별 위젯
-            rv = widgetViewManager?.remoteViewsHourly4x1
+            rv = widgetViewManager?.getRemoteViewsHourly4x1()
         } else if (providerName == Weekly4x1WidgetProvider::class.java.name) {
             // 4x1 주간날씨 위젯
-            rv = widgetViewManager?.remoteViewsWeekly4x1
+            rv = widgetViewManager?.getRemoteViewsWeekly4x1()
         } else if (providerName == HourlyWidget4x2Provider::class.java.name) {
             // 4x2 시간대별 위젯
-            rv = widgetViewManager?.remoteViewsHourly4x2
+            rv = widgetViewManager?.getRemoteViewsHourly4x2()
         } else if (providerName == WeatherAppWidgetProvider::class.java.name) {
             // 4x2 주간날씨 위젯
-            rv = widgetViewManager?.remoteViewsWeekly4x2
+            rv = widgetViewManager?.getRemoteViewsWeekly4x2()
         } else if (providerName == Comprehensive4x3WidgetProvider::class.java.name) {
             // 4x3 종합예보 위젯
-            rv = widgetViewManager?.remoteViewsComprehensive4x3
+            rv = widgetViewManager?.getRemoteViewsComprehensive4x3()
         }
         return rv
     }
@@ -680,7 +680,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
         // onFinishClicked writes to the same key.
         val sPrefKey: String = "위젯_설정_" + appWidgetId
         val widgetSettings = WeatherPreferences.getInstance(this)
-        val preferences = widgetSettings.getPreferences()
+        val preferences = widgetSettings.preferences
 
         // A null string means this widget has no saved settings. The fields keep their defaults
         // (alpha 0.3, black background, white font) and placeKey stays uninitialized, which
@@ -767,7 +767,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
 
         // 설정값을 저장한다.
         val widgetSettings = WeatherPreferences.getInstance(this)
-        val editor = widgetSettings.getPreferencesEditor()
+        val editor = widgetSettings.preferencesEditor
         val widgetInfo = JsonObject()
         // initView assigns placeKey on every path before any click can arrive, so the lateinit
         // read does not throw here.

@@ -6,13 +6,11 @@ class ForecastDay {
     @SerializedName("fcstDate")
     var fcstDate: String? = null
 
-    /**
-     * Reads the minTemperatureF key; the property name drops the F suffix, as does maxTemperature.
-     */
-    @SerializedName("minTemperatureF")
+    // Celsius, as convertWeatherUnitText expects.
+    @SerializedName("minTemperature")
     var minTemperature = 0f
 
-    @SerializedName("maxTemperatureF")
+    @SerializedName("maxTemperature")
     var maxTemperature = 0f
 
     @SerializedName("precipitationProbabilityAm")

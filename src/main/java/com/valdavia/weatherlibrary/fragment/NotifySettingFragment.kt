@@ -70,7 +70,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
         return getString(R.string.weatherlib_notify_setting_title)
     }
 
-    override fun isNotifySound(): Boolean = getNotifySettings().isSound
+    override fun isNotifySound(): Boolean = getNotifySettings().isSound()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

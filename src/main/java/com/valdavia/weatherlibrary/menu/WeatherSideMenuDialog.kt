@@ -28,7 +28,7 @@ import com.valdavia.weatherlibrary.dialog.WeatherBottomSheetDialog
 import com.valdavia.weatherlibrary.place.PlaceData
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
 import com.valdavia.weatherlibrary.util.WeatherAnalyticsLogger
-import com.valdavia.weatherlibrary.util.WeatherNotiManager
+import com.valdavia.weatherlibrary.WeatherNotiManager
 import com.valdavia.weatherlibrary.util.WeatherPreferences
 import com.valdavia.weatherlibrary.util.WeatherSettingDatabase
 import com.orhanobut.logger.Logger

@@ -27,7 +27,7 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
      * Holds the latest Retrofit call. searchDistrict and searchFinePlace cancel it, if it was
      * already executed, before issuing their own.
      */
-    var currentRequest: Call<JsonObject>? = null
+    var currentRequest: Call<JsonObject?>? = null
     var geocodeCancelled = false
 
     /**
@@ -321,8 +321,8 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
         // Stored so a later searchDistrict or searchFinePlace can cancel it; this method does not
         // cancel the previous call itself.
         currentRequest = GeocoderApi.getInstance().service.getTouristSiteSearch(query)
-        currentRequest?.enqueue(object :retrofit2.Callback<JsonObject>{
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        currentRequest?.enqueue(object :retrofit2.Callback<JsonObject?>{
+            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 // A cancelled call starts no fallback and makes no callback.
                 if (!call.isCanceled) {
                     if (query.length > 1)
@@ -331,8 +331,8 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
             }
 
             override fun onResponse(
-                call: Call<JsonObject>,
-                response: Response<JsonObject>
+                call: Call<JsonObject?>,
+                response: Response<JsonObject?>
             ) {
                 try {
                     val jsonHelper = JsonHelper.getInstance()
@@ -534,10 +534,10 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
 
         currentRequest = GeocoderApi.getInstance().service.getDistrictSearch(query)
 
-        currentRequest?.enqueue(object :  retrofit2.Callback<JsonObject>{
+        currentRequest?.enqueue(object :  retrofit2.Callback<JsonObject?>{
             override fun onResponse(
-                call: Call<JsonObject>,
-                response: Response<JsonObject>
+                call: Call<JsonObject?>,
+                response: Response<JsonObject?>
             ) {
                 try {
                     // This is the only clear in the district-to-tourist chain; searchTouristSite
@@ -642,7 +642,7 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
                 }
             }
 
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 // A cancelled call does nothing. Otherwise the routing matches a successful
                 // response, minus the out-of-box check.
                 if (!call.isCanceled) {
@@ -687,10 +687,10 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
         val service = WeatherApiClient.getInstance().service
 
         currentRequest = service.getPlaceSearch(jsonBody)
-        currentRequest?.enqueue(object : retrofit2.Callback<JsonObject> {
+        currentRequest?.enqueue(object : retrofit2.Callback<JsonObject?> {
             override fun onResponse(
-                call: Call<JsonObject>,
-                response: Response<JsonObject>
+                call: Call<JsonObject?>,
+                response: Response<JsonObject?>
             ) {
                 try {
                     results.clear()
@@ -760,7 +760,7 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
                 }
             }
 
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 // Foreign-city queries continue to searchTouristSite on any failure. For other
                 // queries, a cancelled call, dustSearch, or leftover results end the chain with no
                 // callback.

@@ -83,13 +83,13 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
         // therefore only sees errors raised before the request is sent, not failures in this
         // callback.
         val call = WeatherApiClient.getInstance().service.getLifeNotification(infoJson)
-        call.enqueue(object: Callback<LifeNotification> {
-            override fun onFailure(call: Call<LifeNotification>, t: Throwable) {
+        call.enqueue(object: Callback<LifeNotification?> {
+            override fun onFailure(call: Call<LifeNotification?>, t: Throwable) {
                 LogUtil.printStackTrace(t)
             }
 
             @SuppressLint("SimpleDateFormat")
-            override fun onResponse(call: Call<LifeNotification>, response: Response<LifeNotification>) {
+            override fun onResponse(call: Call<LifeNotification?>, response: Response<LifeNotification?>) {
                 try {
                     if (response.isSuccessful) {
                         val body = response.body()
@@ -197,7 +197,7 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
      */
     fun showNotification(uniqueKey: String, type: String) {
         //사운드 설정값.
-        val isSound = WeatherSettingDatabase.getInstance(applicationContext).isSound
+        val isSound = WeatherSettingDatabase.getInstance(applicationContext).isSound()
         val mBuilder = buildNotificationBuilder(applicationContext, isSound)
         if (mBuilder != null) {
             mBuilder.setAutoCancel(true) //탭에 반응하면 자동으로 취소된다.

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
-import com.valdavia.weatherlibrary.WeatherDataLoader
+import com.valdavia.weatherlibrary.WeatherLibraryManager
 import com.valdavia.weatherlibrary.data.WeatherData
 import com.valdavia.weatherlibrary.interfaces.OnWeatherDataListener
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
@@ -58,7 +58,7 @@ class LocationRegisterForActivityResult (private val activity: AppCompatActivity
         // one.
         mOnLocationResultListener = listener
         if (isCurrent) {
-            WeatherDataLoader(activity, false)
+            WeatherLibraryManager(activity, false)
                 .apply {
                     this.setOnWeatherDataListener(object: OnWeatherDataListener{
                         override fun onResponse(result: Boolean, weatherData: WeatherData?) {

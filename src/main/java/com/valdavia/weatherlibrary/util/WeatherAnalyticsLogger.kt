@@ -15,7 +15,7 @@ class WeatherAnalyticsLogger(val context: Context) {
     companion object {
         const val DUST_TYPE_WHO = "who"
         const val DUST_TYPE_ME = "ministryOfEnvironment"
-        const val CLICK_APP_SETTINGS_PERMISSION = " CLICK_APP_SETTINGS_PERMISSION"
+        const val CLICK_APP_SETTINGS_PERMISSION = "CLICK_APP_SETTINGS_PERMISSION"
         const val CLICK_GOOGLE_LOCATION_SERVICES_CANCEL = "CLICK_GOOGLE_LOCATION_SERVICES_CANCEL"
         const val CLICK_GOOGLE_LOCATION_SERVICES_OK = "CLICK_GOOGLE_LOCATION_SERVICES_OK"
         const val SHOW_GOOGLE_LOCATION_SERVICES = "SHOW_GOOGLE_LOCATION_SERVICES"

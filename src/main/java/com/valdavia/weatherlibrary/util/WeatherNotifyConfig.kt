@@ -15,7 +15,7 @@ class WeatherNotifyConfig : NotifyScheduler() {
      * 현재 알림 아이템 목록
      */
     override fun getNotifyList(context: Context): List<NotifyItem> {
-        return WeatherSettingDatabase.getInstance(context).notifyItemList
+        return WeatherSettingDatabase.getInstance(context).getNotifyItemList()
     }
 
     override fun getOneTimeWorkRequestBuilder(): OneTimeWorkRequest.Builder {

@@ -156,7 +156,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
             }
 
             try {
-                val indicesFavoriteList = WeatherSettingDatabase.getInstance(applicationContext).indicesIndexFavorites
+                val indicesFavoriteList = WeatherSettingDatabase.getInstance(applicationContext).getIndicesIndexFavorites()
                 // fvrIndices is sent only when favorites exist, in stored order.
                 if (indicesFavoriteList.isNotEmpty()) {
                     val indicesFavoritesJsonArray = ArrayList<Any>()
@@ -197,7 +197,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                                         try {
                                             if(this.isDefaultType){
                                                 // 현재 기본값이 알람을 보일때만 set하도록 하고 기본값으로 받은 데이터일 경우는 출력하지 않음
-                                                if( WeatherSettingDatabase.getInstance(applicationContext).notifyType!=0){
+                                                if( WeatherSettingDatabase.getInstance(applicationContext).getNotifyType()!=0){
                                                     // Inline run makes this return leave onResponse
                                                     // entirely, so the weather data insert below is
                                                     // skipped as well, not just the notification.
@@ -296,9 +296,9 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
     }
 
     private fun showNotification() {
-        val isSound = WeatherSettingDatabase.getInstance(applicationContext).isSound
+        val isSound = WeatherSettingDatabase.getInstance(applicationContext).isSound()
         val builder = createNotificationBuilder(applicationContext,isSound)
-        val notifyType = WeatherSettingDatabase.getInstance(applicationContext).notifyType
+        val notifyType = WeatherSettingDatabase.getInstance(applicationContext).getNotifyType()
         if(builder!=null){
             builder.setAutoCancel(true)
             builder.setOngoing(false)

@@ -235,8 +235,8 @@ class WeatherSettingDatabase private constructor(val context: Context) : SQLiteO
                             // current values as the column defaults. With an empty table neither
                             // column is added, and getDefSpeedUnit then logs the query error and
                             // returns its fallback.
-                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defSpeedUnit TEXT DEFAULT $value1")
-                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defAtmosphericPressureUnit TEXT DEFAULT $value2")
+                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defSpeedUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(value1))
+                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defAtmosphericPressureUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(value2))
                         }
                     } catch (e: Exception) {
                         LogUtil.printStackTrace(e)
@@ -678,7 +678,7 @@ class WeatherSettingDatabase private constructor(val context: Context) : SQLiteO
             val placeKey = if(placeRepo.isExistCurPlaces())
                 "curPlaceKey"
             else
-                placeRepo.getScreenPlaceKey()
+                placeRepo.screenPlaceKey
 
             if(!placeKey.isNullOrBlank()) {
                 val list = ArrayList<NotifyItem>()

@@ -392,7 +392,7 @@ class DustGradeGraphView: BaseWeatherView {
             // Only the first and last grade names are drawn. The first is left-aligned to its
             // segment, and the last is right-aligned to its segment's end.
             if (i == 0 || i == rangeCount -1) {
-                if (weatherUtil.isRtl) {
+                if (weatherUtil.isRtl()) {
                     val rtlIndex = rangeCount -1 - i
                     labelPaint!!.color = gradeColors[rtlIndex]
                     labelPaint!!.getTextBounds(
@@ -430,7 +430,7 @@ class DustGradeGraphView: BaseWeatherView {
         val lineStartY = baselineY - textBounds.height() - textBounds.height() / 2.0f - textGap.toFloat() - markerRadius / 2.0f
         for (i in 0 until rangeCount) {
             // In RTL the segment colours are mirrored, so grade 0 is coloured at the right end.
-            if (weatherUtil.isRtl) {
+            if (weatherUtil.isRtl()) {
                 linePaint!!.color = gradeColors[rangeCount - 1 - i]
             } else {
                 linePaint!!.color = gradeColors[i]
@@ -499,7 +499,7 @@ class DustGradeGraphView: BaseWeatherView {
                 var x:Int
                 // This is the marker's x on screen, measured from the left edge. In RTL it is
                 // mirrored against the end of the last segment.
-                val markerOffset = if (weatherUtil.isRtl) {
+                val markerOffset = if (weatherUtil.isRtl()) {
                     segmentEnds[rangeCount - 1].toFloat() - currentValue
                 } else {
                     currentValue
@@ -611,7 +611,7 @@ class DustGradeGraphView: BaseWeatherView {
             var valueAnimator2: ValueAnimator
             val startX:Int
             val endX:Int
-            if (weatherUtil.isRtl) {
+            if (weatherUtil.isRtl()) {
                 // In RTL the bubble slides in from beyond the right end. It ends at the mirrored
                 // marker position, clamped to 0..(last segment end - labelWidth).
                 startX = segmentEnds[rangeCount-1] + labelWidth / 2

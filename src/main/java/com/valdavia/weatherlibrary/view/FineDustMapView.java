@@ -39,15 +39,15 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.valdavia.weatherlibrary.activity.WeatherMapActivity;
-import com.valdavia.weatherlibrary.data.DustStation;
-import com.valdavia.weatherlibrary.data.PlaceData;
+import com.valdavia.weatherlibrary.data.AirQualityStation;
+import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.interfaces.LocationCallback;
 import com.valdavia.weatherlibrary.interfaces.LocationListener;
 import com.valdavia.weatherlibrary.interfaces.SearchResultListener;
-import com.valdavia.weatherlibrary.WeatherDataLoader;
+import com.valdavia.weatherlibrary.WeatherLibraryManager;
 import com.valdavia.weatherlibrary.adapter.PlaceListAdapter;
 import com.valdavia.weatherlibrary.util.PlaceSearchManager;
-import com.valdavia.weatherlibrary.util.PlaceDataManager;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.AnalyticsLogger;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 import com.valdavia.weatherlibrary.util.LocationHelper;
@@ -62,11 +62,11 @@ public class FineDustMapView extends FrameLayout {
     private LatLng currentLocation;
     private String searchText;
     private MapBottomSheetView bottomSheetView;
-    private DustStation selectedStation;
-    private DustStation pendingStation;
+    private AirQualityStation selectedStation;
+    private AirQualityStation pendingStation;
     private boolean waitingForLocation, sheetOpenPending;
     private final ArrayList<Marker> markers = new ArrayList<>();
-    private ArrayList<DustStation> stationList;
+    private ArrayList<AirQualityStation> stationList;
     private double lastLatitude;
     private double lastLongitude;
     private final int dustScale = 24576000;
@@ -80,7 +80,7 @@ public class FineDustMapView extends FrameLayout {
         super(context);
 
         // Read once at construction; later changes apply only to a new view.
-        useDefaultWho = PlaceDataManager.getInstance(context).isDefaultWho();
+        useDefaultWho = PlaceRepository.getInstance(context).isDefaultWho();
         mapHelper = WeatherUtil.getInstance();
         initLayout();
     }
@@ -255,7 +255,7 @@ public class FineDustMapView extends FrameLayout {
             selectedStation = null;
             waitingForLocation = false;
             LatLng latLng = new LatLng(data.getLatitude(), data.getLongitude());
-            pendingStation = new DustStation();
+            pendingStation = new AirQualityStation();
             pendingStation.setDistance(0.0);
             pendingStation.setLat(data.getLatitude());
             pendingStation.setLng(data.getLongitude());
@@ -354,11 +354,11 @@ public class FineDustMapView extends FrameLayout {
     }
 
     /**
-     * Marker tags are always the DustStation set when the marker was added.
+     * Marker tags are always the AirQualityStation set when the marker was added.
      */
     private boolean onMarkerClick(Marker marker) {
         if(marker != null)
-            selectedStation = (DustStation) marker.getTag();
+            selectedStation = (AirQualityStation) marker.getTag();
 
         // Keeps the sheet opening again after the reload that follows this click.
         sheetOpenPending = true;
@@ -464,7 +464,7 @@ public class FineDustMapView extends FrameLayout {
      */
     private void loadMarkers(double lat, double lng, float range, boolean check) {
         if(zoomLevel <= 6.8f) {
-            ArrayList<DustStation> currentFineDustData = PlaceDataManager.getInstance(getContext()).getFineDustData();
+            ArrayList<AirQualityStation> currentFineDustData = PlaceRepository.getInstance(getContext()).getFineDustData();
             if(currentFineDustData != null) {
                 // 모든 마커 및 데이터 Clear
                 for(Marker marker : markers) {
@@ -472,7 +472,7 @@ public class FineDustMapView extends FrameLayout {
                         marker.remove();
                 }
                 markers.clear();
-                for (DustStation station : currentFineDustData) {
+                for (AirQualityStation station : currentFineDustData) {
                     try {
                         Marker marker;
                         // Matches the selected station by name, not by object, because the cached
@@ -497,11 +497,11 @@ public class FineDustMapView extends FrameLayout {
                 }
             }
         } else {
-            new WeatherDataLoader(getContext()).getFineDustData(lat, lng, range, this::onDustDataLoaded, false, check);
+            new WeatherLibraryManager(getContext()).getFineDustData(lat, lng, range, this::onDustDataLoaded, false, check);
         }
     }
 
-    private void onDustDataLoaded(ArrayList<DustStation> stations) {
+    private void onDustDataLoaded(ArrayList<AirQualityStation> stations) {
         if(stations != null && !stations.isEmpty()) {
             final int size = stations.size();
             int startIdx = 1;
@@ -517,7 +517,7 @@ public class FineDustMapView extends FrameLayout {
             }
             stationList = new ArrayList<>();
             for(int i = 0; i < size; i += startIdx) {
-                DustStation station = stations.get(i);
+                AirQualityStation station = stations.get(i);
                 if(station != null)
                     stationList.add(station);
             }
@@ -535,7 +535,7 @@ public class FineDustMapView extends FrameLayout {
             if(waitingForLocation) {
                 this.selectedStation = stationList.get(0);
                 try {
-                    PlaceData currentPlaceData = PlaceDataManager.getInstance(getContext()).getPlaceData("curPlaceKey");
+                    PlaceData currentPlaceData = PlaceRepository.getInstance(getContext()).getPlaceData("curPlaceKey");
                     if(currentPlaceData != null) {
                         String address = currentPlaceData.getAddress();
                         if(!TextUtils.isEmpty(address))
@@ -590,7 +590,7 @@ public class FineDustMapView extends FrameLayout {
                     sheetOpenPending = false;
                 }
             }
-            for(DustStation station : stationList) {
+            for(AirQualityStation station : stationList) {
                 if(selectedStation != null && selectedStation.getStationName().equals(station.getStationName()))
                     continue;
 

@@ -17,14 +17,14 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.valdavia.weatherlibrary.data.DustStation;
-import com.valdavia.weatherlibrary.data.PlaceData;
+import com.valdavia.weatherlibrary.data.AirQualityStation;
+import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.interfaces.BottomSheetStateListener;
 import com.valdavia.weatherlibrary.interfaces.OnListItemClickListener;
 import com.valdavia.weatherlibrary.interfaces.OnPlaceModifyListener;
 import com.valdavia.weatherlibrary.adapter.PlacePagerAdapter;
 import com.valdavia.weatherlibrary.adapter.PlaceListAdapter2;
-import com.valdavia.weatherlibrary.util.PlaceDataManager;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class MapBottomSheetView extends FrameLayout {
     private boolean expanded;
 
     private int selectedIndex;
-    private DustStation selectedStation;
+    private AirQualityStation selectedStation;
 
-    private DustStation mainStation;
-    private final ArrayList<DustStation> userPlaces = new ArrayList<>();
+    private AirQualityStation mainStation;
+    private final ArrayList<AirQualityStation> userPlaces = new ArrayList<>();
 
-    private ArrayList<DustStation> sheetItems = new ArrayList<>();
+    private ArrayList<AirQualityStation> sheetItems = new ArrayList<>();
 
     public MapBottomSheetView(@NonNull Context context) {
         super(context);
@@ -102,7 +102,7 @@ public class MapBottomSheetView extends FrameLayout {
                 }
 
                 @Override
-                public void onDeletePlace(DustStation place) {
+                public void onDeletePlace(AirQualityStation place) {
                     setBottomSheetData(mainStation);
                 }
             });
@@ -225,7 +225,7 @@ public class MapBottomSheetView extends FrameLayout {
                 }
 
                 @Override
-                public void onDeletePlace(DustStation place) {
+                public void onDeletePlace(AirQualityStation place) {
                     setBottomSheetData(place);
                 }
             });
@@ -262,7 +262,7 @@ public class MapBottomSheetView extends FrameLayout {
     /**
      * A position at or past the end gives null.
      */
-    public DustStation getItem(int position) {
+    public AirQualityStation getItem(int position) {
         if (sheetItems != null && sheetItems.size() > position) {
             return sheetItems.get(position);
         }
@@ -283,9 +283,9 @@ public class MapBottomSheetView extends FrameLayout {
      * previous one and only rereads user places. When the stored list is null or empty, userPlaces
      * keeps its earlier entries.
      */
-    public void setBottomSheetData(DustStation station) {
+    public void setBottomSheetData(AirQualityStation station) {
         if (station != null) {
-            mainStation = new DustStation();
+            mainStation = new AirQualityStation();
             mainStation.setStationName(station.getStationName());
             mainStation.setLat(station.getLat());
             mainStation.setLng(station.getLng());
@@ -306,7 +306,7 @@ public class MapBottomSheetView extends FrameLayout {
             mainStation.setKey(station.getKey());
         }
 
-        ArrayList<PlaceData> userPlaceList = PlaceDataManager.getInstance(getContext()).getUserPlaceData();
+        ArrayList<PlaceData> userPlaceList = PlaceRepository.getInstance(getContext()).getUserPlaceData();
         if (userPlaceList != null && !userPlaceList.isEmpty()) {
 
             userPlaces.clear();
@@ -319,7 +319,7 @@ public class MapBottomSheetView extends FrameLayout {
                     continue;
                 }
 
-                DustStation ds = new DustStation();
+                AirQualityStation ds = new AirQualityStation();
                 ds.setStationName(place.getAddress());
                 ds.setLat(place.getLatitude());
                 ds.setLng(place.getLongitude());

@@ -99,12 +99,12 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
         setButtonListeners()
 
         if (fromServer) {
-            val apiClient = WeatherApiClient("https://api.example/")
-            apiClient.getService().getNationwide().enqueue(object : Callback<JsonObject> {
-                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+            val apiClient = WeatherApiClient.getInstance()
+            apiClient.service.getNationwide().enqueue(object : Callback<JsonObject?> {
+                override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 }
 
-                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     try {
                         if (response.isSuccessful) {
                             val body = response.body()

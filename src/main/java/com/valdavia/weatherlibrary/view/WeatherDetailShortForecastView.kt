@@ -891,7 +891,7 @@ class WeatherDetailShortForecastView(
         }
         binding.llShortForecastMinutecast.visibility = VISIBLE
         // Mirrors the chevron icon for right-to-left layouts.
-        if (weatherUtil.isRtl) {
+        if (weatherUtil.isRtl()) {
             binding.ivMinutecastBtn.rotationY = 180f
         }
     }

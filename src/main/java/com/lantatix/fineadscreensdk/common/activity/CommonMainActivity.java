@@ -1,7 +1,9 @@
 package com.lantatix.fineadscreensdk.common.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.lantatix.fineadscreensdk.common.BookmarkLoader;
 import com.lantatix.fineadscreensdk.common.DrawerManager;
 import com.lantatix.fineadscreensdk.screen.ScreenManager;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
+import com.lantatix.fineadscreensdk.util.CommonAPI;
 import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.util.TNotificationManager;
@@ -54,6 +57,7 @@ public class CommonMainActivity extends FullVersionCheckActivity {
 
     private String mDisplayMode = "main";
     private boolean mIsFocusToPosition = false;
+    private boolean mIsHideCategorySetting = false;
     private FrameLayout fl_common_main_header;
     private LinearLayout ll_common_main_repeat;
     private TextView tv_common_main_repeat;
@@ -114,6 +118,12 @@ public class CommonMainActivity extends FullVersionCheckActivity {
                 onClickRepeatCancel();
             }
         });
+        btn_common_main_category.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickCategorySetting();
+            }
+        });
 
         mRepeatStopDialog = new AlertDialog.Builder(this)
                 .setTitle(RManager.getText(this, "fassdk_common_repeat_now"))
@@ -127,7 +137,25 @@ public class CommonMainActivity extends FullVersionCheckActivity {
                         })
                 .setNegativeButton(RManager.getText(this, "fassdk_common_cancel"), null)
                 .create();
+
+        CommonAPI.getInstance(this).registerReceiver(mDatabaseReceiver);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mDatabaseReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * An updated content database is shown again (onDatabaseUpdated).
+     */
+    private final BroadcastReceiver mDatabaseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (CommonAPI.ACTION_SCREEN_CONTENTS_DB_UPDATE.equals(intent.getAction())) onDatabaseUpdated();
+        }
+    };
 
     public Context getContext() {
         return this;
@@ -258,10 +286,24 @@ public class CommonMainActivity extends FullVersionCheckActivity {
      */
     public void setVisibleSettingView() {
         btn_common_main_repeat.setVisibility(View.VISIBLE);
+        if (!mIsHideCategorySetting) btn_common_main_category.setVisibility(View.VISIBLE);
     }
 
     public void setHideCategorySetting(boolean isHide) {
+        mIsHideCategorySetting = isHide;
         btn_common_main_category.setVisibility(isHide ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The category button (and drawer menu); subclasses with categories open their setting.
+     */
+    public void onClickCategorySetting() {
+    }
+
+    /**
+     * The content's database was updated; subclasses show it again.
+     */
+    public void onDatabaseUpdated() {
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper
 import com.lantatix.util.LogUtil
 import com.ralvarel.english.db.UserDatabase
 import com.valdavia.weatherlibrary.data.WeatherNotiData
-import com.valdavia.weatherlibrary.util.WeatherNotiManager
+import com.valdavia.weatherlibrary.WeatherNotiManager
 
 /**
  * Edits the notification bar theme. initTheme holds the last saved value, so save only acts when

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 
 import com.valdavia.weatherlibrary.data.IndexUi
-import com.valdavia.weatherlibrary.data.UvIndexUi
+import com.valdavia.weatherlibrary.data.UvUi
 import com.valdavia.weatherlibrary.ui.WsComponent
 import com.valdavia.weatherlibrary.util.ThemeColorProvider
 
@@ -81,8 +81,8 @@ object IndexCompose {
      */
     @Composable
     fun WsUvCard(
-        uldv: UvIndexUi? = null,
-        uldvEffect: UvIndexUi? = null,
+        uldv: UvUi? = null,
+        uldvEffect: UvUi? = null,
         typeface: Typeface? = null,
     ) {
         val context = LocalContext.current

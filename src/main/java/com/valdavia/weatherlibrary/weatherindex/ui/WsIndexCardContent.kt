@@ -167,7 +167,7 @@ class WsIndexCardContent(
                                         
                                         // Child grades are looked up in the same table as the
                                         // parent, keyed by the index's string type.
-                                        val gradeData = GradeTable.getGradeItem(
+                                        val gradeData = WeatherIndexConverter.getGradeItem(
                                             indexUi.indexStringType, 
                                             gradeInt, 
                                             false 

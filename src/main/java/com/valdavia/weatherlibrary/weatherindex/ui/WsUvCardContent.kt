@@ -31,17 +31,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lantatix.fineadscreensdk.R
-import com.valdavia.weatherlibrary.data.UvIndexUi
+import com.valdavia.weatherlibrary.data.UvUi
 
 /**
- * Renders the UV card: a title and up to two tappable rows, each built from one UvIndexUi. Colors
+ * Renders the UV card: a title and up to two tappable rows, each built from one UvUi. Colors
  * are ARGB ints.
  */
 class WsUvCardContent(
     private val titleColor: Int,
     private val typeface: Typeface?,
-    private val firstItem: UvIndexUi?,
-    private val secondItem: UvIndexUi?,
+    private val firstItem: UvUi?,
+    private val secondItem: UvUi?,
     private val arrowColor: Int,
     private val dateColor: Int,
 ) {

@@ -149,7 +149,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
                     // null if setView() has not run.
                     setShown(dbHelper);
                     Intent intent = CommonsenseMainActivity.getIntent(context, mListIndex, "main", true);
-                    unlockListener.doUnlockClick(intent, false);
+                    screenContentsLoaderRequest.doUnlockClick(intent, false);
                 }
             },
             resourceLoader.drawable.get("fassdk_btn_home_check"),
@@ -159,7 +159,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
                     setShown(dbHelper);
                     Intent intent = new Intent();
                     intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-                    unlockListener.doUnlockClick(intent, true);
+                    screenContentsLoaderRequest.doUnlockClick(intent, true);
                 }
             }
         );
@@ -167,7 +167,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
 
     @Override
     public void onBackPressed() {
-        CommonScreenView commonScreenView = getCurrentFragmet();
+        CommonScreenView commonScreenView = (CommonScreenView) getCurrentFragmet();
         if(commonScreenView instanceof CommonsenseScreenView){
             // Back is passed to the base class only if the commonsense page did not consume it.
             if(((CommonsenseScreenView)commonScreenView).onBackPressed()){
@@ -212,7 +212,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
         layoutParams.weight = 1;
         // The preview always builds the page at index 0, with -1 meaning MATCH_PARENT in both
         // directions.
-        CommonsenseScreenView commonScreenView = new CommonsenseScreenView(context, 0, unlockListener, mIsShowWideBanner, vp_common_screen);
+        CommonsenseScreenView commonScreenView = new CommonsenseScreenView(context, 0, screenContentsLoaderRequest, mIsShowWideBanner, vp_common_screen);
         themePreviewData.parentsView.addView(commonScreenView, layoutParams);
     }
 
@@ -320,7 +320,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
 
             setOnPageChangeListener(dbHelper);
 
-            pagerAdapter = new CommonsensePagerAdapter(context, mListSize, unlockListener, mIsShowWideBanner, vp_common_screen);
+            pagerAdapter = new CommonsensePagerAdapter(context, mListSize, screenContentsLoaderRequest, mIsShowWideBanner, vp_common_screen);
             pagerAdapter.setOnUserInterAction(mOnUserInterAction);
             vp_common_screen.setAdapter(pagerAdapter);
 
@@ -335,7 +335,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
     }
 
     private void setupPager() {
-        pagerAdapter = new CommonsensePagerAdapter(context, mListSize, unlockListener, mIsShowWideBanner, vp_common_screen);
+        pagerAdapter = new CommonsensePagerAdapter(context, mListSize, screenContentsLoaderRequest, mIsShowWideBanner, vp_common_screen);
         pagerAdapter.setOnUserInterAction(mOnUserInterAction);
         vp_common_screen.setAdapter(pagerAdapter);
         vp_common_screen.setCurrentItem(mListIndex);

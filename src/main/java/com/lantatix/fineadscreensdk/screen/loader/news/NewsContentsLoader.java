@@ -31,9 +31,10 @@ import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.SlideAdBannerView;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
-import com.lantatix.finechubsdk.ContentsHub;
+import com.lantatix.finead.config.FineADConfig;
+import com.lantatix.finechubsdk.ChubSdk;
 import com.lantatix.finechubsdk.data.NewsData;
-import com.lantatix.finechubsdk.listener.OnInitListener;
+import com.lantatix.finechubsdk.interfaces.OnCHubInitializeListener;
 import com.lantatix.finechubsdk.util.LandingUrlLauncher;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
@@ -162,7 +163,7 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 					newsList.add(0, adData);
 				}
 			}
-			adapter = new NewsPagerAdapter(context, screenListener, newsList, pager);
+			adapter = new NewsPagerAdapter(context, screenContentsLoaderRequest, newsList, pager);
 			pager.setAdapter(adapter);
 
 			TNotificationManager.updateNotification(context);
@@ -201,8 +202,8 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 		}
 		ConfigManager configManager = ConfigManager.getInstance(context);
 		FirebaseAnalyticsHelper.getInstance(context).writeLog("NEWS_FROM_NOTIFICATION");
-		ContentsHub.initialize(context, ScreenAPI.getInstance(context).isFullVersion(), false, FineFontManager.getInstance(context).getCurrentTypface()
-				, configManager.getAppKey(),configManager.getContentsHubAppKey(), configManager.getGoogleADID(), new OnInitListener() {
+		ChubSdk.initialize(context, ScreenAPI.getInstance(context).isFullVersion(), false, FineFontManager.getInstance(context).getCurrentTypface()
+				, configManager.getAppKey(),configManager.getContentsHubAppKey(), FineADConfig.getInstance(context).getGoogleADID(), new OnCHubInitializeListener() {
 			@Override
 			public void onLoaded() {
 
@@ -251,11 +252,11 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 								authorView.setVisibility(View.VISIBLE);
 							}
 							//배너 광고 보여주기
-							screenListener.doShowBannerAD();
+							screenContentsLoaderRequest.doShowBannerAD();
 							break;
 						case 1:
 							//배너 광고 감추기
-							screenListener.doHideBannerAD();
+							screenContentsLoaderRequest.doHideBannerAD();
 							((SlideAdBannerView) v).showAdView(true);
 							break;
 					}
@@ -373,7 +374,7 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 					// selected. An empty URL is ignored.
 					String url = newsList.get(pager.getCurrentItem()).getNewsUrl();
 					if(!TextUtils.isEmpty(url)) {
-						screenListener.doUnlockClick(LandingUrlLauncher.getLandingURLIntent(context, url),false);
+						screenContentsLoaderRequest.doUnlockClick(LandingUrlLauncher.getLandingURLIntent(context, url),false);
 					}
 				}
 			}
@@ -384,7 +385,7 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-				screenListener.doUnlockClick(intent,true);
+				screenContentsLoaderRequest.doUnlockClick(intent,true);
 			}
 		};
 		return new ScreenBottomData(eventIcon, null, eventClick, unlockIcon, null, unlockClick);

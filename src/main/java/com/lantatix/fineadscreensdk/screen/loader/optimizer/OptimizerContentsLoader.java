@@ -30,7 +30,7 @@ import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
-import com.lantatix.fineadscreensdk.screen.loader.WideAdBannerView;
+import com.lantatix.fineadscreensdk.screen.loader.WideAdView;
 import com.lantatix.fineadscreensdk.screen.loader.BannerAdRequest;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
@@ -246,19 +246,19 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
     private void loadWideBanner() {
         // With no banner request the wide banner is dropped and needWideBanner is cleared, but the
         // regular banner is not requested.
-        if (bannerAdRequest != null) {
-            bannerAdRequest.doLoadNativeBanner(wideBannerContainer, new FineADListener.SimpleFineADListener() {
+        if (screenContentsLoaderRequest != null) {
+            screenContentsLoaderRequest.doLoadNativeBanner(wideBannerContainer, new FineADListener.SimpleFineADListener() {
                 @Override
                 public void onADFailed(FineADError e) {
                     hideWideBanner();
-                    bannerAdRequest.doShowBannerAD();
+                    screenContentsLoaderRequest.doShowBannerAD();
                 }
 
                 @Override
                 public void onADLoaded(FineADView data) {
                     if (wideBannerContainer != null) {
                         try {
-                            WideAdBannerView wideAdBannerView = new WideAdBannerView(context);
+                            WideAdView wideAdBannerView = new WideAdView(context);
                             wideAdBannerView.addAdContentsView(data);
                             wideAdBannerView.setCloseButtonListener(new View.OnClickListener() {
                                 @Override
@@ -278,7 +278,7 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
                             }
                         } catch (Exception e) {
                             hideWideBanner();
-                            bannerAdRequest.doShowBannerAD();
+                            screenContentsLoaderRequest.doShowBannerAD();
 
                             LogUtil.printStackTrace(e);
                         }
@@ -464,7 +464,7 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
             Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
-               bannerAdRequest.doUnlockClick(intent, false);
+               screenContentsLoaderRequest.doUnlockClick(intent, false);
             }
 
             try{
@@ -483,7 +483,7 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
             Intent intent = new Intent();
             intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
 
-            bannerAdRequest.doUnlockClick(intent, true);
+            screenContentsLoaderRequest.doUnlockClick(intent, true);
 
             try{
                FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");

@@ -39,7 +39,7 @@ import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
-import com.lantatix.fineadscreensdk.screen.loader.WideAdBannerView;
+import com.lantatix.fineadscreensdk.screen.loader.WideAdView;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.BackupActivity;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.CompleteOptionActivity;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.GoogleCalendarSelectActivity;
@@ -68,7 +68,7 @@ import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.TNotificationManager;
-import com.valdavia.weatherlibrary.theme.ThemeColorManager;
+import com.valdavia.weatherlibrary.util.ThemeColorProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -251,10 +251,10 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                 leftAlignButton.setSelected(true);
                 leftAlignButton.setColorFilter(resourceLoader.getColor(context, "apps_theme_color"));
                 centerAlignButton.setSelected(false);
-                centerAlignButton.setColorFilter(ThemeColorManager.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
+                centerAlignButton.setColorFilter(ThemeColorProvider.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
             } else {
                 leftAlignButton.setSelected(false);
-                leftAlignButton.setColorFilter(ThemeColorManager.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
+                leftAlignButton.setColorFilter(ThemeColorProvider.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
                 centerAlignButton.setSelected(true);
                 centerAlignButton.setColorFilter(resourceLoader.getColor(context, "apps_theme_color"));
             }
@@ -835,6 +835,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
     private final BroadcastReceiver calendarReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            mGoogleCalendarID = CalendarUtil.getGoogleCalendarID(TodoContentsLoader.this.context);
             if (CalendarUtil.addCompleteTodo(TodoContentsLoader.this.context, selectedTodo, mGoogleCalendarID)) {
                 refreshTodoFragments();
             }
@@ -946,7 +947,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
         left.setColorFilter(resourceLoader.getColor(context, "apps_theme_color"));
 
         center.setSelected(false);
-        center.setColorFilter(ThemeColorManager.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
+        center.setColorFilter(ThemeColorProvider.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
 
         ContentValues values = new ContentValues();
         values.put("textAlign", 0);
@@ -959,7 +960,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
      */
     private void selectTextAlignCenter(ImageButton left, ImageButton center, View v) {
         left.setSelected(false);
-        left.setColorFilter(ThemeColorManager.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
+        left.setColorFilter(ThemeColorProvider.getInstance(context).getModeColor("fassdk_menu_bg_3", "_dark"));
 
         center.setSelected(true);
         center.setColorFilter(resourceLoader.getColor(context, "apps_theme_color"));
@@ -1120,7 +1121,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(builder.build());
-        bannerAdRequest.doUnlockClick(intent, false);
+        screenContentsLoaderRequest.doUnlockClick(intent, false);
 
         try {
             FirebaseAnalyticsHelper.getInstance(context).writeLog("CLICK_CALENDAR_OPEN_BTN", "screenButton");
@@ -1132,7 +1133,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
     private void onUnlockClick(View view) {
         Intent intent = new Intent();
         intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-        bannerAdRequest.doUnlockClick(intent, true);
+        screenContentsLoaderRequest.doUnlockClick(intent, true);
 
         try {
             FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");
@@ -1488,7 +1489,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
         // Does nothing while the activity is finishing or the wide banner is up.
         if (!((Activity) context).isFinishing() && !isWideBannerNeeded) {
             // -1 is passed where onEdited passes an existing primary key.
-            bannerAdRequest.doUnlockClick(TodoInsertActivity.getStartActivityIntent(context, -1L), false);
+            screenContentsLoaderRequest.doUnlockClick(TodoInsertActivity.getStartActivityIntent(context, -1L), false);
             try {
                 FirebaseAnalyticsHelper.getInstance(context).writeLog("CLICK_TODO_INSERT_BTN");
             } catch (Exception e) {
@@ -1607,9 +1608,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
 
                 @Override
                 public void onEdited() {
-                    if (bannerAdRequest != null) {
+                    if (screenContentsLoaderRequest != null) {
                         // The selected item's primary key opens the insert screen on that item.
-                        bannerAdRequest.doUnlockClick(TodoInsertActivity.getStartActivityIntent(context, selectedTodo.getPrimaryKey()), false);
+                        screenContentsLoaderRequest.doUnlockClick(TodoInsertActivity.getStartActivityIntent(context, selectedTodo.getPrimaryKey()), false);
                     }
                 }
 
@@ -1668,21 +1669,21 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
      * 와이드 배너 광고 로딩
      */
     private void loadNativeBanner() {
-        if (bannerAdRequest != null) {
+        if (screenContentsLoaderRequest != null) {
             isBannerLoading = true;
-            bannerAdRequest.doLoadNativeBanner(adContainer, new FineADListener.SimpleFineADListener() {
+            screenContentsLoaderRequest.doLoadNativeBanner(adContainer, new FineADListener.SimpleFineADListener() {
 
                 @Override
                 public void onADFailed(FineADError error) {
                     restoreViews();
-                    bannerAdRequest.doShowBannerAD();
+                    screenContentsLoaderRequest.doShowBannerAD();
                 }
 
                 @Override
                 public void onADLoaded(FineADView adView) {
                     if (adContainer != null) {
                         try {
-                            WideAdBannerView bannerView = new WideAdBannerView(context);
+                            WideAdView bannerView = new WideAdView(context);
                             bannerView.addAdContentsView(adView);
                             bannerView.setCloseButtonListener(v -> closeAd(adView, v));
 
@@ -1696,7 +1697,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                             }
                         } catch (Exception e) {
                             restoreViews();
-                            bannerAdRequest.doShowBannerAD();
+                            screenContentsLoaderRequest.doShowBannerAD();
                            LogUtil.printStackTrace(e);
                         }
                     } else {

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import com.lantatix.fineadscreensdk.screen.loader.todo.data.CalendarEventItem;
 import com.lantatix.fineadscreensdk.screen.loader.todo.data.TodoNotiData;
-import com.lantatix.fineadscreensdk.screen.loader.todo.manager.CalendarUtil;
-import com.lantatix.fineadscreensdk.screen.loader.todo.manager.TodoDataManager;
+import com.lantatix.fineadscreensdk.screen.loader.todo.util.CalendarUtil;
+import com.lantatix.fineadscreensdk.screen.loader.todo.util.TodoDataManager;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 

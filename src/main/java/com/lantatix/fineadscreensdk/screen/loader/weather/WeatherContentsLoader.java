@@ -65,12 +65,12 @@ import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.data.WeatherReport;
 import com.valdavia.weatherlibrary.interfaces.LocationCallback;
 import com.valdavia.weatherlibrary.WeatherMainLauncher;
-import com.valdavia.weatherlibrary.WeatherDataLoader;
+import com.valdavia.weatherlibrary.WeatherLibraryManager;
 import com.valdavia.weatherlibrary.dialog.WeatherReportDialog;
 import com.valdavia.weatherlibrary.dialog.WeatherShareDialog;
 import com.valdavia.weatherlibrary.ui.toast.ToastHelper;
 import com.valdavia.weatherlibrary.util.PreferenceHelper;
-import com.valdavia.weatherlibrary.util.PlaceDataManager;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.AnalyticsLogger;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 import com.valdavia.weatherlibrary.view.WeatherLifeInfoView;
@@ -87,7 +87,7 @@ import java.util.Locale;
  */
 public class WeatherContentsLoader extends ScreenContentsLoader {
     private final ResourceLoader resourceLoader;
-    private WeatherDataLoader weatherManager;
+    private WeatherLibraryManager weatherManager;
     private ProgressBar loadingProgress;
     private View rightTopView;
     private WeatherProgress progressView;
@@ -1089,7 +1089,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                         rightTopView.setVisibility(View.GONE);
                     } else {
                         try {
-                            PlaceDataManager placeManager = PlaceDataManager.getInstance(mContext);
+                            PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
                             String timeZone = placeManager.getPlaceTimeZone(placeKey);
                             // For a Seoul time zone and a Korean address with more than two words,
                             // only the last two words are kept. For example, "A B C D" becomes "C
@@ -1136,7 +1136,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         ArrayList<ScreenMenu> menus = new ArrayList<>();
 
         // 공유하기는 장소가 설정된 경우만 사용함
-        PlaceDataManager placeManager = PlaceDataManager.getInstance(mContext);
+        PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
         // Share is offered only when a screen place is set. isNew is captured when the menu is
         // built.
         String screenPlace = placeManager.getScreenPlaceKey();
@@ -1217,7 +1217,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 // action that set placeChanged.
                 if (placeChanged) {
                     placeChanged = false;
-                    PlaceDataManager placeManager = PlaceDataManager.getInstance(mContext);
+                    PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
                     String placeKey = placeManager.getScreenPlaceKey();
                     weatherManager.initPlace(placeKey);
                 }
@@ -1239,7 +1239,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
     @Override
     public void prepareContents(OnPreparedListener preparedListener) {
-        weatherManager = new WeatherDataLoader(mContext);
+        weatherManager = new WeatherLibraryManager(mContext);
         weatherManager.setOnWeatherDataListener((isUpdate, weatherData) -> onWeatherDataLoaded(isUpdate, weatherData));
 
         if (preparedListener != null) {
@@ -1252,7 +1252,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      */
     @Override
     public void setPreview(@NonNull ThemePreviewData previewData) {
-        weatherManager = new WeatherDataLoader(mContext);
+        weatherManager = new WeatherLibraryManager(mContext);
         weatherData = weatherManager.getWeatherDataForScreen();
         bindViews(previewData.parentsView);
 

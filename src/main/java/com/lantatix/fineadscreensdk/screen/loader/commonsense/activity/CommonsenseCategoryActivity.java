@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.CommonCategoryActivity;
+import com.lantatix.fineadscreensdk.common.activity.CommonCategoryListActivity;
 import com.lantatix.fineadscreensdk.common.activity.CommonMainActivity;
 import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
@@ -19,7 +19,7 @@ import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
 
-public class CommonsenseCategoryActivity extends CommonCategoryActivity {
+public class CommonsenseCategoryActivity extends CommonCategoryListActivity {
     private ArrayList<CommonsenseModel> items;
     private CommonsenseCategoryAdapter adapter;
 

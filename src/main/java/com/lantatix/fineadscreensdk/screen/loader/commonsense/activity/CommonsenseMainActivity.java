@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.common.activity.CommonMainActivity;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.a.CommonsenseCategoryAdapter;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.adapter.CommonsenseCategoryAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.b.CategorySettingDialog;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.c.CommonsenseDataLoader;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.c.CommonsensePreference;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsensePreference;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.CommonsenseDrawerLayout;
 import com.lantatix.fineadscreensdk.util.CommonsenseNotiManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
@@ -183,7 +183,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
         mList.clear();
         mList = commonsenseDb.getAllDataForRepeat(mLimitIndex);
         listAdapter.setList(mList);
-        showBanner();
+        showTopBanner();
         scrollToTop();
         swapAdapter(listAdapter, false);
         refreshAdapter();
@@ -192,7 +192,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
     /**
      * The body runs on the UI thread because it sets text and backgrounds on views.
      */
-    private void showBanner() {
+    private void showTopBanner() {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -447,7 +447,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData must come first because it supplies the database and current item. initViews
-        // must precede showBanner, setupDisplayMode and setScrollListener because they use
+        // must precede showTopBanner, setupDisplayMode and setScrollListener because they use
         // topBanner and the text views.
         initData();
         refreshNotification();
@@ -456,7 +456,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
         initViews();
         removeDrawerMenu();
         setStudyButtonBackgroundColor("fassdk_commonsense_bottom_navigation_bg");
-        showBanner();
+        showTopBanner();
         setupDisplayMode(getDispalyMode());
         setScrollListener(topBanner);
         setHandler(commonsenseDb);
@@ -537,7 +537,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
                 mLimitIndex = 0;
                 loadCategoryList();
                 listAdapter.setList(mList);
-                showBanner();
+                showTopBanner();
                 scrollToTop();
             }
         } else if (getDispalyMode().equals("bookmark")) {

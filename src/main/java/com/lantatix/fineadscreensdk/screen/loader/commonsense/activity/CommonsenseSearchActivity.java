@@ -9,11 +9,11 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.common.activity.CommonSearchActivity;
-import com.lantatix.fineadscreensdk.common.h.OnLoadMoreListener;
+import com.lantatix.fineadscreensdk.view.parallaxrecyclerview.ParallaxRecyclerAdapter.OnLoadMoreListener;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.a.CommonsenseSearchAdapter;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.c.CommonsenseDataLoader;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.f.CommonsenseListeners;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.listener.CommonsenseListeners;
 
 import java.util.ArrayList;
 

@@ -245,7 +245,7 @@ public class CommonsenseStudyActivity extends CommonStudyActivity {
      */
     private void initStudyList() {
         try{
-            String mode = getDispalyMode();
+            String mode = getDisplayMode();
             if(mode.equals("redo")){
                 CommonsenseDataLoader loader = CommonsenseDataLoader.getInstance(this);
                 loader.getInCorrectList(mStudyList);

@@ -10,17 +10,17 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.CommonStudyResultActivity;
+import com.lantatix.fineadscreensdk.common.activity.g;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.adapter.ResultAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
-import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.parallax.CommonsenseListeners;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.listener.CommonsenseListeners;
 import com.lantatix.util.RManager;
 
 /**
  * Lists the finished session's problems from CommonsenseStudyActivity.mStudyList and offers a redo
  * of the wrong ones.
  */
-public class CommonsenseStudyResultActivity extends CommonStudyResultActivity {
+public class CommonsenseStudyResultActivity extends g {
 
     private ResultAdapter resultAdapter;
     private boolean firstScroll = true;

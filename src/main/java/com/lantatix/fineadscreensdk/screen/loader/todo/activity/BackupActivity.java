@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.lantatix.fineadscreensdk.screen.loader.todo.manager.TodoDataManager;
+import com.lantatix.fineadscreensdk.screen.loader.todo.util.TodoDataManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
 
@@ -56,9 +56,9 @@ public class BackupActivity extends TodoBannerActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addBannerLayout("TodoTheme.LightMode", "TodoTheme.DarkMode");
+        applyTheme("TodoTheme.LightMode", "TodoTheme.DarkMode");
 
-        setContentView("fassdk_todo_activity_backup");
+        setContentLayout("fassdk_todo_activity_backup", false);
         bindClickListeners();
     }
 
@@ -68,9 +68,9 @@ public class BackupActivity extends TodoBannerActivity {
     }
 
     private void bindClickListeners() {
-        ImageView btn_back = (ImageView) ViewFinder.findViewById(this, "btn_back");
-        CardView cv_export = (CardView) ViewFinder.findViewById(this, "cv_export_container");
-        CardView cv_import = (CardView) ViewFinder.findViewById(this, "cv_import_container");
+        ImageView btn_back = (ImageView) viewFinder.findViewById(this, "btn_back");
+        CardView cv_export = (CardView) viewFinder.findViewById(this, "cv_export_container");
+        CardView cv_import = (CardView) viewFinder.findViewById(this, "cv_import_container");
         btn_back.setOnClickListener(this::onBackClicked);
         cv_export.setOnClickListener(this::onExportClicked);
         cv_import.setOnClickListener(this::onImportClicked);

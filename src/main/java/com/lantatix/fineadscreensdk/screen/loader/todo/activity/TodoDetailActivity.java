@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.lantatix.fineadscreensdk.AppStoreInfo;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.api.PAPI;
 import com.lantatix.fineadscreensdk.external.ExtShareAdapter;
@@ -46,7 +46,7 @@ import com.lantatix.fineadscreensdk.screen.loader.todo.util.ItemTouchCallback;
 import com.lantatix.fineadscreensdk.screen.loader.todo.util.TodoDataManager;
 import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
-import com.lantatix.fineadscreensdk.view.CpiViewHelper;
+import com.lantatix.fineadscreensdk.view.CPIViewHelper;
 import com.lantatix.finebillingsdk.BillingManager;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
@@ -123,7 +123,7 @@ public class TodoDetailActivity extends TodoBannerActivity implements View.OnCli
 	private void initViews(){
 
 		drawerLayout = (DrawerLayout) viewFinder.findViewById(this, "dl_todo");
-		CpiViewHelper.addFineCPIViewOnDrawerLayout(this, drawerLayout);
+		CPIViewHelper.addFineCPIViewOnDrawerLayout(this, drawerLayout, false);
 
 		double width = context.getResources().getDisplayMetrics().widthPixels;
 
@@ -181,7 +181,7 @@ public class TodoDetailActivity extends TodoBannerActivity implements View.OnCli
 		if("com.pelrivik.todo".equals(context.getPackageName())){
 			menuFriend.setVisibility(View.VISIBLE);
 			menuFriend.setOnClickListener(this);
-			if(!isFullVersion && !AppStoreInfo.getInstance(context).isOneStoreVersion()){
+			if(!isFullVersion && !FirstScreenPackages.getInstance(context).isOneStoreVersion()){
 				startBillingConnection();
 				menuPro.setVisibility(View.VISIBLE);
 				menuPro.setOnClickListener(this);

@@ -133,8 +133,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
                             public void onDelete() {
                                 if (TodoSearchActivity.this.selectedTodo.getRepeatCycle() == 0) {
                                     TodoSearchActivity todoSearchActivity2 = TodoSearchActivity.this;
-                                    final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity2.context, todoSearchActivity2.resourceLoader.getString("fassdk_todo_dialog_message1"));
-                                    confirmDialog.setDialogView(true, null, TodoSearchActivity.this.resourceLoader.getString("fassdk_todo_dialog_btn_text_delete"), view -> deleteTodo(confirmDialog, view), false);
+                                    final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity2.context, todoSearchActivity2.viewFinder.getString("fassdk_todo_dialog_message1"));
+                                    confirmDialog.setDialogView(true, null, TodoSearchActivity.this.viewFinder.getString("fassdk_todo_dialog_btn_text_delete"), view -> deleteTodo(confirmDialog, view), false);
                                     try {
                                         // Any failure in show() is logged and the delete is
                                         // abandoned, instead of crashing the activity.
@@ -158,8 +158,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
                             @Override
                             public void onComplete() {
                                 TodoSearchActivity todoSearchActivity2 = TodoSearchActivity.this;
-                                final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity2.context, todoSearchActivity2.resourceLoader.getString("fassdk_todo_dialog_message2"));
-                                confirmDialog.setDialogView(true, null, TodoSearchActivity.this.resourceLoader.getString("fassdk_todo_dialog_btn_text_complete"), view -> completeTodo(confirmDialog, view), false);
+                                final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity2.context, todoSearchActivity2.viewFinder.getString("fassdk_todo_dialog_message2"));
+                                confirmDialog.setDialogView(true, null, TodoSearchActivity.this.viewFinder.getString("fassdk_todo_dialog_btn_text_complete"), view -> completeTodo(confirmDialog, view), false);
                                 try {
                                     confirmDialog.show();
                                 } catch (Exception e2) {
@@ -225,8 +225,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
                     public void onItemDelete(int i) {
                         final String item = TodoSearchActivity.this.resentAdapter.getItem(i);
                         TodoSearchActivity todoSearchActivity = TodoSearchActivity.this;
-                        final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity.context, todoSearchActivity.resourceLoader.getString("fassdk_todo_dialog_message3"));
-                        confirmDialog.setDialogView(true, null, TodoSearchActivity.this.resourceLoader.getString("fassdk_todo_dialog_btn_text_delete"), view -> deleteResent(item, confirmDialog, view), false);
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(todoSearchActivity.context, todoSearchActivity.viewFinder.getString("fassdk_todo_dialog_message3"));
+                        confirmDialog.setDialogView(true, null, TodoSearchActivity.this.viewFinder.getString("fassdk_todo_dialog_btn_text_delete"), view -> deleteResent(item, confirmDialog, view), false);
                         try {
                             confirmDialog.show();
                         } catch (Exception e) {
@@ -280,13 +280,13 @@ public class TodoSearchActivity extends TodoBannerActivity {
     }
 
     private void initViews() {
-        this.searchInput = (EditText) this.resourceLoader.findViewById(this, "et_search");
-        this.contentGroup = (Group) this.resourceLoader.findViewById(this, "group");
-        TextView textView = (TextView) this.resourceLoader.findViewById(this, "tv_all_delete_btn");
-        this.emptyView = (TextView) this.resourceLoader.findViewById(this, "tv_empty");
-        this.todoList = (RecyclerView) this.resourceLoader.findViewById(this, "rv_todo_list");
-        ImageView imageView = (ImageView) this.resourceLoader.findViewById(this, "iv_back_btn");
-        ImageView imageView2 = (ImageView) this.resourceLoader.findViewById(this, "iv_search_btn");
+        this.searchInput = (EditText) this.viewFinder.findViewById(this, "et_search");
+        this.contentGroup = (Group) this.viewFinder.findViewById(this, "group");
+        TextView textView = (TextView) this.viewFinder.findViewById(this, "tv_all_delete_btn");
+        this.emptyView = (TextView) this.viewFinder.findViewById(this, "tv_empty");
+        this.todoList = (RecyclerView) this.viewFinder.findViewById(this, "rv_todo_list");
+        ImageView imageView = (ImageView) this.viewFinder.findViewById(this, "iv_back_btn");
+        ImageView imageView2 = (ImageView) this.viewFinder.findViewById(this, "iv_search_btn");
         if (imageView != null) {
             imageView.setOnClickListener(view -> onBackClick(view));
         }
@@ -328,8 +328,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
     }
 
     private void onDeleteAllClick(View view) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(this.context, this.resourceLoader.getString("fassdk_todo_dialog_message4"));
-        confirmDialog.setDialogView(true, null, this.resourceLoader.getString("fassdk_todo_dialog_btn_text_delete"), view2 -> onDeleteAllConfirmed(confirmDialog, view2), false);
+        final ConfirmDialog confirmDialog = new ConfirmDialog(this.context, this.viewFinder.getString("fassdk_todo_dialog_message4"));
+        confirmDialog.setDialogView(true, null, this.viewFinder.getString("fassdk_todo_dialog_btn_text_delete"), view2 -> onDeleteAllConfirmed(confirmDialog, view2), false);
         try {
             confirmDialog.show();
         } catch (Exception e) {
@@ -358,8 +358,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
         super.onCreate(bundle);
         // The theme must be applied before the layout is inflated, or the views would not pick it
         // up.
-        setTodoTheme("TodoTheme.LightMode", "TodoTheme.DarkMode");
-        applyTodoTheme();
+        applyTheme("TodoTheme.LightMode", "TodoTheme.DarkMode");
+        initActivity();
         setContentLayout("fassdk_todo_activity_search", false);
         // This must be set before initViews, because initViews calls showResentSearches, which
         // reads searchHistory.

@@ -1,0 +1,5 @@
+CREATE TABLE todo (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL, todo_date TEXT NOT NULL, repeat_cycle INTEGER NOT NULL DEFAULT 0, repeat_end TEXT, complete_date TEXT, order_index INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE repeat_skip (todo_id INTEGER NOT NULL, skip_date TEXT NOT NULL, PRIMARY KEY (todo_id, skip_date));
+CREATE TABLE resent (word TEXT PRIMARY KEY, search_time INTEGER NOT NULL);
+CREATE TABLE setting (textSize INTEGER NOT NULL DEFAULT 16, textAlign INTEGER NOT NULL DEFAULT 0, isCompletedTodoShow INTEGER NOT NULL DEFAULT 1, sortAsc INTEGER NOT NULL DEFAULT 0, isCalendarShow INTEGER NOT NULL DEFAULT 0, googleAccountName TEXT, isCompletedTodoSave INTEGER NOT NULL DEFAULT 0, completedTodoSaveId INTEGER NOT NULL DEFAULT 0, completedTodoSaveAccount TEXT);
+INSERT INTO setting DEFAULT VALUES;

@@ -1,0 +1,242 @@
+package com.valdavia.weatherlibrary
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.lantatix.fineadscreensdk.config.ConfigManager
+import com.lantatix.util.CommonUtil
+import com.lantatix.util.LogUtil
+import com.valdavia.weatherlibrary.data.AirQualityStation
+import com.valdavia.weatherlibrary.data.StationResponse
+import com.valdavia.weatherlibrary.data.WeatherData
+import com.valdavia.weatherlibrary.data.WeatherDetailData
+import com.valdavia.weatherlibrary.interfaces.OnFineDustDataListener
+import com.valdavia.weatherlibrary.interfaces.OnWeatherDataListener
+import com.valdavia.weatherlibrary.interfaces.ResponseListener
+import com.valdavia.weatherlibrary.place.PlaceData
+import com.valdavia.weatherlibrary.util.PlaceRepository
+import com.valdavia.weatherlibrary.util.WeatherApiClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads the weather of one saved place (the screen place when none is given) from the weather
+ * server, stores it in PlaceRepository and hands it to the listener. isDetail asks for the detail
+ * weather (forecasts, clothing, air quality, notification, indices). The current
+ * location ("curPlaceKey") is taken from the device's last known location.
+ */
+class WeatherLibraryManager @JvmOverloads constructor(
+    context: Context,
+    private val isDetail: Boolean = false,
+    placeKey: String? = null
+) {
+    private val context: Context = context.applicationContext
+    private val repository = PlaceRepository.getInstance(this.context)
+    val placeKey: String = placeKey ?: repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY
+    private var listener: OnWeatherDataListener? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun setOnWeatherDataListener(listener: OnWeatherDataListener?) {
+        this.listener = listener
+    }
+
+    fun isDefaultWho(): Boolean = repository.isDefaultWho()
+
+    /** The stored weather of the place, without asking the server. */
+    fun getWeatherDataForScreen(): WeatherData? =
+        if (isDetail) repository.getDetailWeatherData(placeKey) else repository.getScreenWeatherData(placeKey)
+
+    /**
+     * Answers from the stored weather while it is fresh, else asks the server; isForce always
+     * asks. A failed request answers false with the stored weather (or null).
+     */
+    fun getWeatherData(isForce: Boolean) {
+        if (!isForce && !repository.getLastUpdateTime(isDetail, placeKey)) {
+            val stored = getWeatherDataForScreen()
+            if (stored != null) {
+                answer(true, stored)
+                return
+            }
+        }
+        val body = buildRequest()
+        if (body == null) {
+            answer(false, getWeatherDataForScreen())
+            return
+        }
+        try {
+            if (isDetail) {
+                WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(body)
+                    .enqueue(WeatherCallback<WeatherDetailData>())
+            } else {
+                WeatherApiClient.getInstance().service.getScreenWeatherForecastGlobal(body)
+                    .enqueue(WeatherCallback<WeatherData>())
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+            answer(false, getWeatherDataForScreen())
+        }
+    }
+
+    fun getForceWeatherData(responseListener: ResponseListener) {
+        setOnWeatherDataListener { isSuccess, _ -> responseListener.onResponse(isSuccess) }
+        getWeatherData(true)
+    }
+
+    /**
+     * Asks the server on the calling thread (not the main thread) and stores the answer; falls
+     * back to the stored weather.
+     */
+    fun getWeatherDataForDetail(): WeatherData? {
+        val body = buildRequest() ?: return getWeatherDataForScreen()
+        return try {
+            val response = if (isDetail) WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(body).execute()
+            else WeatherApiClient.getInstance().service.getScreenWeatherForecastGlobal(body).execute()
+            val data = response.body()
+            if (response.isSuccessful && data != null && data.resultCode == "0000") {
+                store(data)
+                data
+            } else getWeatherDataForScreen()
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+            getWeatherDataForScreen()
+        }
+    }
+
+    /**
+     * Fine dust stations within radius km of the point, nearest first. isSave keeps the answer
+     * as the stored station list; without isForce a stored list that has stations in range is
+     * used instead of asking the server.
+     */
+    fun getFineDustData(latitude: Double, longitude: Double, radius: Double, listener: OnFineDustDataListener,
+                        isSave: Boolean, isForce: Boolean) {
+        if (!isForce) {
+            val stored = repository.getFineDustData()?.filter { distanceKm(latitude, longitude, it.lat, it.lng) <= radius }
+            if (!stored.isNullOrEmpty()) {
+                listener.onSuccess(ArrayList(stored.sortedBy { distanceKm(latitude, longitude, it.lat, it.lng) }))
+                return
+            }
+        }
+        val body = JsonObject().apply {
+            addProperty("lat", latitude)
+            addProperty("lng", longitude)
+            addProperty("radius", radius)
+            addProperty("langCode", CommonUtil.getLanguageCode())
+        }
+        WeatherApiClient.getInstance().service.getFineDust(body).enqueue(object : Callback<StationResponse?> {
+            override fun onResponse(call: Call<StationResponse?>, response: Response<StationResponse?>) {
+                val result = response.body()
+                val stations = ArrayList<AirQualityStation>()
+                if (result != null && result.resultCode == "0000") {
+                    result.stations?.forEach {
+                        stations.add(com.google.gson.Gson().fromJson(it, AirQualityStation::class.java))
+                    }
+                    if (isSave) repository.insertFineDustData(stations)
+                }
+                listener.onSuccess(stations)
+            }
+
+            override fun onFailure(call: Call<StationResponse?>, t: Throwable) {
+                LogUtil.printStackTrace(t)
+                listener.onSuccess(ArrayList())
+            }
+        })
+    }
+
+    private inner class WeatherCallback<T : WeatherData> : Callback<T?> {
+        override fun onResponse(call: Call<T?>, response: Response<T?>) {
+            val data = response.body()
+            if (response.isSuccessful && data != null && data.resultCode == "0000") {
+                try {
+                    store(data)
+                } catch (e: Exception) {
+                    LogUtil.printStackTrace(e)
+                }
+                answer(true, data)
+            } else {
+                LogUtil.e("WEATHER", "weather > " + (data?.resultMsg ?: response.code().toString()))
+                answer(false, getWeatherDataForScreen())
+            }
+        }
+
+        override fun onFailure(call: Call<T?>, t: Throwable) {
+            LogUtil.printStackTrace(t)
+            answer(false, getWeatherDataForScreen())
+        }
+    }
+
+    private fun store(data: WeatherData) {
+        if (placeKey == PlaceRepository.CUR_PLACE_KEY) {
+            val place = repository.getPlaceData(placeKey) ?: PlaceData(placeKey)
+            place.address = data.addressText ?: place.address
+            place.fullAddress = data.addressText ?: place.fullAddress
+            place.timezone = data.timezone ?: place.timezone
+            repository.insertUserPlaceData(place)
+        }
+        repository.insertScreenWeatherData(placeKey, data, -1, -1, null)
+    }
+
+    private fun answer(isSuccess: Boolean, data: WeatherData?) {
+        val l = listener ?: return
+        if (Looper.myLooper() == Looper.getMainLooper()) l.onResponse(isSuccess, data)
+        else mainHandler.post { l.onResponse(isSuccess, data) }
+    }
+
+    private fun buildRequest(): JsonObject? {
+        var place = repository.getPlaceData(placeKey)
+        if (placeKey == PlaceRepository.CUR_PLACE_KEY) {
+            val location = lastKnownLocation()
+            if (location != null) {
+                place = (place ?: PlaceData(placeKey)).apply {
+                    latitude = location.latitude
+                    longitude = location.longitude
+                }
+                repository.insertUserPlaceData(place)
+            }
+        }
+        if (place == null) return null
+        return JsonObject().apply {
+            addProperty("appKey", ConfigManager.getInstance(context).appKey)
+            addProperty("lat", place.latitude)
+            addProperty("lng", place.longitude)
+            addProperty("timezone", place.timezone)
+            addProperty("langCode", CommonUtil.getLanguageCode())
+            addProperty("countryCode", CommonUtil.getCountryCode())
+            addProperty("os", "AOS")
+            if (isDetail) {
+                add("scope", JsonArray().apply {
+                    add("CLOTHING"); add("AIR_QUALITY"); add("NOTIFICATION"); add("INDICES")
+                })
+            }
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun lastKnownLocation(): Location? {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null
+        }
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return try {
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+            null
+        }
+    }
+
+    private fun distanceKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+        val result = FloatArray(1)
+        Location.distanceBetween(lat1, lng1, lat2, lng2, result)
+        return result[0] / 1000.0
+    }
+}

@@ -1,0 +1,5 @@
+package com.valdavia.weatherlibrary.interfaces
+
+fun interface OnNotiWeatherListener {
+    fun onResponse(isSuccess: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.valdavia.weatherlibrary.interfaces;
+
+public interface ResponseListener {
+    void onResponse(boolean isSuccess);
+}
