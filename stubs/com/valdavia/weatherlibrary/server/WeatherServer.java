@@ -1,6 +1,6 @@
 // Stand-in for the weather server, which is not reachable: a small HTTP server on 127.0.0.1
 // answering the 14 POST endpoints of WeatherRetrofitService in the forms the app parses
-// (resultCode "0000"). Each answer is computed from the request (coordinates, time, language,
+// (resultCode "0000") and the two GET geocoder searches of GeocoderApi. Each answer is computed from the request (coordinates, time, language,
 // scope) and the places, observations and fine dust stations of weather-data.json beside this file.
 package com.valdavia.weatherlibrary.server;
 
@@ -55,6 +55,8 @@ public class WeatherServer {
             server.createContext("/" + path, exchange -> handle(exchange, path));
         }
         server.createContext("/pollen/map", this::handlePollenMap);
+        server.createContext("/geocode/district", exchange -> handleGeocode(exchange, false));
+        server.createContext("/geocode/touristSite", exchange -> handleGeocode(exchange, true));
     }
 
     /** The pollen map page the pollen answer links to: today's pollen grade of each place. */
@@ -106,6 +108,55 @@ public class WeatherServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The geocoder searches (GET ?query=): the places of the data whose Korean or English name
+     * holds the query, with their coordinates, in the geocoder's form (response.status "OK" or
+     * "NOT_FOUND", response.result.items[] with id, title, point x/y). The data holds no tourist
+     * sites, so that search finds none.
+     */
+    private void handleGeocode(HttpExchange exchange, boolean touristSite) throws IOException {
+        String query = "";
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                if (pair.startsWith("query=")) {
+                    query = java.net.URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8.name());
+                }
+            }
+        }
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray items = new JsonArray();
+        String k = query.trim().toLowerCase(Locale.ROOT);
+        if (!touristSite && !k.isEmpty()) {
+            for (JsonElement e : data.getAsJsonArray("places")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("ko").getAsString().toLowerCase(Locale.ROOT).contains(k) || p.get("en").getAsString().toLowerCase(Locale.ROOT).contains(k)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", p.get("placeId").getAsString());
+                    item.addProperty("title", p.get("ko").getAsString());
+                    JsonObject point = new JsonObject();
+                    point.addProperty("x", p.get("longitude").getAsDouble());
+                    point.addProperty("y", p.get("latitude").getAsDouble());
+                    item.add("point", point);
+                    items.add(item);
+                }
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("status", items.size() > 0 ? "OK" : "NOT_FOUND");
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        response.add("result", result);
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

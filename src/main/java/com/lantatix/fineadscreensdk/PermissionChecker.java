@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.lantatix.fineadscreensdk.activity.PermCheckActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenInitPermCheckActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
@@ -44,6 +44,7 @@ public class PermissionChecker {
 
 	public static final String GROUP_AUDIO_PERMISSION = "GROUP_AUDIO_PERMISSION";
 	public static final String GROUP_STORAGE_PERMISSION = "GROUP_STORAGE_PERMISSION";
+	public static final String GROUP_ALBUM_PERMISSION = "GROUP_ALBUM_PERMISSION";
 	public static final String GROUP_THEME_PERMISSION = "GROUP_THEME_PERMISSION";
 	public static final String GROUP_TODO_PERMISSION = "GROUP_TODO_PERMISSION";
 	public static final String GROUP_WEATHER_PERMISSION = "GROUP_WEATHER_PERMISSION";
@@ -159,7 +160,7 @@ public class PermissionChecker {
 			permissions = CALENDAR_PERMISSIONS;
 		} else if( GROUP_AUDIO_PERMISSION.equals(perm_group)) {
 			permissions = AUDIO_PERMISSIONS;
-		} else if( GROUP_THEME_PERMISSION.equals(perm_group) || GROUP_STORAGE_PERMISSION.equals(perm_group)) {
+		} else if( GROUP_THEME_PERMISSION.equals(perm_group) || GROUP_STORAGE_PERMISSION.equals(perm_group) || GROUP_ALBUM_PERMISSION.equals(perm_group)) {
 			permissions = getStoragePermissions();
 		} else if( GROUP_NOTIFICATION_PERMISSION.equals(perm_group)) {
 			permissions = NOTIFICATION_PERMISSIONS;
@@ -195,7 +196,7 @@ public class PermissionChecker {
 			} else if( firstScreenPackages.isSelectContents() ) {
 				// 카테고리 선택 가능 앱인경우
 				ConfigManager configManager = ConfigManager.getInstance(mContext);
-				String[] categories = configManager.getSelectedContentsCategory();
+				ArrayList<String> categories = configManager.getSelectedContentsCategory();
 				for (String category : categories ) {
 					String perm_group = getPermGroupByCategory(category);
 					LogUtil.e("onCreate", "category : "+category+" // perm_group : "+perm_group);
@@ -516,12 +517,12 @@ public class PermissionChecker {
 		if( ScreenPreference.getInstance(mContext).isDeniedPermissionPermanent(getGroupPermissions(GROUP_NOTIFICATION_PERMISSION)) ) {
 			WeatherUtil.getInstance().goNotificationPermSetting((AppCompatActivity)activity);
 		} else {
-			PermCheckActivity.startActivityForResult(activity, 13429, GROUP_NOTIFICATION_PERMISSION);
+			ScreenInitPermCheckActivity.startActivityForResult(activity, 13429, new String[] {GROUP_NOTIFICATION_PERMISSION});
 		}
 	}
 
 	public void requestStoragePermission(Activity activity, int requestCode) {
-		PermCheckActivity.startActivityForResult(activity, requestCode, GROUP_STORAGE_PERMISSION);
+		ScreenInitPermCheckActivity.startActivityForResult(activity, requestCode, new String[] {GROUP_STORAGE_PERMISSION});
 	}
 
 	/**
@@ -600,12 +601,12 @@ public class PermissionChecker {
 				}
 			}
 		}, ACTION_PERM_CHECK);
-		Intent intent = new Intent(mContext, PermCheckActivity.class);
+		Intent intent = new Intent(mContext, ScreenInitPermCheckActivity.class);
 		// SINGLE_TOP reuses a PermCheckActivity already on top instead of stacking a second one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("PARAM_PERM_GROUPS", checkPermissionsGroups);
 		intent.putExtra("PARAM_WITH_WEATHERPERMISSION", withWeatherPermission);
-		PermCheckActivity.startActivity(mContext, intent);
+		ScreenInitPermCheckActivity.startActivity(mContext, intent);
 	}
 
 	public boolean isGranted(String permission) {

@@ -1,12 +1,15 @@
 package com.lantatix.finead.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Outline;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import com.lantatix.finead.FineADListener;
@@ -120,6 +123,23 @@ public class FineADManager {
     }
 
     /**
+     * Rounds the banner container's corners by radius dp.
+     */
+    private void roundBanner(Context context, final float radius) {
+        if (bannerContainer == null || radius <= 0f) {
+            return;
+        }
+        final float px = radius * context.getResources().getDisplayMetrics().density;
+        bannerContainer.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), px);
+            }
+        });
+        bannerContainer.setClipToOutline(true);
+    }
+
+    /**
      * FineADManager 생성용 builder
      */
     public static class Builder {
@@ -132,6 +152,8 @@ public class FineADManager {
         private FineADListener iconADListener;
         private String iconADPlatformCode;
         private String iconADPlacement;
+        private FineADListener bannerListener;
+        private float bannerRadius = 0f;
 
         public Builder(Context context) {
             this.context = context;
@@ -152,6 +174,13 @@ public class FineADManager {
         }
 
         /**
+         * Ads shown in a dialog; the context is the dialog's.
+         */
+        public Builder(Dialog dialog) {
+            this.context = dialog.getContext();
+        }
+
+        /**
          * false이면 광고를 전혀 붙이지 않습니다.
          */
         public Builder showAd(boolean showAd) {
@@ -162,6 +191,23 @@ public class FineADManager {
         public Builder loadBannerAd(boolean load, int bannerType) {
             this.loadBanner = load;
             this.bannerType = bannerType;
+            return this;
+        }
+
+        /**
+         * A banner for the named placement; the listener hears whether it loaded.
+         */
+        public Builder loadBannerAd(boolean load, String placement, FineADListener listener) {
+            this.loadBanner = load;
+            this.bannerListener = listener;
+            return this;
+        }
+
+        /**
+         * Corner radius of the banner (dp).
+         */
+        public Builder setBannerRadius(float radius) {
+            this.bannerRadius = radius;
             return this;
         }
 
@@ -204,8 +250,19 @@ public class FineADManager {
             if (showAd && loadBanner) {
                 if (context instanceof Activity) {
                     manager.loadBanner((Activity) context, bannerType);
+                    manager.roundBanner(context, bannerRadius);
                 } else {
                     LogUtil.w(TAG, "banner: context is not an Activity");
+                }
+                if (bannerListener != null) {
+                    // The banner never fills, so its listener hears that as an answer would come.
+                    final FineADListener listener = bannerListener;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onADFailed(noAdError());
+                        }
+                    });
                 }
             }
             return manager;

@@ -208,7 +208,7 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
 
         public void run() {
             HttpClient client = HttpClientBuilder.create().build();
-            HttpPost pRequest = new HttpPost("https://www.google.com/inputtools/request?ime=handwriting");
+            HttpPost pRequest = new HttpPost(RManager.getText(context2, "fassdk_handwriting_url"));
 
             try {
                 pRequest.setHeader("Content-Type", "application/json");

@@ -16,7 +16,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.h.HostAppManager;
 import com.lantatix.fineadscreensdk.util.AppInfoLoader;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
-import com.lantatix.finechubsdk.k.LandingUrlLauncher;
+import com.lantatix.finechubsdk.util.LandingUrlLauncher;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.PicassoCache;
 import com.ralvarel.english.view.RoundedTransform;

@@ -38,6 +38,8 @@ import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
 import com.lantatix.fineadscreensdk.view.FineSDKLockView;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
+import com.google.gson.Gson;
+import com.ralvarel.english.data.WordData;
 import com.ralvarel.english.db.UserDatabase;
 import com.ralvarel.english.util.ScreenPreference;
 import com.ralvarel.english.util.TNotificationManager;
@@ -46,6 +48,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+
+import study.english.core.api.WeeklyScoreManager;
 
 /**
  * 잠금화면: shows the content of the current category through its ScreenContentsLoader, with the
@@ -414,6 +418,9 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
     @Override
     public void doUnlockClick(Intent intent, boolean isUnlock) {
         LogUtil.e(TAG, "doUnlockClick : " + intent + " isUnlock : " + isUnlock);
+        if (intent != null && (ACTION_SAVE_SCORE_AND_CLOSE + "_ENGLISH").equals(intent.getAction())) {
+            saveEnglishScore(intent.getIntExtra("memorized", 0), intent.getStringExtra("wordData"));
+        }
         if (intent != null && intent.getAction() != null
                 && intent.getAction().startsWith(ACTION_SAVE_SCORE_AND_CLOSE)) {
             intent = null;
@@ -439,6 +446,20 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
             }
         }
         finish();
+    }
+
+    /**
+     * The English card's answer (0 don't know, 1 know) is saved with the word; "know" earns a point.
+     */
+    private void saveEnglishScore(int memorized, String wordJson) {
+        try {
+            WordData word = new Gson().fromJson(wordJson, WordData.class);
+            if (word == null) return;
+            UserDatabase.getDatabase(this).doSaveStudyAnswer(word, memorized);
+            if (memorized == 1) WeeklyScoreManager.getInstance(this).addScore(1);
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
     }
 
     /**

@@ -64,6 +64,15 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
             }
         }
 
+        /** Starts the check from PermissionChecker.doCheck, whose context may be no activity. */
+        @JvmStatic
+        fun startActivity(context: Context, intent: Intent) {
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
         val TAG: String
             get() = LOG_TAG
     }
@@ -140,10 +149,10 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
     }
 
     private fun showSystemOverlayPopup() {
-        val rootLayout = findViewById<LinearLayout>(R.id.ll_root)
+        val rootLayout = findViewById<LinearLayout>(R.id.ll_root)!!
         rootLayout.removeAllViews()
         val root = NR.inflateLayout(mContext, "fassdk_alert_systemoverlay_view")!!
-        val tvLocation = root.findViewById<TextView>(NR.id["tv_location"])
+        val tvLocation = root.findViewById<TextView>(NR.id["tv_location"])!!
         // Without an address, the location line is hidden rather than formatted with an empty
         // value.
         if (TextUtils.isEmpty(mCurrentLocation)) {
@@ -153,12 +162,12 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
             CommonUtil.setHtmlString(tvLocation, text)
         }
 
-        val tvSub = root.findViewById<TextView>(NR.id["tv_sub"])
+        val tvSub = root.findViewById<TextView>(NR.id["tv_sub"])!!
         CommonUtil.setHtmlString(tvSub, String.format(NR.getString("fassdk_system_overlay_popup_contents"), LibraryConfig.getApplicationName(mContext)))
 
         val firebaseAnalyticsHelper = FirebaseAnalyticsHelper.getInstance(mContext)
         firebaseAnalyticsHelper.writeLog("SYSTEM_OVERLAY_POPUP")
-        root.findViewById<View>(NR.id["bt_ok"]).setOnClickListener {
+        root.findViewById<View>(NR.id["bt_ok"])!!.setOnClickListener {
             firebaseAnalyticsHelper.writeLog("SYSTEM_OVERLAY_POPUP_NEXT")
             // 시스템창 권한화면으로 이동
             SystemOverlayPermActivity2.startActivityForResult(this, 3, 1001)
@@ -340,7 +349,7 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
             checkOverlayAndFinish()
             return
         }
-        val rootLayout = findViewById<LinearLayout>(R.id.ll_root)
+        val rootLayout = findViewById<LinearLayout>(R.id.ll_root)!!
         rootLayout.removeAllViews()
 
         val root = NR.inflateLayout(mContext, "fassdk_alert_perm_view")!!
@@ -348,12 +357,12 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
 
         addPermissionItems(layout)
 
-        val btNegative: TextView = root.findViewById(R.id.bt_deny)
-        val btPositive: TextView = root.findViewById(R.id.bt_ok)
+        val btNegative: TextView = root.findViewById<TextView>(R.id.bt_deny)!!
+        val btPositive: TextView = root.findViewById<TextView>(R.id.bt_ok)!!
         // A notification-only request shows a single "next" button with no deny option. Completion
         // is handled in onResume via isActionGoNotification.
         if (isOnlyGroupRequested("GROUP_NOTIFICATION_PERMISSION")) {
-            val tvTitle = root.findViewById<TextView>(R.id.tv_title)
+            val tvTitle = root.findViewById<TextView>(R.id.tv_title)!!
             tvTitle.setText(getString(R.string.weatherlib_dialog_notification_perm_title))
             btPositive.setOnClickListener(View.OnClickListener {
                 // 노티 On/Off처리
@@ -362,8 +371,8 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
             })
             btPositive.setText(getString(R.string.fassdk_str_next))
             btNegative.visibility = View.GONE
-            root.findViewById<TextView>(R.id.tvSubDesc).visibility = View.GONE
-            root.findViewById<View>(R.id.btPadding).visibility = View.GONE
+            root.findViewById<TextView>(R.id.tvSubDesc)!!.visibility = View.GONE
+            root.findViewById<View>(R.id.btPadding)!!.visibility = View.GONE
             FirebaseAnalyticsHelper.getInstance(mContext).writeLog("SHOW_INSTALL_PAGE_NOTIFICATION")
         } else {
             btNegative.setOnClickListener(View.OnClickListener {
@@ -411,10 +420,10 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
                 continue
             }
             val item = NR.inflateLayout(mContext, "fassdk_alert_perm_item")!!
-            val ivIcon = item.findViewById<ImageView>(NR.id["iv_icon"])
+            val ivIcon = item.findViewById<ImageView>(NR.id["iv_icon"])!!
 
-            val tvTitle = item.findViewById<TextView>(NR.id["tv_title"])
-            val tvDesc = item.findViewById<TextView>(NR.id["tv_desc"])
+            val tvTitle = item.findViewById<TextView>(NR.id["tv_title"])!!
+            val tvDesc = item.findViewById<TextView>(NR.id["tv_desc"])!!
 
             val mandatory = NR.getString("fassdk_perm_mandatory")
             val optional = NR.getString("fassdk_perm_optional")

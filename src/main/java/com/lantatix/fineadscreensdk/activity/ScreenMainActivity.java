@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.util.FineADManager;
-import com.lantatix.fineadscreensdk.AppStoreInfo;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.EvaluateHelper;
 import com.lantatix.fineadscreensdk.VersionChecker;
 import com.lantatix.fineadscreensdk.activity.tab.DicTabFragment;
@@ -51,7 +51,7 @@ import com.ralvarel.english.view.DialogFactory;
 import com.ralvarel.english.view.MenuListAdapter;
 
 import core.story.StoryApi;
-import core.english.app.score.WeeklyScoreManager;
+import study.english.core.api.WeeklyScoreManager;
 import com.ralvarel.english.db.UserDatabase;
 
 import java.util.Calendar;
@@ -309,7 +309,7 @@ public class ScreenMainActivity extends BaseBannerActivity
 		
 		checkAttendance();
 		
-		if (AppStoreInfo.getInstance(ScreenMainActivity.this).isRalvaRelApp()) {
+		if (FirstScreenPackages.getInstance(ScreenMainActivity.this).isRalvaRelApp()) {
 			EvaluateHelper.doEvluateCheck(ScreenMainActivity.this);
 			VersionChecker.doVersionCheck(ScreenMainActivity.this);
 		}
@@ -389,7 +389,7 @@ public class ScreenMainActivity extends BaseBannerActivity
 		
 		// Request code 2 is handled only in that app and only on RESULT_OK. It registers with the
 		// story listener and rebuilds the story tab.
-		if (AppStoreInfo.getInstance(ScreenMainActivity.this).isRalvaRelApp() && requestCode == 2){
+		if (FirstScreenPackages.getInstance(ScreenMainActivity.this).isRalvaRelApp() && requestCode == 2){
 			if (resultCode == Activity.RESULT_OK){				
 				if (StoryApi.storyListener!=null) {
 					StoryApi.storyListener.registerGCM();

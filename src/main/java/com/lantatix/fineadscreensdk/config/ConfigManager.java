@@ -8,6 +8,7 @@ import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.data.ConfigNotibarShopping;
 import com.lantatix.fineadscreensdk.service.ScreenNFGService;
 import com.lantatix.fineadscreensdk.service.ScreenWorkManager;
+import com.lantatix.fineadscreensdk.util.AppInfoLoader;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
@@ -31,6 +32,8 @@ public class ConfigManager {
     public static final String KEY_CURRENT_CATEGORY = "KEY_CURRENT_CATEGORY";
     public static final String KEY_LAST_CATEGORY_IDX = "KEY_LAST_CATEGORY_IDX";
     public static final String KEY_LAUNCH_SCREEN_DATE = "KEY_LAUNCH_SCREEN_DATE";
+    public static final String KEY_CHECKED_PERMISSION_GROUP = "KEY_CHECKED_PERMISSION_GROUP_";
+    public static final String KEY_APP_PLAYSTORE_INFO = "KEY_APP_PLAYSTORE_INFO_";
 
     private static ConfigManager instance = null;
     private final Context mContext;
@@ -118,6 +121,49 @@ public class ConfigManager {
             return "";
         }
         return contents.optString(category, "");
+    }
+
+    /**
+     * Takes a category out of the selected contents (a permission it needs was denied): the lock
+     * screen goes back to the app's own category.
+     */
+    public void removeContentsCategory(String category) {
+        if (!TextUtils.isEmpty(category) && category.equals(pref.getString(KEY_CURRENT_CATEGORY, null))) {
+            pref.edit().remove(KEY_CURRENT_CATEGORY).apply();
+        }
+    }
+
+    /**
+     * The answer last stored for a permission group: 1 granted, 2 denied, 0 never asked.
+     */
+    public int getCheckedPermissionGroupStatus(String permGroup) {
+        return pref.getInt(KEY_CHECKED_PERMISSION_GROUP + permGroup, 0);
+    }
+
+    public void setCheckedPermissionGroup(String permGroup, boolean granted) {
+        pref.edit().putInt(KEY_CHECKED_PERMISSION_GROUP + permGroup, granted ? 1 : 2).apply();
+    }
+
+    /**
+     * A contents screen's own setting under its key (e.g. the album's chosen buckets), or "".
+     */
+    public String getContentsConfig(String key) {
+        return pref.getString(key, "");
+    }
+
+    public void setContentsConfig(String key, String value) {
+        pref.edit().putString(key, value).apply();
+    }
+
+    /**
+     * The volume (0-100) the English words are spoken at; 100 until set.
+     */
+    public int getEnglishVolume() {
+        return pref.getInt("KEY_ENGLISH_VOLUME", 100);
+    }
+
+    public void setEnglishVolume(int volume) {
+        pref.edit().putInt("KEY_ENGLISH_VOLUME", volume).apply();
     }
 
     /**
@@ -234,5 +280,43 @@ public class ConfigManager {
         ConfigNotibarShopping data = new ConfigNotibarShopping();
         data.link = shopping.optString("link", "");
         return data;
+    }
+
+    /**
+     * The host app this app's SDK syncs with (server config "sync_package"), or "".
+     */
+    public String getSyncPackageName() {
+        return getServerConfigJson().optString("sync_package", "");
+    }
+
+    /**
+     * An app's store name and icon as last read from its store page, or null.
+     */
+    public AppInfoLoader.AppInfoData getAppPlaystoreInfo(String packageName) {
+        try {
+            String stored = pref.getString(KEY_APP_PLAYSTORE_INFO + packageName, null);
+            if (TextUtils.isEmpty(stored)) {
+                return null;
+            }
+            JSONObject json = new JSONObject(stored);
+            AppInfoLoader.AppInfoData data = new AppInfoLoader.AppInfoData();
+            data.app_name = json.optString("app_name", "");
+            data.icon_url = json.optString("icon_url", "");
+            return data;
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+        return null;
+    }
+
+    public void setAppPlaystoreInfo(String packageName, AppInfoLoader.AppInfoData data) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("app_name", data.app_name);
+            json.put("icon_url", data.icon_url);
+            pref.edit().putString(KEY_APP_PLAYSTORE_INFO + packageName, json.toString()).apply();
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
     }
 }

@@ -47,4 +47,11 @@ public class LibraryConfig {
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent);
     }
+
+    /**
+     * The app's name as the launcher shows it.
+     */
+    public static String getApplicationName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

@@ -123,7 +123,7 @@ class ScreenOnOffReceiver : BroadcastReceiver() {
             FirebaseAnalyticsHelper.getInstance(context).writeLog("SHOW_SCREEN_ACTIVITY")
         }
 
-        val category = ScreenManager(context).getCurrentCategory()
+        val category = ScreenManager(context).getCurrentContentsCategory()
         // With the lock screen off, only the weather and weather2 categories (case-insensitive)
         // refresh the notification on screen off.
         if (!lockScreenEnabled) {

@@ -3,6 +3,7 @@ package com.lantatix.fineadscreensdk.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lantatix.util.LogUtil;
 
 public class GoogleAdvertisingIdLoader extends AsyncTask<Void, String, String> {
@@ -42,7 +43,7 @@ public class GoogleAdvertisingIdLoader extends AsyncTask<Void, String, String> {
 			return mLastAdvertisingId;
 		}
 		try {
-			AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
 			if (adInfo == null) {
 				mException = new Exception("getAdvertisingIdInfo returns :" + adInfo);
 			} else {

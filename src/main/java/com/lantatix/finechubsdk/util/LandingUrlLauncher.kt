@@ -20,4 +20,12 @@ object LandingUrlLauncher {
         }
         return intent
     }
+
+    /**
+     * Opens the url (the browser or the store app takes it).
+     */
+    @JvmStatic
+    fun goLandingURL(context: Context, url: String) {
+        context.startActivity(getLandingURLIntent(context, url))
+    }
 }

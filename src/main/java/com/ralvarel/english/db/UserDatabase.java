@@ -977,6 +977,85 @@ public class UserDatabase extends BaseDbHelper {
     }
 
     /**
+     * 팝업 메뉴 사용 여부 설정
+     */
+    public void enablePopupMenu(boolean isChecked) {
+        setValue("KEY_POPUP_MENU", isChecked ? "true" : "false");
+    }
+
+    public boolean isPopupMenuEnabled() {
+        return "true".equalsIgnoreCase(getValue("KEY_POPUP_MENU", "false"));
+    }
+
+    /**
+     * The English word to study next (the word store, db_word), or null when all are learned.
+     */
+    public com.ralvarel.english.data.WordData getStudyWordData() {
+        return WordStore.getStudyWordData(appContext, getStudyCategory());
+    }
+
+    /** The word store's words and sentences that start with text (the dictionary). */
+    public List<com.ralvarel.english.data.WordData> searchWordData(String text) {
+        return WordStore.searchWordData(appContext, text);
+    }
+
+    /**
+     * Saves a study answer: "don't know" (memorized 0) marks the word 0; "know" (1) marks a word
+     * answered "don't know" before as memorized (1), any other as known (4).
+     */
+    public void doSaveStudyAnswer(com.ralvarel.english.data.WordData word, int memorized) {
+        if (memorized == 1) {
+            word.memorized = word.memorized == 0 ? 1 : 4;
+        } else {
+            word.memorized = 0;
+        }
+        word.correct = memorized == 1 ? 1 : 0;
+        doUpdateWordData(word.getWordType() == 1 ? "tb_conversation" : "tb_word", java.util.Collections.singletonList(word));
+    }
+
+    /** The words of a study state (2: all) from position start on. */
+    public ArrayList<com.ralvarel.english.data.WordData> getWordDataList(int memorizedType, int start) {
+        return new ArrayList<>(WordStore.getWordDataList(appContext, 0, memorizedType, start));
+    }
+
+    public ArrayList<com.ralvarel.english.data.WordData> getWordDataListByCategory(int categoryId, int memorizedType, int start) {
+        return new ArrayList<>(WordStore.getWordDataList(appContext, categoryId, memorizedType, start));
+    }
+
+    public int getWordDataListCount(int memorizedType) {
+        return WordStore.getWordDataList(appContext, 0, memorizedType, 0).size();
+    }
+
+    public int getWordDataListCountByCategory(int categoryId, int memorizedType) {
+        return WordStore.getWordDataList(appContext, categoryId, memorizedType, 0).size();
+    }
+
+    public com.ralvarel.english.data.CategoryData getCategoryInfo(int categoryId) {
+        return WordStore.getCategoryInfo(appContext, categoryId);
+    }
+
+    /** The word store's categories (tb_category). */
+    public List<com.ralvarel.english.data.CategoryData> getCategoryList() {
+        return WordStore.getCategoryList(appContext);
+    }
+
+    /** The category the first screen's words come from; 0 for all. */
+    public int getStudyCategory() {
+        return getIntValue("KEY_STUDY_CATEGORY", 0);
+    }
+
+    public void setStudyCategory(int categoryId) {
+        setIntValue("KEY_STUDY_CATEGORY", categoryId);
+    }
+
+    /**
+     * Saves the words' memorized state in tableName (tb_word or tb_conversation).
+     */
+    public void doUpdateWordData(String tableName, List<com.ralvarel.english.data.WordData> words) {
+        WordStore.updateWordData(appContext, tableName, words);
+    }
+
+    /**
      * 잠금화면 버튼 왼쪽 배치 여부 설정
      *
      * @param bLeft

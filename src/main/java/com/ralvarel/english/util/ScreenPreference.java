@@ -3,6 +3,11 @@ package com.ralvarel.english.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The SDK's small settings kept in SharedPreferences (the larger ones live in UserDatabase).
  */
@@ -16,11 +21,15 @@ public class ScreenPreference {
 
     private static final String KEY_SCREEN_MODE = "KEY_SCREEN_MODE";
     private static final String KEY_SHOW_AD = "KEY_SHOW_AD";
+    private static final String KEY_AGREE_LOCATION = "KEY_AGREE_LOCATION";
+    private static final String KEY_DENIED_PERMANENT = "KEY_DENIED_PERMANENT";
 
     private static ScreenPreference instance = null;
     private final SharedPreferences pref;
+    private final Context context;
 
     private ScreenPreference(Context context) {
+        this.context = context.getApplicationContext();
         pref = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -92,9 +101,79 @@ public class ScreenPreference {
     }
 
     /**
+     * The user's own language (handwriting and translation source); English until one is saved.
+     */
+    public com.ralvarel.english.data.LangData getMyLang() {
+        return com.ralvarel.english.data.LangManager.getInstance(context).getByLangCode(pref.getString("KEY_MY_LANG", "en"));
+    }
+
+    /**
+     * What a page's wide ad area shows: 2 lets a running ranking event take the place of the ad.
+     */
+    public int getScreenAdType() {
+        return pref.getInt("KEY_SCREEN_AD_TYPE", 1);
+    }
+
+    /**
+     * Whether showing a hidden meaning on the English card tells about the hide-meaning setting;
+     * true until the user turned the notice off.
+     */
+    public boolean isShowMeanAlert() {
+        return pref.getBoolean("KEY_SHOW_MEAN_ALERT", true);
+    }
+
+    public void setShowMeanAlert(boolean show) {
+        pref.edit().putBoolean("KEY_SHOW_MEAN_ALERT", show).apply();
+    }
+
+    /**
      * Whether the SDK shows ads; never with the full version.
      */
     public boolean isShowAd() {
         return pref.getBoolean(KEY_SHOW_AD, true) && !getFullVersion();
+    }
+
+    /**
+     * The user's consent to location use: on until refused in the permission dialog (its deny
+     * button), on again with its allow button.
+     */
+    public boolean isAgreeLocation() {
+        return pref.getBoolean(KEY_AGREE_LOCATION, true);
+    }
+
+    public void setAgreeLocation(boolean agree) {
+        pref.edit().putBoolean(KEY_AGREE_LOCATION, agree).apply();
+    }
+
+    /**
+     * True when one of the permissions was denied with "don't ask again" (the system no longer
+     * shows its request for it).
+     */
+    public boolean isDeniedPermissionPermanent(String[] permissions) {
+        if (permissions == null) {
+            return false;
+        }
+        Set<String> denied = pref.getStringSet(KEY_DENIED_PERMANENT, new HashSet<String>());
+        for (String permission : permissions) {
+            if (denied.contains(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setDeniedPermissionPermanent(String permission) {
+        Set<String> denied = new HashSet<>(pref.getStringSet(KEY_DENIED_PERMANENT, new HashSet<String>()));
+        denied.add(permission);
+        pref.edit().putStringSet(KEY_DENIED_PERMANENT, denied).apply();
+    }
+
+    /**
+     * Whether the lock screen and its notification show the weather (a weather category is the
+     * current contents), which needs the location.
+     */
+    public boolean needNotifyWeather() {
+        String category = ConfigManager.getInstance(context).getCurrentCategory();
+        return "weather".equals(category) || "weather2".equals(category);
     }
 }

@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Pair;
 import android.widget.RemoteViews;
 
@@ -122,6 +124,30 @@ public class TNotificationManager {
         }
     }
 
+    /**
+     * Posts a one-time message that the lock screen needs the "display over other apps" permission;
+     * a tap opens that system setting. type tells the callers' cases apart (its request code).
+     */
+    public static void doNotifySystemOverlayNoti(Context context, int type) {
+        try {
+            createChannel(context, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+            Intent settings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(RManager.getDrawableID(context, "fassdk_chunjamun_statusbar_icon"))
+                    .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                    .setContentText(RManager.getText(context, "fassdk_set_lock_need_overlay"))
+                    .setContentIntent(PendingIntent.getActivity(context, type, settings,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                    .setAutoCancel(true)
+                    .build();
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(MESSAGE_NOTIFICATION_ID, notification);
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+    }
+
     private static void createChannel(Context context, String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -149,6 +175,17 @@ public class TNotificationManager {
             }
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+        }
+    }
+
+    /**
+     * Brings the ongoing notification up to date after the weather data changed, when it shows
+     * the weather.
+     */
+    public static void updateWeatherNotification(Context context) {
+        String category = getContentsCategory(context);
+        if ("weather".equalsIgnoreCase(category) || "weather2".equalsIgnoreCase(category)) {
+            updateNotification(context);
         }
     }
 

@@ -12,6 +12,7 @@ import com.lantatix.fineadscreensdk.activity.dialog.CustomAlertDialog;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.util.LogUtil;
+import com.ralvarel.english.util.ScreenPreference;
 
 /**
  * The settings' evaluate and opinion dialogs. Each is returned unshown; the caller shows it.
@@ -48,6 +49,32 @@ public class DialogFactory {
 
         return createDialog(context, resourceLoader.getString("fassdk_set_opinion"),
                 resourceLoader.getString("fassdk_set_opinion_message"), intent);
+    }
+
+    /**
+     * Shown when a hidden meaning is opened: tells that the hide-meaning setting hides it;
+     * "don't show again" turns the notice off.
+     */
+    public static void showSetShowMeanDialog(final Context context) {
+        final ResourceLoader resourceLoader = ResourceLoader.createInstance(context);
+        final CustomAlertDialog dialog = new CustomAlertDialog(context);
+        dialog.setCustomContentsView("fassdk_view_setting_dialog_opinion");
+        dialog.setCustomTitle(resourceLoader.getString("fassdk_str_hide_mean_on_first_screen"));
+        dialog.setCustomMessage(resourceLoader.getString("fassdk_str_show_mean_alert"));
+        dialog.setPositiveButton(resourceLoader.getString("fassdk_btn_ok"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setNegativeButton(resourceLoader.getString("fassdk_do_not_show_again"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ScreenPreference.getInstance(context).setShowMeanAlert(false);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     private static Dialog createDialog(final Context context, String title, String message, final Intent intent) {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * Retrofit client of the weather server. The shared instance uses the weather_server_url setting,
  * read once by init(context) when the application starts.
  */
-class WeatherApiClient(baseUrl: String) {
+class WeatherApiClient(val baseUrl: String) {
 
     companion object {
         @Volatile

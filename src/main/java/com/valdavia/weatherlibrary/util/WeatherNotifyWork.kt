@@ -19,7 +19,7 @@ import com.ralvarel.english.db.UserDatabase
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
+import com.valdavia.weatherlibrary.ActivityRestarter
 import com.valdavia.weatherlibrary.data.NotifyItem
 import com.valdavia.weatherlibrary.data.WeatherData
 import com.valdavia.weatherlibrary.data.WeatherDetailData
@@ -314,7 +314,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                 BitmapFactory.decodeResource(applicationContext.resources
                     , weatherUtil.getSkyImageResInt(applicationContext, false, true, false, weatherStatusIcon, -1, UserDatabase.getDatabase(applicationContext).isSystemDarkMode())))
 
-            val resultIntent = Intent(applicationContext, WeatherContentsActivity::class.java)
+            val resultIntent = Intent().setClassName(applicationContext, ActivityRestarter.MAIN_ACTIVITY)
             // NEW_TASK is required to start an activity from a non-activity context; CLEAR_TASK
             // drops any existing weather screen stack.
             resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.view.FineADView;
-import com.lantatix.fineadscreensdk.AppStoreInfo;
+import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.PermissionChecker;
 import com.lantatix.fineadscreensdk.activity.RankingActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenMainActivity;
@@ -25,7 +25,7 @@ import com.lantatix.fineadscreensdk.activity.ScreenTabActivity;
 import com.lantatix.fineadscreensdk.activity.SystemOverlayPermActivity2;
 import com.lantatix.fineadscreensdk.activity.dialog.DataSettingDialog;
 import com.lantatix.fineadscreensdk.activity.dialog.SoundVolumeDialog;
-import com.lantatix.fineadscreensdk.activity.tab.TabReceiver;
+import com.lantatix.fineadscreensdk.service.RemoteClickReceiver;
 import com.lantatix.fineadscreensdk.api.CustomSettingItem;
 import com.lantatix.fineadscreensdk.api.OnCustomSettingChangeListener;
 import com.lantatix.fineadscreensdk.api.OnCustomSettingClickListener;
@@ -33,7 +33,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
-import com.lantatix.fineadscreensdk.screen.loader.WideAdBannerView;
+import com.lantatix.fineadscreensdk.screen.loader.WideAdView;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
 import com.lantatix.fineadscreensdk.util.FineAppImageSearchClient;
@@ -148,10 +148,10 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
             UserDatabase.getDatabase(context).setClipWord(wordData.getWord());
             UserDatabase.getDatabase(context).setClipTime(Calendar.getInstance().getTimeInMillis());
             FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_DIC");
-            bannerAdRequest.doUnlockClick(ScreenTabActivity.getStartActivityIntent(context, 1), true);
+            screenContentsLoaderRequest.doUnlockClick(ScreenTabActivity.getStartActivityIntent(context, 1), true);
         }else{
             FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_LIST");
-            bannerAdRequest.doUnlockClick(ScreenMainActivity.getStartActivityIntent(context, 1), true);
+            screenContentsLoaderRequest.doUnlockClick(ScreenMainActivity.getStartActivityIntent(context, 1), true);
         }
     }
 
@@ -223,10 +223,10 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
 
     private void loadNativeBanner(AdContainer container){
 
-        if(bannerAdRequest != null) {
+        if(screenContentsLoaderRequest != null) {
             // Loads into the adContainer field bound by createWordView. On failure the study view
             // is restored, so an empty ad panel does not stay on screen.
-            bannerAdRequest.doLoadNativeBanner(adContainer, new FineADListener.SimpleFineADListener() {
+            screenContentsLoaderRequest.doLoadNativeBanner(adContainer, new FineADListener.SimpleFineADListener() {
                 @Override
                 public void onADFailed(FineADError error) {
                     super.onADFailed(error);
@@ -248,7 +248,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                             //ad 내용이 있는 경우에만 배너 광고 영역 표시
                             try {
                                 //취소버튼이 포함된 native광고 표시
-                                WideAdBannerView wideAdBannerView = new WideAdBannerView(context);
+                                WideAdView wideAdBannerView = new WideAdView(context);
                                 wideAdBannerView.addAdContentsView(adView);
                                 // Closing the banner restores the study view.
                                 wideAdBannerView.setCloseButtonListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
             Intent intent = new Intent(actionKey);
             intent.setPackage(context.getPackageName());
             intent.putExtra("package_name", context.getPackageName());
-            intent.setClassName(context.getPackageName(), TabReceiver.class.getName());
+            intent.setClassName(context.getPackageName(), RemoteClickReceiver.class.getName());
             context.sendBroadcast(intent);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -394,15 +394,15 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
 
     /**
      * memorized is 0 from the left button and 1 from the right, and the word is sent along as
-     * JSON. Nothing is sent when bannerAdRequest is null.
+     * JSON. Nothing is sent when screenContentsLoaderRequest is null.
      */
     private void finishWithResult(int memorized) {
         LogUtil.e("ScreenActivity", "onFinishRequest : " + memorized);
         Intent intent = new Intent("ACTION_SAVE_SCORE_AND_CLOSE_ENGLISH");
         intent.putExtra("memorized", memorized);
         intent.putExtra("wordData", new Gson().toJson(wordData));
-        if(bannerAdRequest != null)
-            bannerAdRequest.doUnlockClick(intent, true);
+        if(screenContentsLoaderRequest != null)
+            screenContentsLoaderRequest.doUnlockClick(intent, true);
     }
 
     /**
@@ -960,7 +960,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
         customSettingItems.add(soundSettingItem);
 
         // Offered only below API 29 and only when the SDK is not built for third parties.
-        if (Build.VERSION.SDK_INT < 29 && !AppStoreInfo.getInstance(context).isSdkFor3rdParty()) {
+        if (Build.VERSION.SDK_INT < 29 && !FirstScreenPackages.getInstance(context).isSdkFor3rdParty()) {
             customSettingItems.add(new CustomSettingItem(resourceLoader.getString("fassdk_str_use_popup_menu"),
                     resourceLoader.getString("fassdk_str_use_popup_menu_detail"),
                     null,
@@ -1080,8 +1080,8 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
                     }
                 }, true));
 
-        // The story tab is added only when AppStoreInfo reports isRalvaRelApp.
-        if(AppStoreInfo.getInstance(context).isRalvaRelApp()) {
+        // The story tab is added only when FirstScreenPackages reports isRalvaRelApp.
+        if(FirstScreenPackages.getInstance(context).isRalvaRelApp()) {
             menuItems.add(new ScreenMenu("fassdk_icon_story",
                     resourceLoader.getString("fassdk_tab_story"),
                     new View.OnClickListener() {

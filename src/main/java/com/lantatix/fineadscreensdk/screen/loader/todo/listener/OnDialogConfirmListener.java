@@ -1,0 +1,5 @@
+package com.lantatix.fineadscreensdk.screen.loader.todo.listener;
+
+public interface OnDialogConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,40 @@
+package com.lantatix.fineadscreensdk.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Brings a popup box in: it grows from slightly smaller to full size while fading in.
+ */
+public class PopupAnimator {
+    private static final long DURATION = 250L;
+    private static PopupAnimator instance = null;
+
+    private View containerView = null;
+
+    private PopupAnimator() {
+    }
+
+    public static synchronized PopupAnimator getInstance(Context context) {
+        if (instance == null) {
+            instance = new PopupAnimator();
+        }
+        return instance;
+    }
+
+    public void setContainerView(View view) {
+        containerView = view;
+    }
+
+    public void startAnimation() {
+        if (containerView == null) {
+            return;
+        }
+        containerView.setAlpha(0f);
+        containerView.setScaleX(0.9f);
+        containerView.setScaleY(0.9f);
+        containerView.animate().alpha(1f).scaleX(1f).scaleY(1f)
+                .setDuration(DURATION).setInterpolator(new DecelerateInterpolator()).start();
+    }
+}

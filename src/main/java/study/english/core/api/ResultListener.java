@@ -1,0 +1,9 @@
+package study.english.core.api;
+
+/**
+ * Receives an ApiResult; callers override onResult.
+ */
+public class ResultListener {
+    public void onResult(ApiResult result) {
+    }
+}
