@@ -121,7 +121,7 @@ public class ScreenManager {
         } else if ("chunjamun".equalsIgnoreCase(category)) {
             loader = createLoader("com.pelrivik.chunjamun.ChunjamunContentsLoader",context);
         } else if ("weather2".equalsIgnoreCase(category)) {
-            loader = createLoader("weather.forecast.rain.radar.WeatherContentsLoader",context);
+            loader = createLoader("com.lantatix.fineadscreensdk.screen.loader.weather.WeatherContentsLoader",context);
         }
 
         // The category is stored as passed in, keeping its original case.
