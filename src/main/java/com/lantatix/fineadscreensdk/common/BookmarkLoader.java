@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 /**
  * Study contents database of one content type (read-only table tb_contents) with the user's own
@@ -82,10 +83,21 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
     private void makeContentsDatabase() {
         File file = mContext.getDatabasePath(mDbFileName);
         if (file.exists()) return;
-        String asset = mDbFileName.replaceAll("\\.db$", "") + ".sql";
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open(asset), StandardCharsets.UTF_8))) {
+        try {
+            execSqlAsset(mContext, db, mDbFileName.replaceAll("\\.db$", "") + ".sql");
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * Runs the statements of a .sql asset (each ending with ";" at a line end; "--" lines are
+     * comments) in one transaction.
+     */
+    public static void execSqlAsset(Context context, SQLiteDatabase db, String asset) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(asset), StandardCharsets.UTF_8))) {
             db.beginTransaction();
             StringBuilder statement = new StringBuilder();
             String line;
@@ -102,7 +114,6 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
             LogUtil.printStackTrace(e);
         } finally {
             if (db.inTransaction()) db.endTransaction();
-            db.close();
         }
     }
 
@@ -423,6 +434,40 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
 
     public boolean isCorrect(int id) {
         return queryInt("SELECT isCorrect FROM user.tb_study WHERE id = ?", 0, id) == 1;
+    }
+
+    /**
+     * Deletes the study records of the items at the chosen positions of the list.
+     */
+    protected <T> void deleteStudyList(List<T> list, List<Integer> positions, ToIntFunction<T> id) {
+        if (list == null || positions == null) return;
+        opendatabase();
+        for (Integer position : positions) {
+            if (position != null && position >= 0 && position < list.size()) {
+                getWritableDatabase().execSQL("DELETE FROM user.tb_study WHERE id = ?", new Object[]{id.applyAsInt(list.get(position))});
+            }
+        }
+    }
+
+    /**
+     * How many items of the list are not answered right.
+     */
+    protected <T> int getInCorrectSize(List<T> list, ToIntFunction<T> id) {
+        int count = 0;
+        if (list == null) return count;
+        for (T item : list) {
+            if (!isCorrect(id.applyAsInt(item))) count++;
+        }
+        return count;
+    }
+
+    /**
+     * Keeps in the list only the items not answered right (the list to study again).
+     */
+    protected <T> ArrayList<T> getInCorrectList(ArrayList<T> list, ToIntFunction<T> id) {
+        if (list == null) return new ArrayList<>();
+        list.removeIf(item -> isCorrect(id.applyAsInt(item)));
+        return list;
     }
 
     public int getStudySize(boolean isCorrect) {

@@ -325,36 +325,20 @@ public class ChunjamunSQLiteManager extends BookmarkLoader {
      * Deletes the study records of the items at the chosen positions of the list.
      */
     public void deleteStudyList(ArrayList<ChunjamunModel> list, List<Integer> positions) {
-        if (list == null || positions == null) return;
-        opendatabase();
-        for (Integer position : positions) {
-            if (position != null && position >= 0 && position < list.size()) {
-                getWritableDatabase().execSQL("DELETE FROM user.tb_study WHERE id = ?", new Object[]{list.get(position).getId()});
-            }
-        }
+        deleteStudyList(list, positions, ChunjamunModel::getId);
     }
 
     /**
      * How many items of the list are not answered right.
      */
     public int getInCorrectSize(ArrayList<ChunjamunModel> list) {
-        int count = 0;
-        if (list == null) return count;
-        for (ChunjamunModel model : list) {
-            if (!isCorrect(model.getId())) count++;
-        }
-        return count;
+        return getInCorrectSize(list, ChunjamunModel::getId);
     }
 
     /**
      * Keeps in the list only the items not answered right (the list to study again).
      */
     public ArrayList<ChunjamunModel> getInCorrectList(ArrayList<ChunjamunModel> list) {
-        if (list == null) return new ArrayList<>();
-        Iterator<ChunjamunModel> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            if (isCorrect(iterator.next().getId())) iterator.remove();
-        }
-        return list;
+        return getInCorrectList(list, ChunjamunModel::getId);
     }
 }

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lantatix.fineadscreensdk.common.BookmarkLoader;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.data.CategoryData;
 import com.ralvarel.english.data.WordData;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,23 +40,9 @@ class WordStore {
         File temp = new File(file.getPath() + ".tmp");
         temp.delete();
         SQLiteDatabase created = SQLiteDatabase.openOrCreateDatabase(temp, null);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(UserDatabase.WORD_DB_NAME + ".sql"), StandardCharsets.UTF_8))) {
-            created.beginTransaction();
-            StringBuilder statement = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.trim().isEmpty() || line.startsWith("--")) continue;
-                statement.append(line).append('\n');
-                if (line.trim().endsWith(";")) {
-                    created.execSQL(statement.toString());
-                    statement.setLength(0);
-                }
-            }
-            created.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+        try {
+            BookmarkLoader.execSqlAsset(context, created, UserDatabase.WORD_DB_NAME + ".sql");
         } finally {
-            if (created.inTransaction()) created.endTransaction();
             created.close();
         }
         temp.renameTo(file);

@@ -12,7 +12,6 @@ import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -279,36 +278,20 @@ public class CommonsenseDataLoader extends BookmarkLoader {
      * Deletes the study records of the items at the chosen positions of the list.
      */
     public void deleteStudyList(ArrayList<CommonsenseModel> list, List<Integer> positions) {
-        if (list == null || positions == null) return;
-        opendatabase();
-        for (Integer position : positions) {
-            if (position != null && position >= 0 && position < list.size()) {
-                getWritableDatabase().execSQL("DELETE FROM user.tb_study WHERE id = ?", new Object[]{list.get(position).getId()});
-            }
-        }
+        deleteStudyList(list, positions, CommonsenseModel::getId);
     }
 
     /**
      * How many items of the list are not answered right.
      */
     public int getInCorrectSize(ArrayList<CommonsenseModel> list) {
-        int count = 0;
-        if (list == null) return count;
-        for (CommonsenseModel model : list) {
-            if (!isCorrect(model.getId())) count++;
-        }
-        return count;
+        return getInCorrectSize(list, CommonsenseModel::getId);
     }
 
     /**
      * Keeps in the list only the items not answered right (the list to study again).
      */
     public ArrayList<CommonsenseModel> getInCorrectList(ArrayList<CommonsenseModel> list) {
-        if (list == null) return new ArrayList<>();
-        Iterator<CommonsenseModel> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            if (isCorrect(iterator.next().getId())) iterator.remove();
-        }
-        return list;
+        return getInCorrectList(list, CommonsenseModel::getId);
     }
 }

@@ -117,25 +117,14 @@ public class IdiomDataManager extends BookmarkLoader {
      * Deletes the study records of the items at the chosen positions of the list.
      */
     public void deleteStudyList(ArrayList<IdiomModel> list, List<Integer> positions) {
-        if (list == null || positions == null) return;
-        opendatabase();
-        for (Integer position : positions) {
-            if (position != null && position >= 0 && position < list.size()) {
-                getWritableDatabase().execSQL("DELETE FROM user.tb_study WHERE id = ?", new Object[]{list.get(position).getId()});
-            }
-        }
+        deleteStudyList(list, positions, IdiomModel::getId);
     }
 
     /**
      * How many items of the list are not answered right.
      */
     public int getInCorrectSize(ArrayList<IdiomModel> list) {
-        int count = 0;
-        if (list == null) return count;
-        for (IdiomModel model : list) {
-            if (!isCorrect(model.getId())) count++;
-        }
-        return count;
+        return getInCorrectSize(list, IdiomModel::getId);
     }
 
     /**
