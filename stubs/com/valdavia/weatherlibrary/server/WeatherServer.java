@@ -248,7 +248,10 @@ public class WeatherServer {
         r.addProperty("curHumidity", obs.get("humidity").getAsInt());
         r.addProperty("humidityChange", 3);
         r.addProperty("curPrecipitation", precipitation(code));
-        r.addProperty("chanceOfRain", rainChance(code));
+        JsonObject chance = new JsonObject();
+        chance.addProperty("value", rainChance(code));
+        chance.addProperty("grade", rainChance(code) >= 60 ? 3 : rainChance(code) >= 30 ? 2 : 1);
+        r.add("chanceOfRain", chance);
         r.addProperty("curWindSpeed", obs.get("windSpeed").getAsDouble());
         r.addProperty("windSpeedChange", -0.4);
         r.addProperty("windGust", round1(obs.get("windSpeed").getAsDouble() * 1.6));
@@ -437,7 +440,13 @@ public class WeatherServer {
         JsonObject g = new JsonObject();
         g.addProperty("id", grade);
         g.addProperty("name", ko ? namesKo[grade - 1] : namesEn[grade - 1]);
+        String[] descKo = {"공기가 깨끗해요.", "대체로 무난해요.", "민감군은 외출을 줄이세요.", "외출을 줄이세요.", "실외 활동을 피하세요.", "실내에 머무르세요."};
+        String[] descEn = {"The air is clean.", "Acceptable air.", "Sensitive groups should limit time outdoors.",
+                "Limit time outdoors.", "Avoid outdoor activity.", "Stay indoors."};
+        g.addProperty("desc", ko ? descKo[grade - 1] : descEn[grade - 1]);
         a.add("overallPlumeLabsGrade", g);
+        // index on the plume labs scale: pm10 as is, pm2.5 doubled (the grade bounds above line up)
+        a.addProperty("overallPlumeLabsIndex", (double) Math.max(pm10, pm25 * 2));
         JsonObject p10 = new JsonObject();
         p10.addProperty("value", pm10);
         p10.addProperty("grade", pm10Grade(pm10));

@@ -14,6 +14,7 @@ import com.ralvarel.english.util.TNotificationManager
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.AndroidLogAdapter
 import com.valdavia.weatherlibrary.util.WeatherApiClient
+import english.screen.server.juso.JusoSearchClient
 
 /**
  * Application class for initialize ad SDK
@@ -62,6 +63,8 @@ open class FineScreenApplication : Application() {
 		super.onCreate()
 		// the weather server's address comes from the weather_server_url setting
 		WeatherApiClient.init(this)
+		// the road-address search's address comes from the fassdk_juso_search_url setting
+		JusoSearchClient.init(this)
 
 		ScreenWorkManager.registerADServiceRestart(this)
 		// Each setup step has its own try, so one failure does not skip the rest;

@@ -24,6 +24,7 @@ import com.valdavia.weatherlibrary.interfaces.ResponseListener
 import com.valdavia.weatherlibrary.place.PlaceData
 import com.valdavia.weatherlibrary.util.PlaceRepository
 import com.valdavia.weatherlibrary.util.WeatherApiClient
+import com.valdavia.weatherlibrary.util.WeatherPreferences
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -41,7 +42,8 @@ class WeatherLibraryManager @JvmOverloads constructor(
 ) {
     private val context: Context = context.applicationContext
     private val repository = PlaceRepository.getInstance(this.context)
-    val placeKey: String = placeKey ?: repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY
+    var placeKey: String = placeKey ?: repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY
+        private set
     private var listener: OnWeatherDataListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -50,6 +52,19 @@ class WeatherLibraryManager @JvmOverloads constructor(
     }
 
     fun isDefaultWho(): Boolean = repository.isDefaultWho()
+
+    /** Later requests are for this place (the screen place when null). */
+    fun initPlace(placeKey: String?) {
+        this.placeKey = placeKey ?: repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY
+    }
+
+    /** The place's time zone ("" when unknown). */
+    fun getTimeZone(): String = repository.getPlaceTimeZone(placeKey) ?: ""
+
+    /** The weather report with this id was closed on the lock screen: it is not shown again. */
+    fun setScreenWeatherReportClose(notificationId: Int) {
+        WeatherPreferences.getInstance(context).preferencesEditor.putInt("isWeatherReportCloseId", notificationId).apply()
+    }
 
     /** The stored weather of the place, without asking the server. */
     fun getWeatherDataForScreen(): WeatherData? =

@@ -160,10 +160,10 @@ public class FineADManager {
         }
 
         /**
-         * The icon ad shown over parentView of the activity.
+         * The icon ad shown over parentView of the activity, or a banner for the container parentView.
          */
-        public Builder(Activity activity, View parentView) {
-            this.context = activity;
+        public Builder(Context context, View parentView) {
+            this.context = context;
         }
 
         /**
@@ -204,11 +204,23 @@ public class FineADManager {
         }
 
         /**
+         * The banner's listener: it hears whether the banner loaded.
+         */
+        public Builder setBannerListener(FineADListener listener) {
+            this.bannerListener = listener;
+            return this;
+        }
+
+        /**
          * Corner radius of the banner (dp).
          */
         public Builder setBannerRadius(float radius) {
             this.bannerRadius = radius;
             return this;
+        }
+
+        public Builder setBannerRadius(int radius) {
+            return setBannerRadius((float) radius);
         }
 
         /**

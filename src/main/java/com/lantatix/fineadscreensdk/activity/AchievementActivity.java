@@ -28,11 +28,11 @@ import com.ralvarel.english.util.CacheManager;
 import com.ralvarel.english.util.ScreenPreference;
 import com.ralvarel.english.util.ToastManager;
 
-import game.rank.client.api.AchievementManager;
-import game.rank.client.api.RankInfoManager;
-import game.rank.client.api.ApiResult;
-import game.rank.client.api.ResultListener;
-import game.rank.client.api.WeeklyScoreManager;
+import study.english.core.api.AchievementManager;
+import study.english.core.api.RankInfoManager;
+import study.english.core.api.ApiResult;
+import study.english.core.api.ResultListener;
+import study.english.core.api.WeeklyScoreManager;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -83,12 +83,6 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 		}else {
 			//서버에 호출하여 업적 데이터 구성하기
 			loadAchievement(player_id);
-			//주간 점수 기록
-			showScoreToast(WeeklyScoreManager.getInstance(context).getGainScore(10L), RManager.getText(this, "fassdk_str_visit_achievement"));
-			//업적 방문 기록
-			recordVisit();
-			//업적 방문 획득 처리
-			checkVisitUnlock();
 		}
 	}
 	
@@ -276,6 +270,12 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 					try {
 						player = achievementList.player;
 						showPlayerInfo(player);
+						//주간 점수 기록
+						showScoreToast(WeeklyScoreManager.getInstance(context).getGainScore(10L), RManager.getText(context, "fassdk_str_visit_achievement"));
+						//업적 방문 기록
+						recordVisit();
+						//업적 방문 획득 처리
+						checkVisitUnlock();
 					} catch (Exception e) {
 						LogUtil.w("AchievementActivity", e.getMessage());
 					}

@@ -15,11 +15,11 @@ import com.ralvarel.english.client.data.PlayerData;
 import com.ralvarel.english.util.ScreenPreference;
 import com.ralvarel.english.util.ToastManager;
 
-import english.screen.server.rank.AchievementManager;
-import english.screen.server.rank.RankInfoManager;
-import english.screen.server.rank.ApiResult;
-import english.screen.server.rank.ResultListener;
-import english.screen.server.rank.WeeklyScoreManager;
+import study.english.core.api.AchievementManager;
+import study.english.core.api.RankInfoManager;
+import study.english.core.api.ApiResult;
+import study.english.core.api.ResultListener;
+import study.english.core.api.WeeklyScoreManager;
 
 /**
  * 업적달성 확인 activity

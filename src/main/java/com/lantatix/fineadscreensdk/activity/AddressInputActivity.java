@@ -32,9 +32,9 @@ import com.ralvarel.english.util.ScreenPreference;
 
 import english.screen.server.juso.JusoResultListener;
 import english.screen.server.juso.JusoSearchClient;
-import english.screen.server.rank.ApiResult;
-import english.screen.server.rank.RankInfoManager;
-import english.screen.server.rank.ResultListener;
+import study.english.core.api.ApiResult;
+import study.english.core.api.RankInfoManager;
+import study.english.core.api.ResultListener;
 
 import java.util.ArrayList;
 
@@ -221,9 +221,9 @@ public class AddressInputActivity extends BaseActivity implements View.OnClickLi
             public void onResult(Object o) {
                 JusoResultData result = (JusoResultData)o;
                 if (result.isOK()) {
-                    // totalCount from the last successful result is the upper bound for the next
-                    // button and the right side of the step label.
-                    totalCount = result.totalCount;
+                    // The page count (10 a page) of the last successful result is the upper bound
+                    // for the next button and the right side of the step label.
+                    totalCount = (result.totalCount + 9) / 10;
                     final JusoListAdapter adapter = new JusoListAdapter(result.juso);
                     resultListView.setAdapter(adapter);
                     resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lantatix.fineadscreensdk.util.GoogleAdvertisingIdLoader;
 import com.ralvarel.english.client.data.PlayerData;
 
-import lib.game.rank.client.RankInfoManager;
+import study.english.core.api.RankInfoManager;
 
 /**
  * Second step of registration, run once the advertising id has been read.

@@ -18,10 +18,10 @@ import com.ralvarel.english.client.data.PlayerData;
 import com.ralvarel.english.util.ScreenPreference;
 
 import lib.story.StoryApi;
-import lib.game.rank.client.ApiResult;
-import lib.game.rank.client.RankInfoManager;
-import lib.game.rank.client.ResultListener;
-import lib.game.rank.client.WeeklyScoreManager;
+import study.english.core.api.ApiResult;
+import study.english.core.api.RankInfoManager;
+import study.english.core.api.ResultListener;
+import study.english.core.api.WeeklyScoreManager;
 
 public class GameLoginActivity extends BaseGameActivity {
     /**
@@ -120,7 +120,7 @@ public class GameLoginActivity extends BaseGameActivity {
     final void updatePlayerInfo(PlayerData data) {
         RankInfoManager.getInstance(this.context).doUpdatePlayerInfo(data, new ResultListener() {
 
-            @Override // lib.game.rank.client.ResultListener
+            @Override // study.english.core.api.ResultListener
             public void onResult(ApiResult result) {
                 super.onResult(result);
                 // On failure the stored info is left unchanged, but the screen still closes.
@@ -233,7 +233,7 @@ public class GameLoginActivity extends BaseGameActivity {
         if (pref.isLogon()) {
             rankInfoManager.doDelPlayer(pref.getMyInfo().player_id, new ResultListener() {
 
-                @Override // lib.game.rank.client.ResultListener
+                @Override // study.english.core.api.ResultListener
                 public void onResult(ApiResult result) {
                     super.onResult(result);
                     // Closes even if the delete failed; the result code comes from isLogon at that

@@ -3,8 +3,8 @@ package com.lantatix.fineadscreensdk.activity;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.client.data.PlayerData;
 
-import lib.game.rank.client.ApiResult;
-import lib.game.rank.client.ResultListener;
+import study.english.core.api.ApiResult;
+import study.english.core.api.ResultListener;
 
 /**
  * Last step of new-player registration: looks up the advertising id on the rank server, then saves
@@ -17,7 +17,7 @@ class PlayerInfoCallback extends ResultListener {
         this.advertisingCallback = advertisingCallback2;
     }
 
-    @Override // lib.game.rank.client.ResultListener
+    @Override // study.english.core.api.ResultListener
     public void onResult(ApiResult result) {
         super.onResult(result);
         if (result.isOK()) {

@@ -10,7 +10,7 @@ import com.lantatix.util.RManager;
 import com.ralvarel.english.client.data.PlayerData;
 import com.ralvarel.english.util.ScreenPreference;
 
-import lib.game.rank.client.WeeklyScoreManager;
+import study.english.core.api.WeeklyScoreManager;
 
 /**
  * Save button of the nickname dialog: renames a logged-on player, or starts registering a new one.

@@ -40,7 +40,6 @@ import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.external.ExtShareAdapter;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
-import com.lantatix.finechubsdk.activity.CHubActivity;
 import com.lantatix.finechubsdk.activity.CHubActivityV2;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
@@ -50,7 +49,7 @@ import com.ralvarel.english.view.CustomViewPager;
 import com.ralvarel.english.view.DialogFactory;
 import com.ralvarel.english.view.MenuListAdapter;
 
-import core.story.StoryApi;
+import lib.story.StoryApi;
 import study.english.core.api.WeeklyScoreManager;
 import com.ralvarel.english.db.UserDatabase;
 
@@ -377,7 +376,7 @@ public class ScreenMainActivity extends BaseBannerActivity
 		if (langCode.equalsIgnoreCase(Locale.KOREA.getLanguage()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CHubActivityV2.startActivity(context);
 		} else {
-			CHubActivity.startActivity(context);
+			CHubActivityV2.startActivity(context);
 		}
 	}
 	

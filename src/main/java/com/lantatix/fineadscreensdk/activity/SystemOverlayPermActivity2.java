@@ -1,6 +1,7 @@
 package com.lantatix.fineadscreensdk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,20 @@ public class SystemOverlayPermActivity2 extends Activity {
         try {
             Intent intent = new Intent(activity, SystemOverlayPermActivity2.class);
             activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+    }
+
+    /**
+     * From any context, e.g. a lock-screen card's setting; the flag is the caller's and this screen
+     * reads none.
+     */
+    public static void startActivity(Context context, boolean isSetting) {
+        try {
+            Intent intent = new Intent(context, SystemOverlayPermActivity2.class);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }

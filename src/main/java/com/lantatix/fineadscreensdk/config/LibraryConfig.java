@@ -20,6 +20,11 @@ public class LibraryConfig {
         enableADLog = enable;
     }
 
+    /** Debug output (logs of screen metrics and ads) is on with the log switch. */
+    public static boolean isDebug() {
+        return enableADLog;
+    }
+
     /**
      * True while the display is on (interactive).
      */

@@ -1198,6 +1198,20 @@ public class UserDatabase extends BaseDbHelper {
      *
      * @return true, if is show first screen
      */
+    /** Days in a row the English home was opened, up to today (WeeklyScoreManager.checkAttandence). */
+    public int getAttendanceComboCount() {
+        return getIntValue(KEY_ATTENDANCE_COMBO, 0);
+    }
+
+    /** Days the English home was opened in all (WeeklyScoreManager.checkAttandence). */
+    public int getRegularAttendanceCount() {
+        return getIntValue(KEY_ATTENDANCE_REGULAR, 0);
+    }
+
+    public static final String KEY_ATTENDANCE_DAY = "KEY_ATTENDANCE_DAY";
+    public static final String KEY_ATTENDANCE_COMBO = "KEY_ATTENDANCE_COMBO";
+    public static final String KEY_ATTENDANCE_REGULAR = "KEY_ATTENDANCE_REGULAR";
+
     public boolean isShowFirstScreen() {
         return "true".equalsIgnoreCase(getValue("KEY_SHOW_FIRST_SCREEN", "false"));
     }

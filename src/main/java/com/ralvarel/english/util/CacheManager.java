@@ -13,6 +13,7 @@ import java.util.List;
  * Cached lookups kept in the user DB table tb_cache, by key and type (4: image URLs of a word).
  */
 public class CacheManager {
+    private static final String KEY_LAST_ACHIEVEMENT_COMMENT = "KEY_LAST_ACHIEVEMENT_COMMENT_";
     private static final long IMAGE_URL_TTL = 7L * 24 * 60 * 60 * 1000;
 
     private final Context context;
@@ -42,5 +43,16 @@ public class CacheManager {
         UserDatabase db = UserDatabase.getDatabase(context);
         db.doDeleteCacheData(key, type);
         db.doSetCacheData(key, new Gson().toJson(urls), type, System.currentTimeMillis() + IMAGE_URL_TTL);
+    }
+
+    /**
+     * Whether comment is the last comment this user left on that player's achievement page.
+     */
+    public boolean isAddedAchievementComment(String playerId, String comment) {
+        return comment != null && comment.equals(UserDatabase.getDatabase(context).getValue(KEY_LAST_ACHIEVEMENT_COMMENT + playerId, null));
+    }
+
+    public void setLastAchievementComment(String playerId, String comment) {
+        UserDatabase.getDatabase(context).setValue(KEY_LAST_ACHIEVEMENT_COMMENT + playerId, comment);
     }
 }

@@ -23,6 +23,8 @@ public class ScreenPreference {
     private static final String KEY_SHOW_AD = "KEY_SHOW_AD";
     private static final String KEY_AGREE_LOCATION = "KEY_AGREE_LOCATION";
     private static final String KEY_DENIED_PERMANENT = "KEY_DENIED_PERMANENT";
+    private static final String KEY_MY_INFO = "KEY_MY_INFO";
+    private static final String KEY_WINNER_WEEK_NO = "KEY_WINNER_WEEK_NO";
 
     private static ScreenPreference instance = null;
     private final SharedPreferences pref;
@@ -175,5 +177,38 @@ public class ScreenPreference {
     public boolean needNotifyWeather() {
         String category = ConfigManager.getInstance(context).getCurrentCategory();
         return "weather".equals(category) || "weather2".equals(category);
+    }
+
+    /**
+     * The logged-on ranking player (GameLoginActivity), or null when nobody is logged on.
+     */
+    public com.ralvarel.english.client.data.PlayerData getMyInfo() {
+        String json = pref.getString(KEY_MY_INFO, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.ralvarel.english.client.data.PlayerData.class);
+    }
+
+    /** Stores the logged-on player; null logs out. */
+    public void setMyInfo(com.ralvarel.english.client.data.PlayerData player) {
+        if (player == null) {
+            pref.edit().remove(KEY_MY_INFO).apply();
+        } else {
+            pref.edit().putString(KEY_MY_INFO, new com.google.gson.Gson().toJson(player)).apply();
+        }
+    }
+
+    public boolean isLogon() {
+        com.ralvarel.english.client.data.PlayerData me = getMyInfo();
+        return me != null && !android.text.TextUtils.isEmpty(me.player_id);
+    }
+
+    /** Whether player is the logged-on player (ids compared without case). */
+    public boolean isMe(com.ralvarel.english.client.data.PlayerData player) {
+        com.ralvarel.english.client.data.PlayerData me = getMyInfo();
+        return player != null && me != null && me.player_id != null && me.player_id.equalsIgnoreCase(player.player_id);
+    }
+
+    /** The last weekly ranking week whose prize address was sent. */
+    public void setWinnerWeekNo(int no) {
+        pref.edit().putInt(KEY_WINNER_WEEK_NO, no).apply();
     }
 }

@@ -77,6 +77,21 @@ public class DialogFactory {
         dialog.show();
     }
 
+    /**
+     * A dialog that only its buttons close (not back or a touch outside); the caller shows it.
+     */
+    public static android.app.AlertDialog showModalDialog(Context context, String title, String message,
+            String okText, android.content.DialogInterface.OnClickListener okListener,
+            String cancelText, android.content.DialogInterface.OnClickListener cancelListener) {
+        return new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(okText, okListener)
+                .setNegativeButton(cancelText, cancelListener)
+                .setCancelable(false)
+                .create();
+    }
+
     private static Dialog createDialog(final Context context, String title, String message, final Intent intent) {
         final ResourceLoader resourceLoader = ResourceLoader.createInstance(context);
         final CustomAlertDialog dialog = new CustomAlertDialog(context);

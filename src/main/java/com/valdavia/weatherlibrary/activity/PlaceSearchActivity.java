@@ -28,20 +28,22 @@ import com.lantatix.fineadscreensdk.service.ScreenWidgetProvider;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.ScreenPreference;
 import com.valdavia.weatherlibrary.WeatherLibraryManager;
-import com.valdavia.weatherlibrary.WeatherMainLauncher;
-import com.valdavia.weatherlibrary.adapter.PlaceListAdapter;
+import com.valdavia.weatherlibrary.ActivityRestarter;
+import com.valdavia.weatherlibrary.place.OnPlaceSearchListener;
 import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.place.PlaceItemTouchCallback;
+import com.valdavia.weatherlibrary.place.PlaceRecyclerAdapter;
+import com.valdavia.weatherlibrary.place.PlaceSearchManager;
 import com.valdavia.weatherlibrary.data.WeatherData;
-import com.valdavia.weatherlibrary.dialog.PlaceDialog;
-import com.valdavia.weatherlibrary.interfaces.LocationCallback;
-import com.valdavia.weatherlibrary.interfaces.SearchResultListener;
-import com.valdavia.weatherlibrary.ui.toast.ToastHelper;
-import com.valdavia.weatherlibrary.util.AnalyticsLogger;
-import com.valdavia.weatherlibrary.util.PlaceSearchManager;
-import com.valdavia.weatherlibrary.util.PlaceTouchCallback;
+import com.valdavia.weatherlibrary.dialog.CommonAlertDialog;
+import com.valdavia.weatherlibrary.interfaces.OnLocationCheckListener;
+import com.valdavia.weatherlibrary.util.ToastHelper;
+import com.valdavia.weatherlibrary.util.WeatherAnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.Locale;
+
+import kotlin.Unit;
 
 /**
  * Lists the saved places with a search box above them. Typing or submitting a query shows search
@@ -61,7 +63,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
      */
     private int pendingRequestCount;
     private PlaceSearchManager placeSearcher;
-    private PlaceListAdapter placeListAdapter;
+    private PlaceRecyclerAdapter placeListAdapter;
     /**
      * App widget id taken from the launching intent. It is 0 when absent, and only values above 0
      * switch on the widget handling.
@@ -86,7 +88,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
      * place, home moves to the current-location key "curPlaceKey". Both modification flags are
      * set, so onPause reopens the main screen from the start rather than at a detail position.
      */
-    private void deletePlace(PlaceData placeData, PlaceDialog dialog, View view) {
+    private void deletePlace(PlaceData placeData, CommonAlertDialog dialog, View view) {
         placeDataManager.deleteUserPlaceData(placeData.getKey());
         placeDataManager.deleteWeatherData(placeData.getKey());
         if (placeData.isHome()) {
@@ -108,7 +110,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         if (FirstScreenPackages.getInstance(context).isFirstScreenWeatherApp() && widgetId > 0) {
             updateWidgetAndFinish();
             finish();
-        } else if (placeListAdapter.mIsSearchMode) {
+        } else if (placeListAdapter.getMIsSearchMode()) {
             searchEditText.setText("");
             placeListAdapter.setRecyclerData();
         } else {
@@ -124,7 +126,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         searchQuery = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(searchQuery)) {
             if (locationHelper.isProbablyKorean(searchQuery)) {
-                placeSearcher.searchPlace(searchQuery, false);
+                placeSearcher.searchDistrict(searchQuery);
             } else {
                 placeSearcher.searchFinePlace(searchQuery);
             }
@@ -169,9 +171,9 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
     private void showDeletePlaceDialog(int position) {
         try {
             PlaceData placeData = placeListAdapter.getItem(position);
-            PlaceDialog dialog = new PlaceDialog(context, true);
+            CommonAlertDialog dialog = new CommonAlertDialog(context, true);
             if (placeData.isHome()) {
-                View contentView = resourceLoader.inflateLayout(dialog.getContextTheme(), "weatherlib_dialog_place_delete");
+                View contentView = resourceLoader.inflateLayout(dialog.getContext(), "weatherlib_dialog_delete");
                 if (contentView != null) {
                     TextView msgTextView = (TextView) resourceLoader.findViewById(contentView, "tv_weather_dialog_delete_msg");
                     // The place name shown in the message is taken from the last part of the address
@@ -213,7 +215,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
             searchQuery = searchEditText.getText().toString();
             if (!TextUtils.isEmpty(searchQuery)) {
                 if (locationHelper.isProbablyKorean(searchQuery)) {
-                    placeSearcher.searchPlace(searchQuery, false);
+                    placeSearcher.searchDistrict(searchQuery);
                 } else {
                     placeSearcher.searchFinePlace(searchQuery);
                 }
@@ -259,7 +261,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
                     hideProgress();
                 }
                 try {
-                    locationHelper.checkedLocationOnOff(context, new LocationCallback() {
+                    locationHelper.checkedLocationOnOff(context, new OnLocationCheckListener() {
                         @Override
                         public void onSuccess() {
                             WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context, false, "curPlaceKey");
@@ -323,11 +325,17 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
      */
     private void setupRecyclerView() {
         RecyclerView recyclerView = findViewById(resourceLoader.id.get("place_list_view"));
-        placeListAdapter = new PlaceListAdapter(this, searchEditText, recyclerView);
-        placeListAdapter.setOnItemClickListener(position -> onPlaceSelected(position));
-        PlaceTouchCallback touchCallback = new PlaceTouchCallback(placeListAdapter);
+        placeListAdapter = new PlaceRecyclerAdapter(this, searchEditText, recyclerView);
+        placeListAdapter.setOnItemClickListener(position -> {
+            onPlaceSelected(position);
+            return Unit.INSTANCE;
+        });
+        PlaceItemTouchCallback touchCallback = new PlaceItemTouchCallback(placeListAdapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
-        placeListAdapter.setOnItemDeleteListener(position -> showDeletePlaceDialog(position));
+        placeListAdapter.setOnItemDeleteListener(position -> {
+            showDeletePlaceDialog(position);
+            return Unit.INSTANCE;
+        });
         recyclerView.setAdapter(placeListAdapter);
     }
 
@@ -397,7 +405,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
                 weatherDataLoader.setOnWeatherDataListener(((isSuccess, weatherData) -> onWeatherLoaded(isSuccess, weatherData)));
                 weatherDataLoader.getWeatherData(false);
             }
-            AnalyticsLogger.getInstance(context).writeLog("OPEN_ADD_REGION",null);
+            new WeatherAnalyticsLogger(context).writeLog("OPEN_ADD_REGION",null);
         } else {
             placeListAdapter.setRecyclerData();
             hideProgress();
@@ -440,9 +448,9 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
                 if (!placeDataManager.isExistCurPlaces()) {
                     setCurLocationData();
                 }
-                AnalyticsLogger.getInstance(context).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_OK",null);
+                new WeatherAnalyticsLogger(context).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_OK",null);
             }else if(resultCode == RESULT_CANCELED){
-                AnalyticsLogger.getInstance(context).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_CANCEL",null);
+                new WeatherAnalyticsLogger(context).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_CANCEL",null);
             }
         }
     }
@@ -463,7 +471,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         super.onCreate(savedInstanceState);
         setStatusBarColor(false);
         applyTheme("WeatherTheme.LightMode", "WeatherTheme.DarkMode");
-        inflateContentLayout("weatherlib_activity_places_search",false);
+        inflateContentLayout("weatherlib_place_search",false);
 
         // On a widget launch with a valid id, the widget is updated and the screen finishes if a
         // screen place is already set. isScreenMenu is set so onPause does not open the main
@@ -487,7 +495,7 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         // The views must exist before the listeners and the adapter are set up. The adapter must
         // exist before loadUserPlaces, which refreshes it.
         initViews();
-        placeSearcher = new PlaceSearchManager(context, new SearchResultListener() {
+        placeSearcher = new PlaceSearchManager(context, new OnPlaceSearchListener() {
             @Override
             public void onSuccess(ArrayList<PlaceData> searchResults) {
                 // Results that arrive after the box was cleared are dropped, so they do not
@@ -517,10 +525,10 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         if (isModifiedPlace && !isScreenMenu) {
             if (isModifiedOrder) {
                 if (!TextUtils.isEmpty(placeDataManager.getScreenPlaceKey())) {
-                    WeatherMainLauncher.startActivity(context, false);
+                    ActivityRestarter.startActivity(context, false);
                 }
             } else {
-                WeatherMainLauncher.startActivity(context, mDetailPagePosition, false);
+                ActivityRestarter.startActivity(context, mDetailPagePosition, false);
             }
         }
     }

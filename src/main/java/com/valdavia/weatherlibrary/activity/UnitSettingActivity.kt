@@ -69,7 +69,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
         // 라디오버튼 이벤트
         binding.radioUnitMetric.setOnCheckedChangeListener { _, isChecked ->
             if( isChecked ){
-                if( getMWeatherUtil().isMetricUnitKm(this) ) selectMetricKphUnits()
+                if( mWeatherUtil.isMetricUnitKm(this) ) selectMetricKphUnits()
                 else selectMetricMpsUnits()
             }else{
                 // Any radio that becomes unchecked marks the screen as changed, including switches
@@ -144,7 +144,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
 
         // Item5 (mmHg) is only offered when isHectopascal is false. Item4 then becomes a center
         // segment and item5 takes the right edge.
-        if( !getMWeatherUtil().isHectopascal(this) ){
+        if( !mWeatherUtil.isHectopascal(this) ){
             binding.radioUnitAtmosphericPressureItem4.setBackgroundResource(R.drawable.weatherlib_setting_radio_center_selector)
             binding.divAtmosphericPressure.visibility = View.VISIBLE
             binding.radioUnitAtmosphericPressureItem5.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
         // Mirrors the segment backgrounds for right-to-left layouts. This must run after the
         // isHectopascal block, because the last pressure segment is item5 only when it is visible,
         // and item4 otherwise.
-        if( getMWeatherUtil().isRtl() ){
+        if( mWeatherUtil.isRtl() ){
             binding.btnBack.rotationY = 180f
             binding.radioUnitTemperatureItem1.setBackgroundResource(R.drawable.weatherlib_setting_radio_right_selector)
             binding.radioUnitTemperatureItem2.setBackgroundResource(R.drawable.weatherlib_setting_radio_left_selector)
@@ -186,7 +186,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
     fun saveUnitSettings(){
         val contentValues = ContentValues()
         if( binding.radioUnitMetric.isChecked ){
-            if( getMWeatherUtil().isMetricUnitKm(this) ){
+            if( mWeatherUtil.isMetricUnitKm(this) ){
                 contentValues.put("unitGroup", "metric_km")
                 contentValues.put("speedUnit", getString(R.string.weatherlib_unit_setting_kph))
             }else{
@@ -321,7 +321,7 @@ class UnitSettingActivity : WeatherBaseActivity() {
             }else if( initialPressureUnit == getString(R.string.weatherlib_unit_setting_millimeter) ){
                 binding.radioUnitAtmosphericPressureItem4.isChecked = true
             }else if( initialPressureUnit == getString(R.string.weatherlib_unit_setting_mmhg) ){
-                if( !getMWeatherUtil().isHectopascal(this) ){
+                if( !mWeatherUtil.isHectopascal(this) ){
                     binding.radioUnitAtmosphericPressureItem5.isChecked = true
                 }else{
                     binding.radioUnitAtmosphericPressureItem2.isChecked = true

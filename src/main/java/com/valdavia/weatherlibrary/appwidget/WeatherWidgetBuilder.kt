@@ -146,7 +146,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
         // A clock tick takes the synchronous path. It reuses getWeatherDataForDetail instead of a
         // fresh load, so the time text can refresh every minute without a network round trip.
         if(action == Intent.ACTION_TIME_TICK){
-            mWeatherData = weatherLoader.getWeatherDataForDetail()
+            mWeatherData = weatherLoader.getWeatherDataForDetail()!!
             // Records the tick time per widget under "위젯_시간_갱신_<widgetId>". With the default
             // widgetId 0, all such builders share one key.
             WeatherPreferences.getInstance(context).preferencesEditor.putLong("위젯_시간_갱신_${widgetId}", System.currentTimeMillis()).apply()
@@ -1240,25 +1240,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             0 -> {
                 // Each branch builds its own content builder with the current font color and
                 // background type, so a type change in settings takes effect on the next build.
-                val contentWeather : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
+                val contentWeather : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
                 if (contentWeather != null) {
                     binding.llContent.addView(contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
+                val contentClothing : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
                 if (contentClothing != null) {
                     binding.llContent.addView(contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
+                val contentAQI : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
                 if (contentAQI != null) {
                     binding.llContent.addView(contentAQI)
                 }
             }
             3 -> {
-                val contentDust : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     binding.llContent.addView(contentDust)
                 }
@@ -1374,25 +1374,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                 // types.
                 binding.tvTemperatureMin.setText(weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.minTemp))
                 binding.tvTemperatureMax.setText(weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.maxTemp))
-                val contentWeather : View? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
+                val contentWeather : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
                 if (contentWeather != null) {
                     binding.flContent.addView(contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : View? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
+                val contentClothing : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
                 if (contentClothing != null) {
                     binding.flContent.addView(contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : View? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
+                val contentAQI : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
                 if (contentAQI != null) {
                     binding.flContent.addView(contentAQI)
                 }
             }
             3 -> {
-                val contentDust : View? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     binding.flContent.addView(contentDust)
                 }
@@ -1521,25 +1521,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
 
         when (mWeatherInfoType) {
             0 -> {
-                val contentWeather : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
+                val contentWeather : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentWeather()
                 if (contentWeather != null) {
                     binding.llContent.addView(contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
+                val contentClothing : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentClothing()
                 if (contentClothing != null) {
                     binding.llContent.addView(contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
+                val contentAQI : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentAQI()
                 if (contentAQI != null) {
                     binding.llContent.addView(contentAQI)
                 }
             }
             3 -> {
-                val contentDust : View? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : View? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getContentDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     binding.llContent.addView(contentDust)
                 }
@@ -1997,10 +1997,10 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
 
         // 텍스트 색상 설정
         val textColor = if (isWhiteFontColor) {
-            views.setImageViewResource(R.id.iv_refresh_btn, R.drawable.fassdk_widget_refresh_shadow)
+            views.setImageViewResource(R.id.btn_widget_refresh, R.drawable.fassdk_widget_refresh_shadow)
             Color.WHITE
         } else {
-            views.setImageViewResource(R.id.iv_refresh_btn, R.drawable.fassdk_widget_refresh_black)
+            views.setImageViewResource(R.id.btn_widget_refresh, R.drawable.fassdk_widget_refresh_black)
             Color.BLACK
         }
         views.setTextColor(R.id.tv_widget_address, textColor)
@@ -2098,7 +2098,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             views.setViewOutlinePreferredRadius(R.id.iv_bg_view, 16f, TypedValue.COMPLEX_UNIT_DIP);
         }
 
-        val switchIntent = Intent(context, Hourly4x1WidgetProvider::class.java)
+        val switchIntent = Intent(context, HourlyWidget4x2Provider::class.java)
         switchIntent.action = "weatherscreen.action.ACTION_WIDGET_REFRESH"
         // PendingIntent 생성 시 FLAG_IMMUTABLE 사용
         val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -2133,25 +2133,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
 
         when (mWeatherInfoType) {
             0 -> {
-                val contentWeather : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
+                val contentWeather : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
                 if (contentWeather != null) {
                     views.addView(R.id.ll_content, contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
+                val contentClothing : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
                 if (contentClothing != null) {
                     views.addView(R.id.ll_content, contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
+                val contentAQI : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
                 if (contentAQI != null) {
                     views.addView(R.id.ll_content, contentAQI)
                 }
             }
             3 -> {
-                val contentDust : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     views.addView(R.id.ll_content, contentDust)
                 }
@@ -2228,7 +2228,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             views.setViewOutlinePreferredRadius(R.id.iv_bg_view, 16f, TypedValue.COMPLEX_UNIT_DIP);
         }
 
-        val switchIntent = Intent(context, Hourly4x2WidgetProvider::class.java)
+        val switchIntent = Intent(context, HourlyWidget4x2Provider::class.java)
         switchIntent.action = "weatherscreen.action.ACTION_WIDGET_REFRESH"
         // PendingIntent 생성 시 FLAG_IMMUTABLE 사용
         val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -2294,25 +2294,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                 // As in the preview, min and max are filled only for the weather content type.
                 views.setTextViewText(R.id.tv_temperature_min, weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.minTemp))
                 views.setTextViewText(R.id.tv_temperature_max, weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.maxTemp))
-                val contentWeather : RemoteViews? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
+                val contentWeather : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
                 if (contentWeather != null) {
                     views.addView(R.id.fl_content, contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : RemoteViews? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
+                val contentClothing : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
                 if (contentClothing != null) {
                     views.addView(R.id.fl_content, contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : RemoteViews? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
+                val contentAQI : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
                 if (contentAQI != null) {
                     views.addView(R.id.fl_content, contentAQI)
                 }
             }
             3 -> {
-                val contentDust : RemoteViews? = Widget2x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     views.addView(R.id.fl_content, contentDust)
                 }
@@ -2488,25 +2488,25 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
 
         when (mWeatherInfoType) {
             0 -> {
-                val contentWeather : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
+                val contentWeather : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsWeather()
                 if (contentWeather != null) {
                     views.addView(R.id.ll_content, contentWeather)
                 }
             }
             1 -> {
-                val contentClothing : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
+                val contentClothing : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsClothing()
                 if (contentClothing != null) {
                     views.addView(R.id.ll_content, contentClothing)
                 }
             }
             2 -> {
-                val contentAQI : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
+                val contentAQI : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsAQI()
                 if (contentAQI != null) {
                     views.addView(R.id.ll_content, contentAQI)
                 }
             }
             3 -> {
-                val contentDust : RemoteViews? = Widget4x2ContentBuilder(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
+                val contentDust : RemoteViews? = WidgetViewFactory(context, placeKey, isWhiteFontColor, mBackgroundColorType).getRemoteViewsDust(mWeatherData.pm10Value, mWeatherData.pm10Grade, mWeatherData.pm25Value, mWeatherData.pm25Grade, placeStore.isDefaultWho())
                 if (contentDust != null) {
                     views.addView(R.id.ll_content, contentDust)
                 }
@@ -2565,7 +2565,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             views.setViewOutlinePreferredRadius(R.id.iv_bg_view, 16f, TypedValue.COMPLEX_UNIT_DIP);
         }
 
-        val switchIntent = Intent(context, Weekly4x2WidgetProvider::class.java)
+        val switchIntent = Intent(context, WeatherAppWidgetProvider::class.java)
         switchIntent.action = "weatherscreen.action.ACTION_WIDGET_REFRESH"
         // PendingIntent 생성 시 FLAG_IMMUTABLE 사용
         val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

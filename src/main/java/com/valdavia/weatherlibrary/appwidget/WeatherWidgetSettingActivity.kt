@@ -277,7 +277,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
             refreshPreview()
         } else {
             // 저장된 위젯 설정이 없다면 화면 지역을, 그것도 없다면 현재위치를 보여주도록한다.
-            val sPlaceKey: String? = mWeatherDBManager.getScreenPlaceKey()
+            val sPlaceKey: String? = mWeatherDBManager.screenPlaceKey
             if (sPlaceKey != null) {
                 this.placeKey = sPlaceKey
                 var placeInfo: String = ""
@@ -426,7 +426,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
                         // 3x1 현재날씨
                         showDefaultPreview()
                         logName = "위젯_3x1_현재날씨"
-                    } else if (providerName == Hourly4x1WidgetProvider::class.java.name) {
+                    } else if (providerName == "com.valdavia.weatherlibrary.appwidget.Hourly4x1WidgetProvider") {
                         // 4x1 시간대별 타입
                         showHourly4x1Preview()
                         logName = "위젯_4x1_시간대별"
@@ -651,7 +651,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
         } else if (providerName == DefaultWidgetProvider::class.java.name) {
             // 디폴트 기본형 위젯
             rv = widgetViewManager?.getRemoteViewsDefault()
-        } else if (providerName == Hourly4x1WidgetProvider::class.java.name) {
+        } else if (providerName == "com.valdavia.weatherlibrary.appwidget.Hourly4x1WidgetProvider") {
             // 4x1 시간대별 위젯
             rv = widgetViewManager?.getRemoteViewsHourly4x1()
         } else if (providerName == Weekly4x1WidgetProvider::class.java.name) {

@@ -30,7 +30,7 @@ class WidgetViewFactory(private val context: Context, private val placeKey: Stri
     private val repository = PlaceRepository.getInstance(context)
     private val weatherUtil = WeatherUtil.instance
     private val layoutInflater = LayoutInflater.from(context)
-    private val weatherDetail = repository.getDetailWeatherData(placeKey)
+    private val weatherDetail by lazy { repository.getDetailWeatherData(placeKey)!! }
 
     fun getRemoteViewsWeather(): RemoteViews? {
         try {

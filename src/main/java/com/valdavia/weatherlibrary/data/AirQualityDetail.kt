@@ -11,6 +11,7 @@ class AirQualityDetail {
     var data: JsonObject? = null
 
     class AirQuality {
+        var overallPlumeLabsIndex = 0.0
         var overallPlumeLabsGrade: Grade = Grade()
         var pm10: JsonObject? = null
         var pm25: JsonObject? = null
@@ -22,5 +23,6 @@ class AirQualityDetail {
         // 1 (good) .. 6
         var id = 0
         var name: String = ""
+        var desc: String = ""
     }
 }

@@ -12,7 +12,7 @@ class ShortTermForecast {
     var weatherIcon = 0
     var curTemp = -100f
     var humidity = -100
-    var precipitation: String? = null
+    var precipitation = -1f
     var precipitationProbability = -1
     var vec = -1
     var windSpeed = -100f

@@ -24,7 +24,8 @@ open class WeatherData {
     var curHumidity = -100
     var humidityChange = -100
     var curPrecipitation = 0f
-    var chanceOfRain = -1
+    // {value: %, grade: 1 low, 2 normal, 3 high}
+    var chanceOfRain: JsonObject? = null
     var curWindSpeed = -100f
     var windSpeedChange = -100f
     var windGust = -100f
@@ -41,6 +42,8 @@ open class WeatherData {
     var uvIndex: JsonObject? = null
     var pollen: JsonObject? = null
     var notification: JsonElement? = null
+    // a weather report for the place (WeatherReport), shown on the lock-screen weather card
+    var weatherNotification: JsonObject? = null
 
     var sunrise: String? = null
     var sunset: String? = null

@@ -26,7 +26,7 @@ import com.valdavia.weatherlibrary.util.WeatherUtil
  */
 class NotifyLocationFragment(
     isEdit: Boolean,
-    private val notifyItem: NotifyItem?
+    notifyItem: NotifyItem?
 ) : BaseNotifyFragment(isEdit, notifyItem) {
     lateinit var placeList: ArrayList<PlaceData>
     private var placeAdded = false
@@ -153,7 +153,7 @@ class NotifyLocationFragment(
 
     }
 
-    override fun getSelectedPlaceKey(): String {
+    override val selectedPlaceKey: String get() {
         var selectedPlace: PlaceData? = null
         binding.rgLocation.children.forEach {
             if (it is AppCompatRadioButton && it.isChecked) {
@@ -203,7 +203,7 @@ class NotifyLocationFragment(
     }
 
     override fun updateNotifyItem(notifyItem: NotifyItem, contentValues: ContentValues) : Long {
-        val notifyId = notifyItem.id
+        val notifyId = notifyItem.id.toLong()
         WeatherSettingDatabase.getInstance(requireContext()).updateNotifyItem(notifyId, contentValues)
 
         //기존 워크 제거

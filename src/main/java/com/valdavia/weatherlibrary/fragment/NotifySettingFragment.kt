@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.activity.fragment.BaseNotifyFragment
 import com.lantatix.fineadscreensdk.activity.fragment.BaseNotifyListFragment
-import com.lantatix.fineadscreensdk.databinding.ItemNotifyListBinding
+import com.lantatix.fineadscreensdk.databinding.NotifyItemBinding
 import com.valdavia.weatherlibrary.data.NotifyItem
 import com.valdavia.weatherlibrary.pollen.PollenNotifyScheduler
 import com.valdavia.weatherlibrary.util.LifeNotificationScheduler
@@ -29,7 +29,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
     }
 
     fun setupNotifyTypeRadio() {
-        val binding = getBinding()
+        val binding = binding
         binding.rgNotifyType.visibility = View.VISIBLE
 
         // Type 0 selects the everyday radio; every other stored value shows the specific-weather
@@ -85,7 +85,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
         // stop.
         if (WeatherUtil.getInstance().checkCurrentLocationTimeZone(requireContext(), "Asia/Seoul")) {
             // 한국: 생활 알림 UI 표시
-            val binding = getBinding()
+            val binding = binding
             binding.tvSpecialNotifyTitle.setText(R.string.weatherlib_notify_setting_life_title)
             binding.tvSpecialNotifyDes.setText(R.string.weatherlib_notify_setting_life_description)
             binding.clSpecialNotifyContainer.visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
         } else if (WeatherUtil.getInstance().checkCurrentLocationTimeZone(requireContext(), "Asia/Tokyo")) {
             // 일본: 꽃가루 옵션이 활성일 때만 꽃가루 알림 UI 표시
             if (WeatherUtil.getInstance().isPollenNotifyOptionEnabel(requireContext())) {
-                val binding = getBinding()
+                val binding = binding
                 binding.tvSpecialNotifyTitle.setText(R.string.weatherlib_notify_setting_pollen_title)
                 binding.tvSpecialNotifyDes.setText(R.string.weatherlib_notify_setting_pollen_desc)
                 binding.clSpecialNotifyContainer.visibility = View.VISIBLE
@@ -157,9 +157,9 @@ class NotifySettingFragment : BaseNotifyListFragment() {
             }
         } else {
             // 그 외 지역: 특수 알림 UI 숨김 및 예약 작업 취소
-            getBinding().clSpecialNotifyContainer.visibility = View.GONE
+            binding.clSpecialNotifyContainer.visibility = View.GONE
             // The divider is hidden too, so no empty separator is left above the umbrella row.
-            getBinding().div.visibility = View.GONE
+            binding.div.visibility = View.GONE
             WorkManager.getInstance(requireContext())
                 .cancelAllWorkByTag("lifeNotification")
             WorkManager.getInstance(requireContext())
@@ -167,7 +167,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
         }
 
         // 우산 알림
-        val binding = getBinding()
+        val binding = binding
         binding.clUmbrellaNotifyContainer.visibility = View.VISIBLE
         binding.clUmbrellaNotifyContainer.setOnClickListener {
             binding.switchUmbrellaNotify.isChecked = !binding.switchUmbrellaNotify.isChecked
@@ -190,7 +190,7 @@ class NotifySettingFragment : BaseNotifyListFragment() {
             preferencesManager.preferences.getBoolean("\uc6b0\uc0b0_\uc54c\ub9bc_\ud65c\uc131\ud654", true)
     }
 
-    override fun setItemView(itemBinding: ItemNotifyListBinding, item: NotifyItem) {
+    override fun setItemView(itemBinding: NotifyItemBinding, item: NotifyItem) {
         // The current-location key has no stored place, so no repository lookup is done.
         val locationName = if (item.placeKey == "curPlaceKey") {
             getString(R.string.weatherlib_places_cur_text)

@@ -21,7 +21,6 @@ import com.lantatix.finechubsdk.interfaces.OnCHubInitializeListener
 import com.ralvarel.english.db.UserDatabase
 import com.valdavia.weatherlibrary.ActivityRestarter
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
-import com.valdavia.weatherlibrary.activity.WeatherMapActivity
 import com.valdavia.weatherlibrary.appwidget.AddAppWidgetActivity
 import com.valdavia.weatherlibrary.appwidget.WeatherUpdateManager
 import com.valdavia.weatherlibrary.dialog.WeatherBottomSheetDialog
@@ -192,7 +191,7 @@ class WeatherSideMenuDialog(context: Context, isWeatherApp: Boolean, selectedPos
 
         binding.navMenuWeatherMapContainer.setOnClickListener(View.OnClickListener { view: View? ->
             try {
-                WeatherMapActivity.startActivity(
+                ActivityRestarter.startMapActivity(
                     context,
                     selectedPosition,
                     4,
@@ -235,7 +234,7 @@ class WeatherSideMenuDialog(context: Context, isWeatherApp: Boolean, selectedPos
             val configManager = ConfigManager.getInstance(context)
             ChubSdk.initialize(
                 context,
-                weatherContentsActivity.isFullVersion(),
+                weatherContentsActivity.isFullVersion,
                 UserDatabase.getDatabase(context).isLockEnable(),
                 weatherContentsActivity.customTypeface,
                 configManager.appKey,
@@ -271,7 +270,7 @@ class WeatherSideMenuDialog(context: Context, isWeatherApp: Boolean, selectedPos
 
 
         // 광고 제거 버전 또는 원스토어에서는 하단 버튼 노출하지 않음.
-        if (!weatherContentsActivity.isFullVersion() && isWeatherApp &&
+        if (!weatherContentsActivity.isFullVersion && isWeatherApp &&
             !FirstScreenPackages.getInstance(context).isOneStoreVersion
         ) {
             binding.navMenuFullContainer.visibility = View.VISIBLE

@@ -134,7 +134,7 @@ class WeatherLocationService(private val context: Context) {
         LogUtil.e("WEATHER", "WeatherlibLocationService > checkLocationSettings > addOnCompleteListener")
         // 0 stands for success; otherwise the ApiException status code selects the handling below.
         val statusCode = if(task.exception == null) 0 else {
-            (task.exception as ApiException).statusCode.also {
+            ((task.exception as? ApiException)?.statusCode ?: 0).also {
                 LogUtil.e("WEATHER", "WeatherlibLocationService > checkLocationSettings > addOnCompleteListener > statusCode : $it")
             }
         }

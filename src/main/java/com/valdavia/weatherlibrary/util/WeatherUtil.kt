@@ -386,7 +386,7 @@ class WeatherUtil private constructor(){
 
     private fun handleLocationSettingsResult(listener: OnLocationCheckListener?, context: Context, task: Task<LocationSettingsResponse>) {
         // The status code is 0 for a successful task, which has no exception.
-        val statusCode = (task.exception as ApiException?)?.statusCode ?: 0
+        val statusCode = (task.exception as? ApiException)?.statusCode ?: 0
         try {
             if (task.isSuccessful) {
                 listener?.onSuccess()

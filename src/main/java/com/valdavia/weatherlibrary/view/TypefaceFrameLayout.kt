@@ -20,13 +20,13 @@ open class TypefaceFrameLayout @JvmOverloads constructor(
     lateinit var typeface : Typeface
 
     @JvmField
-    var config: WeatherUtil = WeatherUtil.getInstance()
+    var weatherUtil: WeatherUtil = WeatherUtil.getInstance()
 
     lateinit var modeColorUtil : ThemeColorProvider
 
 
     init {
-        typeface = FineFontManager.getInstance(context).getCurrentTypface()
+        typeface = FineFontManager.getInstance(context).getCurrentTypface() ?: Typeface.DEFAULT
         modeColorUtil = ThemeColorProvider.getInstance(context)
 
         // Posted so the font is applied after construction, once child views added later exist.

@@ -59,7 +59,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
             }
 
             //날씨타입별 배경그라디언트
-            val colors = config.getGradientBackground(mWeatherType ,isNight)
+            val colors = weatherUtil.getGradientBackground(mWeatherType ,isNight)
             // The colour array needs at least two entries. If it has fewer, the exception is
             // logged, mEndColor keeps its previous value, and buildViews still runs.
             val startColor = colors[0]
@@ -218,7 +218,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
             || weatherTypeCode == 10 || weatherTypeCode == 17 || weatherTypeCode == 27 || weatherTypeCode == 22
             || weatherTypeCode == 23 || weatherTypeCode == 12 || weatherTypeCode == 13 || weatherTypeCode == 14
             || weatherTypeCode == 15) {
-            bgHeight = config.convertDpToPx(context, 223f )
+            bgHeight = weatherUtil.convertDpToPx(context, 223f )
             try {
                 val backgroundStageImageView = ImageView(context)
                 val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bgHeight)
@@ -248,10 +248,10 @@ class WeatherAnimationView: TypefaceFrameLayout {
             var bitmap: Bitmap? = null
 
             if (weatherTypeCode == 2 || weatherTypeCode == 11) {
-                bgHeight = config.convertDpToPx(context, 223f )
+                bgHeight = weatherUtil.convertDpToPx(context, 223f )
                 bitmap = BitmapFactory.decodeResource(resources, R.drawable.weatherlib_weather_bg_02)
             } else if (weatherTypeCode == 18 || weatherTypeCode == 28) {
-                bgHeight = config.convertDpToPxF(context, 412.5f).toInt()
+                bgHeight = weatherUtil.convertDpToPxF(context, 412.5f).toInt()
 
                 bitmap = BitmapFactory.decodeResource(resources, R.drawable.weatherlib_weather_bg_18)
             } else if (weatherTypeCode == 3 || weatherTypeCode == 4 || weatherTypeCode == 17 || weatherTypeCode == 22 || weatherTypeCode == 23
@@ -314,7 +314,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
         if (!isNight) {
             try {
                 if (weatherTypeCode == 1 || weatherTypeCode == 2 || weatherTypeCode == 19) {
-                    mDisplayWidth = config.getDisplayWidth(context, false)
+                    mDisplayWidth = weatherUtil.getDisplayWidth(context, false)
                     // The front image is a square of 85% of the display width, for example 918 x
                     // 918 on a 1080 px display. The size animator changes only its width.
                     val height = (mDisplayWidth * 0.85).toInt()
@@ -327,7 +327,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
                     frontImageView!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.weatherlib_weather_bg_01))
                     // The image is mirrored because gravity END puts it on the left in
                     // right-to-left layouts.
-                    if (config.isRtl()) {
+                    if (weatherUtil.isRtl()) {
                         frontImageView!!.rotationY = 180f
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -404,7 +404,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
             if (mLottieAnimationView != null) {
                 // The integer division happens before the multiplication. A width of 1080 gives
                 // 120 * 16 = 1920, while 1000 gives 111 * 16 = 1776 rather than 1777.
-                val animationHeight: Int = config.getDisplayWidth(context, false) / 9 * 16
+                val animationHeight: Int = weatherUtil.getDisplayWidth(context, false) / 9 * 16
                 val animationLayoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, animationHeight)
                 mLottieAnimationView!!.layoutParams = animationLayoutParams

@@ -44,7 +44,7 @@ open class WeatherCommonCardView constructor(context: Context, attrs: AttributeS
         // Uses the activity's custom typeface when hosted in WeatherBaseActivity, falling back to
         // the default. Other contexts use the font manager's current one.
         typeface = if(context is WeatherBaseActivity) context.customTypeface ?: Typeface.DEFAULT
-        else FineFontManager.getInstance(context).currentTypface
+        else FineFontManager.getInstance(context).currentTypface ?: Typeface.DEFAULT
 
         // Posted so that child views added by subclass init blocks, which run after this one,
         // exist when the typeface is applied.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.lantatix.fineadscreensdk.databinding.ViewWeatherDetailAirQualityBinding
-import com.valdavia.weatherlibrary.data.AirQuality
+import com.valdavia.weatherlibrary.data.AirQualityDetail.AirQuality
 import kotlin.math.floor
 
 class WeatherDetailAirQualityView constructor(context: Context, attrs: AttributeSet?) : WeatherCommonCardView(context, attrs) {

@@ -184,7 +184,7 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                         val intValue3 = jsonHelper.getAsInt(asJsonObject2, "pm10Grade")
                         val intValue4 = jsonHelper.getAsInt(asJsonObject2, "pm25Grade")
                         if (areDifferent || !Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
-                            val format = weatherUtil.getTimeZoneDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "Mdd"), null)
+                            val format = weatherUtil.getTimeZoneDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "Mdd"), timezoneId)
                             calendarEx.add(Calendar.DATE, 1)
                             binding.dustForecast.tvDustAfterTomorrowDate.text = format.format(calendarEx.time)
                         }

@@ -100,11 +100,11 @@ class WeatherDetailMiddleForecastView(
                 ContextCompat.getDrawable(
                     context, weatherUtil.getSkyImageResInt(
                         context = context,
-                        hourlyForecast = false,
-                        isWeekForecast = true,
-                        isStartSunrise = false,
-                        weatherIconNumber = amWeatherIconNumber,
-                        weatherMainNumber = -1,
+                        isScreen = false,
+                        isWeekIcon = true,
+                        isNight = false,
+                        weatherStateCode = amWeatherIconNumber,
+                        lunAge = -1,
                         isDarkTheme = darkTheme
                     )
                 )
@@ -114,11 +114,11 @@ class WeatherDetailMiddleForecastView(
                 ContextCompat.getDrawable(
                     context, weatherUtil.getSkyImageResInt(
                         context = context,
-                        hourlyForecast = false,
-                        isWeekForecast = true,
-                        isStartSunrise = false,
-                        weatherIconNumber = pmWeatherIconNumber,
-                        weatherMainNumber = -1,
+                        isScreen = false,
+                        isWeekIcon = true,
+                        isNight = false,
+                        weatherStateCode = pmWeatherIconNumber,
+                        lunAge = -1,
                         isDarkTheme = darkTheme
                     )
                 )
@@ -126,11 +126,11 @@ class WeatherDetailMiddleForecastView(
                 ContextCompat.getDrawable(
                     context, weatherUtil.getSkyImageResInt(
                         context = context,
-                        hourlyForecast = false,
-                        isWeekForecast = true,
-                        isStartSunrise = false,
-                        weatherIconNumber = pmWeatherIconNumber,
-                        weatherMainNumber = -1,
+                        isScreen = false,
+                        isWeekIcon = true,
+                        isNight = false,
+                        weatherStateCode = pmWeatherIconNumber,
+                        lunAge = -1,
                         isDarkTheme = darkTheme
                     )
                 )
@@ -345,10 +345,10 @@ class WeatherDetailMiddleForecastView(
                             // rounded (e.g. 12.5 becomes 13). A value of -100 or lower leaves the
                             // forecast value in place.
                             if (-100f < weatherData.minTemp) {
-                                item.minTemperature = weatherData.minTemp.roundToInt()
+                                item.minTemperature = weatherData.minTemp.roundToInt().toFloat()
                             }
                             if (-100f < weatherData.maxTemp) {
-                                item.maxTemperature = weatherData.maxTemp.roundToInt()
+                                item.maxTemperature = weatherData.maxTemp.roundToInt().toFloat()
                             }
                         }
                         binding.llMiddleForecastContainer.addView(createForecastView(infoShow, item, isInfoShow))

@@ -124,7 +124,7 @@ class WeatherDetailShortForecastView(
         isDifferentTimeZone = (!TextUtils.isEmpty(mTimeZoneId)
                 && !Calendar.getInstance().timeZone.id.equals(mTimeZoneId, ignoreCase = true))
         // RTL방향 처리
-        if (weatherUtil2.isRtl) {
+        if (weatherUtil2.isRtl()) {
             binding.hsvShortForecastContainer.fullScroll(View.FOCUS_RIGHT)
         } else {
             binding.hsvShortForecastContainer.fullScroll(View.FOCUS_LEFT)
@@ -139,7 +139,7 @@ class WeatherDetailShortForecastView(
         // 스크롤 위치에 따라 상단 날짜 텍스트 변경
         binding.hsvShortForecastContainer.setOnScrollViewListener(object : OnHorizontalScrollViewListener {
             override fun onScrollChanged(scrollView: HorizontalScrollView?, l: Int, t: Int, oldL: Int, oldT: Int) {
-                if (weatherUtil2.isRtl) {
+                if (weatherUtil2.isRtl()) {
                     // In RTL the visible edge is the right one, so the threshold is compared
                     // against l plus the scroll view width.
                     if (l + binding.hsvShortForecastContainer.width > binding.viewShortForecastGraph.mTimeLineWidth1) {
@@ -195,7 +195,7 @@ class WeatherDetailShortForecastView(
                     // In LTR the test point is the left edge plus yesterdayTextWidth. That is the
                     // column where the date label starts, since the same width is applied as its
                     // marginStart after layout.
-                    if (l + binding.viewShortForecastGraph.yesterdayTextWidth < binding.viewShortForecastGraph.mTimeLineWidth1) {
+                    if (l + binding.viewShortForecastGraph.getYesterdayTextWidth() < binding.viewShortForecastGraph.mTimeLineWidth1) {
                         if (isDifferentTimeZone) {
                             if (binding.tvShortForecastDate.text != todayDateText) {
                                 binding.tvShortForecastDate.text = todayDateText
@@ -206,7 +206,7 @@ class WeatherDetailShortForecastView(
                             binding.tvShortForecastDate.text = context.getString(R.string.weatherlib_today) + todayDateStr
                             binding.viewShortForecastGraph.hideTimeLineDate(0)
                         }
-                    } else if (l + binding.viewShortForecastGraph.yesterdayTextWidth < binding.viewShortForecastGraph.mTimeLineWidth2) {
+                    } else if (l + binding.viewShortForecastGraph.getYesterdayTextWidth() < binding.viewShortForecastGraph.mTimeLineWidth2) {
                         if (isDifferentTimeZone) {
                             if (binding.tvShortForecastDate.text != tomorrowDateText) {
                                 binding.tvShortForecastDate.text = tomorrowDateText
@@ -368,7 +368,7 @@ class WeatherDetailShortForecastView(
      * 탭(0: 날씨, 1: 바람, 2: 습도)에 맞는 단기예보 그래프 데이터 구성
      */
     fun loadForecast(tab: Int) {
-        val forecastJson: JsonArray = mWeatherData.shortTermForecasts
+        val forecastJson: JsonArray = mWeatherData.shortTermForecasts ?: JsonArray()
         // Hidden by default. Only the wind tab with a current speed shows it again.
         binding.tvShortForecastWindUnit.visibility = View.GONE
 
@@ -823,7 +823,7 @@ class WeatherDetailShortForecastView(
                 }
 
                 try {
-                    if (!weatherUtil2.isRtl) {
+                    if (!weatherUtil2.isRtl()) {
                         // The LTR date label can be aligned only once the graph has measured
                         // yesterdayTextWidth. The listener removes itself so it runs once per
                         // loadForecast call.
@@ -832,7 +832,7 @@ class WeatherDetailShortForecastView(
                                 binding.viewShortForecastGraph.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 val params = binding.tvShortForecastDate.layoutParams as ConstraintLayout.LayoutParams
                                 // 그래프의 어제 텍스트 너비만큼 시작 여백 적용
-                                params.marginStart = binding.viewShortForecastGraph.yesterdayTextWidth
+                                params.marginStart = binding.viewShortForecastGraph.getYesterdayTextWidth()
                                 binding.tvShortForecastDate.layoutParams = params
                                 // This is posted so the label becomes visible only after the new
                                 // margin has been applied.
@@ -964,7 +964,7 @@ class WeatherDetailShortForecastView(
                         binding.popupShortForecast.root.visibility = View.GONE
                         preferences.edit().putBoolean("yesterdayPopupShow", false).apply()
                     }
-                    if (weatherUtil2.isRtl) {
+                    if (weatherUtil2.isRtl()) {
                         binding.popupShortForecast.tvShortForecastPopup.background = ContextCompat.getDrawable(context, R.drawable.weatherlib_short_forecast_popup_rtl_bg)
                         binding.popupShortForecast.ivShortForecastPopup.rotationY = 180f
                     }

@@ -28,7 +28,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.google.gson.JsonObject;
 import com.valdavia.weatherlibrary.data.WeatherData;
-import com.valdavia.weatherlibrary.interfaces.ClickListener;
+import com.valdavia.weatherlibrary.interfaces.OnWeatherViewClickListener;
 import com.valdavia.weatherlibrary.util.JsonHelper;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
@@ -51,7 +51,7 @@ public class WeatherLifeInfoView extends FrameLayout {
     private int pm10Grade;
     private int pm25Grade;
     private ObjectAnimator windAnimator;
-    private ClickListener listener;
+    private OnWeatherViewClickListener listener;
 
     /**
      * Only the two-argument constructor exists, so the view can be inflated from XML but has no
@@ -654,7 +654,7 @@ public class WeatherLifeInfoView extends FrameLayout {
      * The listener may be null, in which case clicks are ignored. Clicks reach it only in plain
      * mode.
      */
-    public void setOnViewClickListener(ClickListener listener) {
+    public void setOnViewClickListener(OnWeatherViewClickListener listener) {
         this.listener = listener;
     }
 }

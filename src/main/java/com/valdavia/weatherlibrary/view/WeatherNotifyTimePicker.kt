@@ -74,7 +74,7 @@ class WeatherNotifyTimePicker(context: Context, attr: AttributeSet? = null) : Fr
     /**
      * Returns 0..23: 12 AM gives 0, 12 PM stays 12, 3 PM gives 15.
      */
-    fun getSelectedHour(): Int = if (is24HoursMode) {
+    val selectedHour: Int get() = if (is24HoursMode) {
         binding.wpHour.currentItem.toString().toInt()
     } else {
         var selHour = binding.wpHour.currentItem.toString().toInt()
@@ -85,7 +85,7 @@ class WeatherNotifyTimePicker(context: Context, attr: AttributeSet? = null) : Fr
         }
     }
 
-    fun getSelectedMinute(): Int = binding.wpMinute.currentItem.toString().toInt()
+    val selectedMinute: Int get() = binding.wpMinute.currentItem.toString().toInt()
 
     fun setTime(hour: Int, minute: Int) {
         if (is24HoursMode) {

@@ -196,13 +196,13 @@ class WeatherShortForecastGraphView : BaseWeatherView {
 
         dateTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 11.0f)
+            textSize = weatherUtil.convertSpToPx(context, 11.0f).toFloat()
             color = hourFocusedColor
         }
 
         timeTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 13.0f)
+            textSize = weatherUtil.convertSpToPx(context, 13.0f).toFloat()
         }
 
         bitmapPaint = Paint()
@@ -216,35 +216,35 @@ class WeatherShortForecastGraphView : BaseWeatherView {
 
         valueTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 17.0f)
+            textSize = weatherUtil.convertSpToPx(context, 17.0f).toFloat()
             color = weekTextColor
         }
 
         diffTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 13.0f)
+            textSize = weatherUtil.convertSpToPx(context, 13.0f).toFloat()
             color = Color.WHITE
         }
 
         windTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 14.0f)
+            textSize = weatherUtil.convertSpToPx(context, 14.0f).toFloat()
             color = dayTextColor
         }
         rainTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 13.0f)
+            textSize = weatherUtil.convertSpToPx(context, 13.0f).toFloat()
             color = rainOffColor
         }
 
         precipTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 13.0f)
+            textSize = weatherUtil.convertSpToPx(context, 13.0f).toFloat()
         }
 
         gustBoxTextPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 12.0f)
+            textSize = weatherUtil.convertSpToPx(context, 12.0f).toFloat()
             color = hourFocusedColor
         }
 
@@ -386,7 +386,7 @@ class WeatherShortForecastGraphView : BaseWeatherView {
         val bound = Rect()
         val textPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = weatherUtil.convertSpToPx(context, 11.0f)
+            textSize = weatherUtil.convertSpToPx(context, 11.0f).toFloat()
             color = modeColorUtil.getModeColor("weatherlib_tap_off_text")
             typeface = this@WeatherShortForecastGraphView.typeface
         }

@@ -19,7 +19,7 @@ import com.valdavia.weatherlibrary.util.KeyboardUtils
  * @property isEditMode 수정일 경우는 true, 추가일 경우는 false
  * @property notifyItem 수정일 경우 수정될 데이터
  */
-internal abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :NotifyItem?) : Fragment() {
+abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :NotifyItem?) : Fragment() {
 
     private var _binding: NotifyFragmentBinding? = null
     /**

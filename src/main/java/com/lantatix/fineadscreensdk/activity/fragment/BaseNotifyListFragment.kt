@@ -94,7 +94,7 @@ abstract class BaseNotifyListFragment : Fragment() {
                     contentValues.put("isOn", 0)
                     cancelNotify(notifyItem)
                 }
-                updateNotifyItem(notifyItem.id, contentValues)
+                updateNotifyItem(notifyItem.id.toLong(), contentValues)
             }
             itemBinding.root.setOnClickListener {
                 val pos = it.tag.toString().toInt()

@@ -3,7 +3,7 @@ package com.ralvarel.english.client.data;
 /**
  * An event announced with the weekly ranking.
  */
-public class EventData {
+public class EventData implements java.io.Serializable {
     public String title;
     public String detail;
 }

@@ -37,41 +37,40 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.LibraryConfig;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
-import com.lantatix.fineadscreensdk.permission.PermissionHelper;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
-import com.lantatix.fineadscreensdk.screen.loader.WideAdBannerView;
+import com.lantatix.fineadscreensdk.screen.loader.WideAdView;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
-import com.lantatix.finechubsdk.ContentsHub;
+import com.lantatix.finead.config.FineADConfig;
+import com.lantatix.finechubsdk.ChubSdk;
 import com.lantatix.finechubsdk.activity.CHubActivityV2;
-import com.lantatix.finechubsdk.activity.CHubWebViewActivity;
-import com.lantatix.finechubsdk.listener.ContentsHubLoadListener;
+import com.lantatix.finechubsdk.interfaces.OnCHubInitializeListener;
 import com.lantatix.finechubsdk.view.OneLineNewsView;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.TNotificationManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valdavia.weatherlibrary.WeatherNotiManager;
-import com.valdavia.weatherlibrary.activity.PlaceSearchActivity;
-import com.valdavia.weatherlibrary.activity.WeatherMapActivity;
+import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
 import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.data.WeatherReport;
-import com.valdavia.weatherlibrary.interfaces.LocationCallback;
-import com.valdavia.weatherlibrary.WeatherMainLauncher;
+import com.valdavia.weatherlibrary.interfaces.OnLocationCheckListener;
+import com.valdavia.weatherlibrary.ActivityRestarter;
 import com.valdavia.weatherlibrary.WeatherLibraryManager;
 import com.valdavia.weatherlibrary.dialog.WeatherReportDialog;
 import com.valdavia.weatherlibrary.dialog.WeatherShareDialog;
-import com.valdavia.weatherlibrary.ui.toast.ToastHelper;
-import com.valdavia.weatherlibrary.util.PreferenceHelper;
+import com.valdavia.weatherlibrary.util.ToastHelper;
+import com.valdavia.weatherlibrary.util.WeatherPreferences;
 import com.valdavia.weatherlibrary.util.PlaceRepository;
-import com.valdavia.weatherlibrary.util.AnalyticsLogger;
+import com.valdavia.weatherlibrary.util.WeatherAnalyticsLogger;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 import com.valdavia.weatherlibrary.view.WeatherLifeInfoView;
 import com.valdavia.weatherlibrary.view.WeatherProgress;
@@ -148,7 +147,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             try {
                 // The reference is kept so onPause can hide the dialog and onResume can show it
                 // again.
-                weatherReportDialog = new WeatherReportDialog(mContext, url, screenCallback);
+                weatherReportDialog = new WeatherReportDialog(context, url, screenContentsLoaderRequest);
                 weatherReportDialog.setOnWeatherReportDialogListener(() -> onWeatherReportDismissed(data));
                 weatherReportDialog.show();
             } catch (Exception e) {
@@ -156,7 +155,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             } finally {
                 // The click is logged even if the dialog fails to build, but only when the report
                 // has a URL.
-                AnalyticsLogger.getInstance(mContext).writeLog("CLICK_WEATHER_REPORT_SCREEN", null);
+                new WeatherAnalyticsLogger(context).writeLog("CLICK_WEATHER_REPORT_SCREEN", null);
             }
         }
     }
@@ -178,7 +177,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * 우상단 주소 클릭
      */
     private void openPlaceSearchFromRightTop(View v) {
-        PlaceSearchActivity.startActivityScreenMenu(mContext);
+        PlaceSearchActivity.startActivityScreenMenu(context);
         // Makes the next onResume re-read the screen place key before fetching.
         placeChanged = true;
     }
@@ -189,7 +188,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     private void onLeftButtonClick(View v) {
         openMainActivity(true);
         try {
-            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("SCREEN_ACTIVITY_BTN_LEFT");
+            FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_BTN_LEFT");
         } catch (Exception e){
             LogUtil.printStackTrace(e);
         }
@@ -201,9 +200,9 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     private void onRightButtonClick(View v) {
         Intent intent = new Intent();
         intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-        screenCallback.doUnlockClick(intent, true);
+        screenContentsLoaderRequest.doUnlockClick(intent, true);
         try {
-            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");
+            FirebaseAnalyticsHelper.getInstance(context).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");
         } catch (Exception e){
             LogUtil.printStackTrace(e);
         }
@@ -215,21 +214,21 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     private void shareWeather(boolean isNew, View v) {
         // Sharing is refused while the no-location view is visible.
         if (gpsOffContainer.isShown()) {
-            new ToastHelper(mContext).showToast(resourceLoader.getString("weatherlib_toast_share_off_text"));
+            new ToastHelper(context).showToast(resourceLoader.getString("weatherlib_toast_share_off_text"));
         } else {
             // Set before the permission prompt so onResume, which can run again when the
             // permission UI returns, skips banner and weather reloads. It is cleared on denial and
             // when the share dialog is dismissed.
             shareFlowPending = true;
             // 퍼미션 체크
-            PermissionChecker permCheck = new PermissionChecker(mContext);
+            PermissionChecker permCheck = new PermissionChecker(context);
 
             // Only status 1 opens the dialog directly. Any other value asks through
             // PermissionHelper first.
             if (permCheck.permCheckStatus("GROUP_THEME_PERMISSION") == 1) {
                 showShareDialog(isNew);
             } else {
-                PermissionHelper.hsaPermission(mContext, new PermissionCallback() {
+                permCheck.doCheck("GROUP_THEME_PERMISSION", new PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         showShareDialog(isNew);
@@ -248,7 +247,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * 메뉴 - 장소 검색
      */
     private void openPlaceSearchFromMenu(View v) {
-        PlaceSearchActivity.startActivityScreenMenu(mContext);
+        PlaceSearchActivity.startActivityScreenMenu(context);
         placeChanged = true;
     }
 
@@ -256,14 +255,14 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * 메뉴 - 전세계 기상도
      */
     private void openWeatherMapGlobal(View v) {
-        WeatherMapActivity.startActivity(mContext, -1, 1, placeKey);
+        ActivityRestarter.startMapActivity(context, -1, 4, placeKey, null);
     }
 
     /**
      * 메뉴 - 국내 기상도
      */
     private void openWeatherMapKorea(View v) {
-        WeatherMapActivity.startActivity(mContext, -1, 2, placeKey);
+        ActivityRestarter.startMapActivity(context, -1, 2, placeKey, null);
     }
 
     /**
@@ -310,7 +309,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
             try {
                 if (refreshNoti) {
-                    TNotificationManager.updateNotification(mContext);
+                    TNotificationManager.updateNotification(context);
                 }
                 updateWeatherViews(false);
 
@@ -318,14 +317,14 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 LogUtil.printStackTrace(e);
             }
         } else {
-            PreferenceHelper pref = PreferenceHelper.getInstance(mContext);
+            WeatherPreferences pref = WeatherPreferences.getInstance(context);
             SharedPreferences preferences = pref.getPreferences();
             // The flag defaults to true and is set false before the location check. So the check
             // can prompt only once, and later null results go straight to the no-location view.
             if (preferences.getBoolean("appFirstRun", true)) {
                 pref.getPreferencesEditor().putBoolean("appFirstRun", false).apply();
                 try {
-                    weatherHelper.checkedLocationOnOff(mContext, new LocationCallback() {
+                    weatherHelper.checkedLocationOnOff(context, new OnLocationCheckListener() {
                         @Override
                         public void onSuccess() {
                             // Requests again after location is confirmed. weatherRequested is not
@@ -336,8 +335,8 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                         @Override
                         public void onFailure(boolean needToCloseScreen) {
                             // Looked up again from the Activity so showNoLocationView can hide it.
-                            // This requires mContext to be an Activity.
-                            progressView = (WeatherProgress) resourceLoader.findViewById((Activity) mContext, "weather_progress");
+                            // This requires context to be an Activity.
+                            progressView = (WeatherProgress) resourceLoader.findViewById((Activity) context, "weather_progress");
                             // When the screen is to be closed, the view is left as it is.
                             if (!needToCloseScreen) {
                                 showNoLocationView();
@@ -358,9 +357,9 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * 위치 정보 없음 영역 클릭
      */
     private void onNoLocationClick(View v) {
-        PlaceSearchActivity.startActivityScreenMenu(mContext);
+        PlaceSearchActivity.startActivityScreenMenu(context);
         placeChanged = true;
-        AnalyticsLogger.getInstance(mContext).writeLog("CLICK_SCREEN_NO_LOCATION", null);
+        new WeatherAnalyticsLogger(context).writeLog("CLICK_SCREEN_NO_LOCATION", null);
     }
 
     /**
@@ -422,7 +421,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             }
         }
 
-        AnalyticsLogger.getInstance(mContext).writeLog("SHOW_SCREEN_NO_LOCATION", null);
+        new WeatherAnalyticsLogger(context).writeLog("SHOW_SCREEN_NO_LOCATION", null);
     }
 
     /**
@@ -440,13 +439,13 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             boolean isNight = false;
             try {
                 if (TextUtils.isEmpty(whiteNightStr)) {
-                    isNight = weatherHelper.getIsNight(mContext, placeKey);
+                    isNight = weatherHelper.getIsNight(context, placeKey);
                 } else if ("UP_ALL_DAY".equals(whiteNightStr)) {
                     isNight = false;
                 } else if ("DOWN_ALL_DAY".equals(whiteNightStr)) {
                     isNight = true;
                 } else {
-                    isNight = weatherHelper.getIsNight(mContext, placeKey);
+                    isNight = weatherHelper.getIsNight(context, placeKey);
                 }
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
@@ -465,10 +464,10 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 if ("ar".equals(Locale.getDefault().getLanguage())) {
                     // 아랍어 처리
                     temperatureUnitText.setVisibility(View.GONE);
-                    temperatureText.setText(weatherHelper.convertWeatherUnitText(mContext, 0, curTemp));
+                    temperatureText.setText(weatherHelper.convertWeatherUnitText(context, 0, curTemp));
                 } else {
                     temperatureUnitText.setVisibility(View.VISIBLE);
-                    temperatureText.setText(String.valueOf(weatherHelper.convertWeatherUnit(mContext, 0, curTemp)));
+                    temperatureText.setText(String.valueOf(weatherHelper.convertWeatherUnit(context, 0, curTemp)));
                 }
             }
 
@@ -495,30 +494,30 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                         // 달 모양 출력, 하위 버전, 미리보기인 경우에는 이미지 처리함
                         if (isNight && (weatherCode == 1 || weatherCode == 16)) {
                             // 맑은 밤 날씨로 표시하고 달의 상태를 추가한다.
-                            weatherText = weatherHelper.getWeatherStateText(mContext, 16);
-                            String moonStatus = weatherHelper.getMoonStateText(mContext, lunAge, false);
+                            weatherText = weatherHelper.getWeatherStateText(context, 16);
+                            String moonStatus = weatherHelper.getMoonStateText(context, lunAge, false);
                             if (!TextUtils.isEmpty(moonStatus)) {
                                 weatherText += "\n" + moonStatus;
                             }
                         } else {
-                            weatherText = weatherHelper.getWeatherStateText(mContext, weatherCode);
+                            weatherText = weatherHelper.getWeatherStateText(context, weatherCode);
                         }
 
-                        ImageView imageView = new ImageView(mContext);
+                        ImageView imageView = new ImageView(context);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         imageView.setLayoutParams(layoutParams);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        imageView.setImageResource(resourceLoader.drawable.get(weatherHelper.getSkyImageResource(mContext, true, false, isNight, weatherCode, lunAge)));
+                        imageView.setImageResource(resourceLoader.drawable.get(weatherHelper.getSkyImageResource(context, true, false, isNight, weatherCode, lunAge, false)));
 
                         weatherIconContainer.addView(imageView);
                     } else {
-                        weatherText = weatherHelper.getWeatherStateText(mContext, weatherCode);
-                        String json = weatherHelper.getLottieJsonName(true, isNight, weatherCode);
+                        weatherText = weatherHelper.getWeatherStateText(context, weatherCode);
+                        String json = weatherHelper.getLottieResName(true, isNight, weatherCode);
                         // With no animation name the container stays empty, but the state text is
                         // still set below.
                         if (!TextUtils.isEmpty(json)) {
-                            lottieView = new LottieAnimationView(mContext);
+                            lottieView = new LottieAnimationView(context);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             lottieView.setLayoutParams(layoutParams);
@@ -545,7 +544,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 }
 
                 // 화면이 켜져 있으면 애니메이션을 시작한다.
-                if (lottieView != null && LibraryConfig.isScreenOn(mContext)) {
+                if (lottieView != null && LibraryConfig.isScreenOn(context)) {
                     lottieView.playAnimation();
                 }
             } catch (Exception e) {
@@ -557,7 +556,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             if (minTemp <= -100) {
                 minTemperatureText.setText(resourceLoader.getString("weatherlib_null_text"));
             } else {
-                minTemperatureText.setText(weatherHelper.convertWeatherUnitText(mContext, 0, minTemp));
+                minTemperatureText.setText(weatherHelper.convertWeatherUnitText(context, 0, minTemp));
             }
 
             // 최고 기온
@@ -565,7 +564,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             if (maxTemp <= -100) {
                 maxTemperatureText.setText(resourceLoader.getString("weatherlib_null_text"));
             } else {
-                maxTemperatureText.setText(weatherHelper.convertWeatherUnitText(mContext, 0, maxTemp));
+                maxTemperatureText.setText(weatherHelper.convertWeatherUnitText(context, 0, maxTemp));
             }
 
             // 체감온도
@@ -583,7 +582,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 }
                 if (sensibleTemp > -100) {
                     String format = resourceLoader.getString("weatherlib_sensible_temperature_text");
-                    sensibleTemperatureText.setText(String.format(format, weatherHelper.convertWeatherUnitText(mContext, 0, sensibleTemp)));
+                    sensibleTemperatureText.setText(String.format(format, weatherHelper.convertWeatherUnitText(context, 0, sensibleTemp)));
                 }
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
@@ -600,8 +599,8 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 // difference matches the whole numbers the user sees. For example, if conversion
                 // gives 20 now and 17 for curTemp - diffTemp, diffValue is 3 and text1 is used
                 // with 3.
-                int curTempStr = weatherHelper.convertWeatherUnit(mContext, 0, curTemp);
-                int changeTemp = weatherHelper.convertWeatherUnit(mContext, 0, curTemp - diffTemp);
+                int curTempStr = weatherHelper.convertWeatherUnit(context, 0, curTemp).intValue();
+                int changeTemp = weatherHelper.convertWeatherUnit(context, 0, curTemp - diffTemp).intValue();
 
                 int diffValue = curTempStr - changeTemp;
 
@@ -628,7 +627,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             }
 
             // The report and news area is updated only while the screen is on.
-            if (LibraryConfig.isScreenOn(mContext)) {
+            if (LibraryConfig.isScreenOn(context)) {
                 JsonObject obj = weatherData.getWeatherNotification();
                 if (obj != null && !obj.isJsonNull()) {
                     try {
@@ -659,10 +658,10 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         }
 
         // A freshly inflated top-right view is handed to the callback on every update.
-        if (screenCallback != null) {
+        if (screenContentsLoaderRequest != null) {
             View rightTop = getRightTopView();
             if (rightTop != null) {
-                screenCallback.doSetRightTopView(rightTop);
+                screenContentsLoaderRequest.doSetRightTopView(rightTop);
             }
         }
 
@@ -680,7 +679,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
         // 알림 메시지 처리
         try {
-            WeatherNotiManager.getInstance().updateWeatherNotiData(mContext);
+            WeatherNotiManager.getInstance().updateWeatherNotiData(context);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -691,9 +690,9 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * successful load, so later onResume calls do nothing here until hideWideBanner resets it.
      */
     private void loadNativeBanner() {
-        if (screenCallback != null && !nativeBannerLoading) {
+        if (screenContentsLoaderRequest != null && !nativeBannerLoading) {
             nativeBannerLoading = true;
-            screenCallback.doLoadNativeBanner(weatherView, new FineADListener.SimpleFineADListener() {
+            screenContentsLoaderRequest.doLoadNativeBanner(weatherView, new FineADListener.SimpleFineADListener() {
                 // 네이티브 광고 뷰 안에서 닫기 버튼 클릭시 호출됨
                 private void closeWideBanner(View v) {
                     hideWideBanner();
@@ -712,12 +711,12 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                         // ad was loading.
                         if (wideBannerNeeded) {
                             wideBannerContainer.removeAllViews();
-                            WideAdBannerView wideAdBannerView = new WideAdBannerView(mContext);
+                            WideAdView wideAdBannerView = new WideAdView(context);
                             wideAdBannerView.addAdContentsView(view);
                             wideAdBannerView.setCloseButtonListener(v -> closeWideBanner(v));
                             wideBannerContainer.addView(wideAdBannerView);
                             wideBannerContainer.setVisibility(View.VISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(mContext, resourceLoader.anim.get("fassdk_wide_banner_fade_in"));
+                            Animation animation = AnimationUtils.loadAnimation(context, resourceLoader.anim.get("fassdk_wide_banner_fade_in"));
                             animation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -779,7 +778,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             }
         }
 
-        dialog = new WeatherShareDialog(mContext, false);
+        dialog = new WeatherShareDialog(context, false);
         dialog.setOnDismissListener(dialog -> onShareDialogDismiss(dialog));
         try {
             dialog.show();
@@ -789,7 +788,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
         // Clears the "new" badge. getScreenMenus reads "isShareNew" with a default of true.
         if (isNew) {
-            PreferenceHelper.getInstance(mContext).getPreferencesEditor().putBoolean("isShareNew", false).apply();
+            WeatherPreferences.getInstance(context).getPreferencesEditor().putBoolean("isShareNew", false).apply();
         }
     }
 
@@ -800,9 +799,9 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         // Makes the next onResume re-read the screen place key. CLICK_SCREEN_CENTER is logged only
         // for the centre areas, not the left button.
         placeChanged = true;
-        screenCallback.doUnlockClick(WeatherMainLauncher.getStartActivityIntent(mContext, true), false);
+        screenContentsLoaderRequest.doUnlockClick(ActivityRestarter.getStartActivityIntent(context, true), false);
         if (!activityStart) {
-            AnalyticsLogger.getInstance(mContext).writeLog("CLICK_SCREEN_CENTER", null);
+            new WeatherAnalyticsLogger(context).writeLog("CLICK_SCREEN_CENTER", null);
         }
     }
 
@@ -812,10 +811,10 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     private void loadOneLineNews() {
         // One-line news loads only in a Korean locale and when the database enables it. Otherwise
         // the container is hidden. ContentsHub is initialised on every load.
-        UserDatabase db = UserDatabase.getDatabase(mContext);
+        UserDatabase db = UserDatabase.getDatabase(context);
         if (CommonUtil.isKoreanLocale() && db.isOneNewsEnabled()) {
-            ConfigManager configManager = ConfigManager.getInstance(mContext);
-            ContentsHub.initialize(mContext, ScreenAPI.getInstance(mContext).isFullVersion(), UserDatabase.getDatabase(mContext).isLockEnable(), FineFontManager.getInstance(mContext).getCurrentTypface(), configManager.getAppKey(), configManager.getContentsHubAppKey(), configManager.getGoogleADID(), new ContentsHubLoadListener() {
+            ConfigManager configManager = ConfigManager.getInstance(context);
+            ChubSdk.initialize(context, ScreenAPI.getInstance(context).isFullVersion(), UserDatabase.getDatabase(context).isLockEnable(), FineFontManager.getInstance(context).getCurrentTypface(), configManager.getAppKey(), configManager.getContentsHubAppKey(), FineADConfig.getInstance(context).getGoogleADID(), new OnCHubInitializeListener() {
                 @Override
                 public void onFailed() {
                     if (newsContainer != null) {
@@ -826,7 +825,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 @Override
                 public void onLoaded() {
                     try {
-                        OneLineNewsView oneLineNewsView = new OneLineNewsView(mContext);
+                        OneLineNewsView oneLineNewsView = new OneLineNewsView(context);
                         if (newsContainer != null) {
                             oneLineNewsView.setNewsView(newsContainer, v -> openChubUri(v));
                             newsContainer.setVisibility(View.VISIBLE);
@@ -838,13 +837,8 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
                 private void openChubUri(Uri uri) {
                     if (uri != null) {
-                        // Lollipop and above use CHubActivityV2, and older versions use the
-                        // WebView activity.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            screenCallback.doUnlockClick(CHubActivityV2.getStartActivityIntent(mContext, uri.toString()), false);
-                        } else {
-                            screenCallback.doUnlockClick(CHubWebViewActivity.getStartActivity(mContext, uri.toString()), false);
-                        }
+                        // CHubActivityV2 opens the news (minSdk 23: no older WebView screen).
+                        screenContentsLoaderRequest.doUnlockClick(CHubActivityV2.getStartActivityIntent(context, uri.toString()), false);
                     }
                 }
             });
@@ -878,7 +872,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
             // The default of -1 means that, with nothing stored, every report is shown unless its
             // own id is -1.
-            if (PreferenceHelper.getInstance(mContext).getPreferences().getInt("isWeatherReportCloseId", -1) == data.getNotificationId()) {
+            if (WeatherPreferences.getInstance(context).getPreferences().getInt("isWeatherReportCloseId", -1) == data.getNotificationId()) {
                 // 닫은 제보인 경우에는 표시하지 않음.
                 loadOneLineNews();
                 return;
@@ -951,7 +945,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         if (weatherReportShown && weatherReportContainer != null) {
             weatherReportContainer.setVisibility(View.VISIBLE);
         } else {
-            UserDatabase db = UserDatabase.getDatabase(mContext);
+            UserDatabase db = UserDatabase.getDatabase(context);
             if (db.isOneNewsEnabled()) {
                 newsContainer.setVisibility(View.VISIBLE);
             }
@@ -966,7 +960,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         // 화면 배치
-        weatherView = resourceLoader.inflateLayout(mContext, "fassdk_view_screen_weather");
+        weatherView = resourceLoader.inflateLayout(context, "fassdk_view_screen_weather");
         root.addView(weatherView, layoutParams);
 
         mainContainer = resourceLoader.findViewById(root, "layout_main_container");
@@ -1066,7 +1060,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      */
     @Override
     public View getRightTopView() {
-        rightTopView = resourceLoader.inflateLayout(mContext, "fassdk_view_right_top_address");
+        rightTopView = resourceLoader.inflateLayout(context, "fassdk_view_right_top_address");
 
         // 주소 처리
         if (rightTopView != null) {
@@ -1076,7 +1070,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                     rightTopView.setVisibility(View.GONE);
                 } else {
                     try {
-                        Typeface tf = FineFontManager.getInstance(mContext).getCurrentTypface();
+                        Typeface tf = FineFontManager.getInstance(context).getCurrentTypface();
                         if (tf != null) {
                             rightTopText.setTypeface(tf);
                         }
@@ -1089,7 +1083,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                         rightTopView.setVisibility(View.GONE);
                     } else {
                         try {
-                            PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
+                            PlaceRepository placeManager = PlaceRepository.getInstance(context);
                             String timeZone = placeManager.getPlaceTimeZone(placeKey);
                             // For a Seoul time zone and a Korean address with more than two words,
                             // only the last two words are kept. For example, "A B C D" becomes "C
@@ -1136,12 +1130,12 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         ArrayList<ScreenMenu> menus = new ArrayList<>();
 
         // 공유하기는 장소가 설정된 경우만 사용함
-        PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
+        PlaceRepository placeManager = PlaceRepository.getInstance(context);
         // Share is offered only when a screen place is set. isNew is captured when the menu is
         // built.
         String screenPlace = placeManager.getScreenPlaceKey();
         if (!TextUtils.isEmpty(screenPlace)) {
-            PreferenceHelper pref = PreferenceHelper.getInstance(mContext);
+            WeatherPreferences pref = WeatherPreferences.getInstance(context);
             SharedPreferences preferences = pref.getPreferences();
             boolean isNew = preferences.getBoolean("isShareNew", true);
             menus.add(new ScreenMenu("fassdk_icon_share",
@@ -1198,14 +1192,14 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     @Override
     public void onResume() {
         // Nothing reloads while a share flow is pending.
-        if (LibraryConfig.isScreenOn(mContext) && !shareFlowPending) {
+        if (LibraryConfig.isScreenOn(context) && !shareFlowPending) {
             // Ads are requested only when not the full version. A wide banner is tried when
             // wanted, otherwise the standard banner.
-            if (!ScreenAPI.getInstance(mContext).isFullVersion()) {
+            if (!ScreenAPI.getInstance(context).isFullVersion()) {
                 if (wideBannerNeeded && wideBannerContainer != null) {
                     loadNativeBanner();
                 } else {
-                    screenCallback.doShowBannerAD();
+                    screenContentsLoaderRequest.doShowBannerAD();
                 }
             }
             if (weatherManager != null) {
@@ -1217,7 +1211,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                 // action that set placeChanged.
                 if (placeChanged) {
                     placeChanged = false;
-                    PlaceRepository placeManager = PlaceRepository.getInstance(mContext);
+                    PlaceRepository placeManager = PlaceRepository.getInstance(context);
                     String placeKey = placeManager.getScreenPlaceKey();
                     weatherManager.initPlace(placeKey);
                 }
@@ -1239,7 +1233,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
     @Override
     public void prepareContents(OnPreparedListener preparedListener) {
-        weatherManager = new WeatherLibraryManager(mContext);
+        weatherManager = new WeatherLibraryManager(context);
         weatherManager.setOnWeatherDataListener((isUpdate, weatherData) -> onWeatherDataLoaded(isUpdate, weatherData));
 
         if (preparedListener != null) {
@@ -1252,7 +1246,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      */
     @Override
     public void setPreview(@NonNull ThemePreviewData previewData) {
-        weatherManager = new WeatherLibraryManager(mContext);
+        weatherManager = new WeatherLibraryManager(context);
         weatherData = weatherManager.getWeatherDataForScreen();
         bindViews(previewData.parentsView);
 
@@ -1262,9 +1256,9 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
     @Override
     public void setView(LinearLayout root) {
         // Decided before the views are bound. initContents runs on the UI thread, which requires
-        // mContext to be an Activity.
+        // context to be an Activity.
         wideBannerNeeded = isNeedToShowWideBannerAD();
-        ((Activity) mContext).runOnUiThread(() -> initContents(root));
+        ((Activity) context).runOnUiThread(() -> initContents(root));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.valdavia.weatherlibrary.interfaces
+
+interface OnWeatherSnapshotListener {
+    fun onSnapshotReady()
+}

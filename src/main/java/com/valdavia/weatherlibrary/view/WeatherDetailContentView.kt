@@ -1,0 +1,263 @@
+package com.valdavia.weatherlibrary.view
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lantatix.finead.util.FineADManager
+import com.lantatix.fineadscreensdk.R
+import com.lantatix.fineadscreensdk.api.ScreenAPI
+import com.lantatix.fineadscreensdk.databinding.WeatherDetailBasicInfoBinding
+import com.lantatix.util.LogUtil
+import com.ralvarel.english.db.UserDatabase
+import com.valdavia.weatherlibrary.data.WeatherData
+import com.valdavia.weatherlibrary.data.WeatherDetailData
+import com.valdavia.weatherlibrary.interfaces.OnShortForecastViewListener
+import com.valdavia.weatherlibrary.util.JsonHelper
+import com.valdavia.weatherlibrary.place.PlaceData
+import com.valdavia.weatherlibrary.util.PlaceRepository
+import com.valdavia.weatherlibrary.util.WeatherPreferences
+import com.valdavia.weatherlibrary.util.WeatherUtil
+import kotlin.math.abs
+import kotlin.math.roundToInt
+
+/**
+ * The body of one place's weather page (WeatherDetailFragment): the current weather, the
+ * current-conditions strip and the detail cards, over a background in the colours of the weather.
+ */
+class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : ObservableScrollView(context, attrs) {
+    private val weatherUtil: WeatherUtil = WeatherUtil.getInstance()
+    private val container: LinearLayout = LinearLayout(context)
+    private val basicInfo: WeatherDetailBasicInfoBinding
+    private val animationView: WeatherAnimationView
+    private val weatherDetailView: WeatherDetailView
+    private val wideAdContainer: LinearLayout
+    private val shortForecastView: WeatherDetailShortForecastView
+    private val middleForecastView: WeatherDetailMiddleForecastView
+    private val fineDustView: WeatherDetailFineDustView
+    private val airQualityView: WeatherDetailAirQualityView
+    private val sunTimeView: SunTimeView
+    private var swipeLayout: SwipeRefreshLayout? = null
+    private var calendarDate: String? = null
+
+    // weather state code of the data shown (the background it is drawn on)
+    var bgIndex = 0
+
+    init {
+        container.orientation = LinearLayout.VERTICAL
+        addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+
+        // the weather's animated background behind the current weather
+        val top = FrameLayout(context)
+        container.addView(top, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        animationView = WeatherAnimationView(context, null)
+        top.addView(animationView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        basicInfo = WeatherDetailBasicInfoBinding.inflate(LayoutInflater.from(context), top, true)
+
+        weatherDetailView = WeatherDetailView(context)
+        val side = weatherUtil.convertDpToPx(context, 16f)
+        container.addView(weatherDetailView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+            marginStart = side
+            marginEnd = side
+        })
+
+        wideAdContainer = LinearLayout(context)
+        wideAdContainer.visibility = View.GONE
+        container.addView(wideAdContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+            topMargin = side
+        })
+
+        // the detail cards
+        shortForecastView = WeatherDetailShortForecastView(context, null)
+        middleForecastView = WeatherDetailMiddleForecastView(context, null)
+        fineDustView = WeatherDetailFineDustView(context, null)
+        airQualityView = WeatherDetailAirQualityView(context, null)
+        sunTimeView = SunTimeView(context, null)
+        for (card in listOf(shortForecastView, middleForecastView, fineDustView, airQualityView, sunTimeView)) {
+            card.visibility = View.GONE
+            container.addView(card, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                if (card === sunTimeView) weatherUtil.convertDpToPx(context, 160f) else LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                marginStart = side
+                marginEnd = side
+                topMargin = side
+            })
+        }
+    }
+
+    // the JVM name setContentsLoading is isContentsLoading's setter
+    @JvmName("changeContentsLoading")
+    fun setContentsLoading(isLoading: Boolean) {
+        isContentsLoading = isLoading
+    }
+
+    fun clearCalendarDate() {
+        calendarDate = null
+    }
+
+    fun setWeatherDetail(placeData: PlaceData, data: WeatherData, swipeLayout: SwipeRefreshLayout, isSuccess: Boolean) {
+        this.swipeLayout = swipeLayout
+        calendarDate = data.baseTime
+        val placeKey = data.placeKey ?: placeData.key
+        val isNight = try { weatherUtil.getIsNight(context, placeKey) } catch (e: Exception) { false }
+
+        // test mode (TestModeDialog): the chosen weather state is shown instead of the served one
+        val preferences = WeatherPreferences.getInstance(context).preferences
+        val testCode = preferences.getInt("TestModeWeatherStatus", 0)
+        if (preferences.getBoolean("TestModeOn", false) && testCode > 0) {
+            data.weatherStateCode = testCode
+        }
+
+        bgIndex = data.weatherStateCode
+        background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, weatherUtil.getGradientBackground(data.weatherStateCode, isNight))
+        try {
+            animationView.setWeatherTypeCode(data.weatherStateCode, isNight, this, null, null)
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+
+        try {
+            setBasicInfo(data, isNight)
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+
+        try {
+            weatherDetailView.init(data, PlaceRepository.getInstance(context).isDefaultWho(), false)
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+
+        setCards(placeData, data, isNight)
+
+        isDataComplete = isSuccess
+        isContentsLoading = false
+    }
+
+    private fun setBasicInfo(data: WeatherData, isNight: Boolean) {
+        val unit = weatherUtil.getWeatherUnit(context, 0)
+        basicInfo.tvCurTemp.text = weatherUtil.convertWeatherUnit(context, 0, data.curTemp).toFloat().roundToInt().toString()
+        basicInfo.tvTempUnit.text = unit
+        basicInfo.tvWeatherText.text = weatherUtil.getWeatherStateText(context, data.weatherStateCode)
+        basicInfo.tvMaxTemp.text = context.getString(R.string.weatherlib_detail_max_temp, weatherUtil.convertWeatherUnitText(context, 0, data.maxTemp))
+        basicInfo.tvMinTemp.text = context.getString(R.string.weatherlib_detail_min_temp, weatherUtil.convertWeatherUnitText(context, 0, data.minTemp))
+        basicInfo.tvSensibleTemp.text = context.getString(R.string.weatherlib_detail_sensible_temp, weatherUtil.convertWeatherUnitText(context, 0, data.sensibleTemperature))
+
+        // temperatureChange is the difference from yesterday at this hour; -100 means none
+        if (data.temperatureChange > -100f) {
+            val change = abs(data.temperatureChange)
+            val changeText = weatherUtil.convertWeatherUnitText(context, 0, change)
+            basicInfo.tvTempCompare.text = when {
+                change.roundToInt() == 0 -> context.getString(R.string.weatherlib_detail_temp_same)
+                data.temperatureChange > 0 -> context.getString(R.string.weatherlib_detail_temp_higher, changeText)
+                else -> context.getString(R.string.weatherlib_detail_temp_lower, changeText)
+            }
+            basicInfo.tvTempCompare.visibility = View.VISIBLE
+        } else {
+            basicInfo.tvTempCompare.visibility = View.GONE
+        }
+
+        basicInfo.flIconContainer.removeAllViews()
+        val iconRes = weatherUtil.getSkyImageResInt(context, false, false, isNight, data.weatherStateCode, data.lunAge,
+            UserDatabase.getDatabase(context).isDarkTheme())
+        if (iconRes != 0) {
+            val icon = ImageView(context)
+            icon.setImageResource(iconRes)
+            basicInfo.flIconContainer.addView(icon)
+        }
+    }
+
+    private fun setCards(placeData: PlaceData, data: WeatherData, isNight: Boolean) {
+        val timeZone = data.timezone ?: placeData.timezone
+        val detail = data as? WeatherDetailData
+        try {
+            if (detail?.shortTermForecasts != null) {
+                shortForecastView.init(detail, isNight, timeZone, !UserDatabase.getDatabase(context).isDarkTheme(), false, true,
+                    object : OnShortForecastViewListener {
+                        override fun onScrollViewTouch(v: View, event: MotionEvent) {
+                            // no pull to refresh while the hourly list is dragged sideways
+                            swipeLayout?.isEnabled = event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL
+                        }
+                    })
+                shortForecastView.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            if (detail?.midTermForecasts != null) {
+                middleForecastView.init(detail, timeZone, false)
+                middleForecastView.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            if (data.pm10Value >= 0 || data.pm25Value >= 0) {
+                fineDustView.init(null, data.pm10Value, data.pm25Value, null, false, timeZone)
+                fineDustView.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            val airQuality = detail?.airQuality?.let { JsonHelper.getInstance().getFromAirQuality(it) }
+            if (airQuality != null) {
+                airQualityView.setAQIData(airQuality)
+                airQualityView.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            val sunrise = data.sunrise
+            val sunset = data.sunset
+            if (!sunrise.isNullOrEmpty() && !sunset.isNullOrEmpty()) {
+                sunTimeView.setSunTime(sunrise, sunset, timeZone)
+                sunTimeView.visibility = View.VISIBLE
+                sunTimeView.startAnimation()
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+    }
+
+    /**
+     * The wide banner under the current conditions (none in the full version).
+     */
+    fun showWideAd(fragment: Fragment) {
+        if (ScreenAPI.getInstance(context).isFullVersion || !fragment.isAdded) {
+            wideAdContainer.visibility = View.GONE
+            return
+        }
+        if (wideAdContainer.visibility != View.VISIBLE) {
+            wideAdContainer.visibility = View.VISIBLE
+            FineADManager.Builder(context, wideAdContainer)
+                .showAd(true)
+                .loadBannerAd(true, 2)
+                .build()
+        }
+    }
+
+    fun pauseView() {
+        weatherDetailView.pauseWindAnimation()
+        animationView.pauseWeatherAnimation()
+    }
+
+    fun resumeView() {
+        weatherDetailView.resumeWindAnimation()
+        animationView.resumeWeatherAnimation()
+    }
+
+    fun destroyView() {
+        weatherDetailView.cancelWindAnimation()
+        animationView.removeWeatherAnimation()
+        swipeLayout = null
+    }
+}

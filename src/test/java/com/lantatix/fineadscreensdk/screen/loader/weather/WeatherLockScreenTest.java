@@ -1,0 +1,94 @@
+package com.lantatix.fineadscreensdk.screen.loader.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.ralvarel.english.db.UserDatabase;
+import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
+import com.valdavia.weatherlibrary.data.WeatherData;
+import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.server.WeatherServer;
+import com.valdavia.weatherlibrary.util.PlaceRepository;
+import com.valdavia.weatherlibrary.util.ThemeColorProvider;
+import com.valdavia.weatherlibrary.util.WeatherUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The weather card on the lock screen against the weather server stand-in: the screen place's
+ * current weather, and a tap on it opens the weather screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherLockScreenTest {
+    private WeatherServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        UserDatabase.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        ConfigManager.getInstance(app).setCurrentCategory("weather");
+        server = WeatherServer.start();
+        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
+        seoul.setLatitude(37.5665);
+        seoul.setLongitude(126.978);
+        seoul.setTimezone("Asia/Seoul");
+        PlaceRepository.getInstance(app).insertUserPlaceData(seoul);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void weatherCardShowsTheScreenPlaceAndOpensTheWeatherScreen() throws Exception {
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, new Intent(app, ScreenActivity.class)).setup().get();
+        TextView temperature = activity.findViewById(R.id.tv_weather_temperature);
+        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        WeatherData data = PlaceRepository.getInstance(app).getScreenWeatherData("KR-11");
+        WeatherUtil util = WeatherUtil.getInstance();
+        assertEquals(String.valueOf(util.convertWeatherUnit(app, 0, data.getCurTemp())), temperature.getText().toString());
+        assertEquals(util.getWeatherStateText(app, data.getWeatherStateCode()),
+                ((TextView) activity.findViewById(R.id.tv_weather_text)).getText().toString());
+        assertEquals(util.convertWeatherUnitText(app, 0, data.getMaxTemp()),
+                ((TextView) activity.findViewById(R.id.tv_weather_max_temperature)).getText().toString());
+
+        // a tap on the weather opens the weather screen and the lock screen closes
+        activity.findViewById(R.id.layout_basic_info).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeatherContentsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromScreen", false));
+        assertTrue(activity.isFinishing());
+    }
+}
