@@ -349,7 +349,8 @@ public class WeatherServer {
                 u.addProperty("body", ko ? "{LOCATION}에 " + t.getHour() + "시쯤 비가 예보되어 있습니다."
                         : "Rain is expected in {LOCATION} around " + t.getHour() + ":00.");
                 u.addProperty("notiTime", today.format(YMD) + "0700");
-                u.addProperty("limitTime", t.format(DateTimeFormatter.ofPattern("yyyyMMddHH")) + "00");
+                // until the end of the rainy hour
+                u.addProperty("limitTime", t.plusHours(1).format(DateTimeFormatter.ofPattern("yyyyMMddHH")) + "00");
                 JsonArray subs = new JsonArray();
                 subs.add(substitution("LOCATION", "{LOCATION}", name(place, ko), null));
                 u.add("substitutions", subs);

@@ -9,6 +9,9 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lantatix.fineadscreensdk.config.ConfigManager
@@ -22,12 +25,15 @@ import com.valdavia.weatherlibrary.interfaces.OnFineDustDataListener
 import com.valdavia.weatherlibrary.interfaces.OnWeatherDataListener
 import com.valdavia.weatherlibrary.interfaces.ResponseListener
 import com.valdavia.weatherlibrary.place.PlaceData
+import com.valdavia.weatherlibrary.umbrella.UmbrellaNotificationWork
 import com.valdavia.weatherlibrary.util.PlaceRepository
 import com.valdavia.weatherlibrary.util.WeatherApiClient
 import com.valdavia.weatherlibrary.util.WeatherPreferences
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.text.SimpleDateFormat
+import java.util.concurrent.TimeUnit
 
 /**
  * Loads the weather of one saved place (the screen place when none is given) from the weather
@@ -197,6 +203,30 @@ class WeatherLibraryManager @JvmOverloads constructor(
             repository.insertUserPlaceData(place)
         }
         repository.insertScreenWeatherData(placeKey, data, -1, -1, null)
+        if (data is WeatherDetailData && data.umbrellaNotification != null) scheduleUmbrellaNotification()
+    }
+
+    /**
+     * The umbrella notice came with the detail weather of the place the umbrella work reads: it is
+     * shown at its notiTime unless the umbrella setting is off or this notice was already shown.
+     */
+    @SuppressLint("SimpleDateFormat")
+    private fun scheduleUmbrellaNotification() {
+        try {
+            if (placeKey != (repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY)) return
+            val preferences = WeatherPreferences.getInstance(context).preferences
+            if (!preferences.getBoolean("\uc6b0\uc0b0_\uc54c\ub9bc_\ud65c\uc131\ud654", true)) return
+            val notiTime = repository.getUmbrellaNotifyData(placeKey)?.notiTime
+                ?.let { SimpleDateFormat("yyyyMMddHHmm").parse(it)?.time } ?: return
+            if (preferences.getLong("\uc6b0\uc0b0_\uc54c\ub9bc_\ud45c\uc2dc_\uc2dc\uac04", 0L) >= notiTime) return
+            val work = OneTimeWorkRequest.Builder(UmbrellaNotificationWork::class.java)
+                .setInitialDelay(maxOf(0L, notiTime - System.currentTimeMillis()), TimeUnit.MILLISECONDS)
+                .addTag("umbrellaNotification")
+                .build()
+            WorkManager.getInstance(context).enqueueUniqueWork("umbrellaNotification", ExistingWorkPolicy.REPLACE, work)
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
     }
 
     private fun answer(isSuccess: Boolean, data: WeatherData?) {

@@ -4,30 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lantatix.fineadscreensdk.R;
-import com.lantatix.fineadscreensdk.api.CustomSettingItem;
-import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
-import com.lantatix.fineadscreensdk.api.ScreenAPI;
-import com.ralvarel.english.db.UserDatabase;
-
-import java.util.List;
+import com.lantatix.fineadscreensdk.activity.fragment.BaseSettingFragment;
+import com.lantatix.fineadscreensdk.activity.fragment.NotiBarEditFragment;
+import com.lantatix.fineadscreensdk.activity.fragment.ScreenSettingFragment;
+import com.lantatix.fineadscreensdk.activity.fragment.SettingFragmentOwner;
 
 /**
- * 잠금화면 설정: the lock screen on/off, the notification on/off and the lock method, with the
- * app's own items from its configurator (header: purchase full version; normal: evaluate,
- * opinion, share).
+ * 잠금화면 설정: the settings pages. Page 0 (ScreenSettingFragment) holds the lock screen and
+ * notification switches, contents, theme and lock method, with the app's own items from its
+ * configurator (header: purchase full version; normal: evaluate, opinion, share); page 6 is the
+ * notification bar editor (NotiBarEditFragment). Pages this app does not have show page 0.
  */
-public class ScreenSettingActivity extends FineCommonActivity {
+public class ScreenSettingActivity extends FineCommonActivity implements SettingFragmentOwner {
     /**
      * The settings page to open (e.g. 3 from the to-do display settings); 0 is the first.
      */
@@ -38,9 +31,12 @@ public class ScreenSettingActivity extends FineCommonActivity {
      */
     public static final String PARAM_VIA_MAIN = "PARAM_VIA_MAIN";
 
-    private Switch swLockScreen;
-    private Switch swNotification;
-    private FineScreenConfigurator configurator;
+    public static final int PAGE_MAIN = 0;
+    public static final int PAGE_NOTIBAR_EDIT = 6;
+
+    private BaseSettingFragment currentFragment;
+    private int currentPage = -1;
+    private int backPage = -1;
 
     public static void startActivity(Context context) {
         startActivity(context, 0);
@@ -69,100 +65,55 @@ public class ScreenSettingActivity extends FineCommonActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fassdk_activity_screen_setting);
-        swLockScreen = findViewById(R.id.sw_setting_lockscreen);
-        swNotification = findViewById(R.id.sw_setting_notification);
-        findViewById(R.id.ll_setting_lock_method).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ScreenSetLockActivity2.startAcitvityForResult(ScreenSettingActivity.this, 13425, ScreenSetLockActivity2.MODE_SETTING, false);
-            }
-        });
-        // made with this activity, so that the purchase flow and the dialogs have one
-        configurator = FineScreenConfigurator.getConfigurator(this);
-        if (configurator != null) {
-            configurator.setOnFullversionCallback(new FineScreenConfigurator.FullversionCallback() {
-                @Override
-                public void onPurchase() {
-                    updateCustomItems();
-                }
-            });
-        }
+        showPage(getIntent().getIntExtra(PARAM_PAGE, PAGE_MAIN), -1);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        updateSwitches();
-        updateCustomItems();
+    public FragmentActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void replaceFragment(int page) {
+        replaceFragment(page, currentPage);
+    }
+
+    @Override
+    public void replaceFragment(int page, int backPage) {
+        showPage(page, backPage);
+    }
+
+    private void showPage(int page, int backPage) {
+        BaseSettingFragment fragment;
+        if (page == PAGE_NOTIBAR_EDIT) {
+            fragment = new NotiBarEditFragment();
+        } else {
+            page = PAGE_MAIN;
+            fragment = new ScreenSettingFragment();
+        }
+        fragment.setOwner(this);
+        currentFragment = fragment;
+        currentPage = page;
+        this.backPage = backPage;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_setting_container, fragment)
+                .commitNow();
+        fragment.setHeaderView(findViewById(R.id.ll_setting_header));
     }
 
     /**
-     * Shows the configurator's items; the header list drops the purchase item once full.
+     * The page decides first (the editor asks to save its changes); then back goes to the page
+     * this one was opened from, or closes the settings.
      */
-    private void updateCustomItems() {
-        if (configurator == null) {
+    @Override
+    public void onBackPressed() {
+        if (currentFragment != null && currentFragment.onBackButtonClick()) {
             return;
         }
-        addCustomItems((ViewGroup) findViewById(R.id.ll_setting_header), configurator.getHeaderSettingItem());
-        addCustomItems((ViewGroup) findViewById(R.id.ll_setting_normal), configurator.getNormalSettingItem());
-    }
-
-    private void addCustomItems(ViewGroup parent, List<CustomSettingItem> items) {
-        parent.removeAllViews();
-        if (items == null) {
-            return;
+        if (backPage >= 0 && backPage != currentPage) {
+            showPage(backPage, -1);
+        } else {
+            super.onBackPressed();
         }
-        for (final CustomSettingItem item : items) {
-            View row = LayoutInflater.from(this).inflate(R.layout.fassdk_view_setting_custom_item, parent, false);
-            ((TextView) row.findViewById(R.id.tv_setting_custom_title)).setText(item.title);
-            if (item.summary != null) {
-                TextView summary = row.findViewById(R.id.tv_setting_custom_summary);
-                summary.setText(item.summary);
-                summary.setVisibility(View.VISIBLE);
-            }
-            if (item.iconRcsID != 0) {
-                ImageView icon = row.findViewById(R.id.iv_setting_custom_icon);
-                icon.setImageResource(item.iconRcsID);
-                icon.setVisibility(View.VISIBLE);
-            }
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (item.clickListner != null) {
-                        item.clickListner.onCustomSettingClick(item);
-                    }
-                }
-            });
-            parent.addView(row);
-        }
-    }
-
-    /**
-     * Shows the stored values. The listeners are set after the values so that showing them
-     * changes nothing.
-     */
-    private void updateSwitches() {
-        final ScreenAPI api = ScreenAPI.getInstance(this);
-
-        swLockScreen.setOnCheckedChangeListener(null);
-        swLockScreen.setChecked(api.isEnabledFirstScreen());
-        swLockScreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                api.setFirstScreenEnable(isChecked);
-                // Before the SDK is initialised the setting is not taken: the switch shows that.
-                updateSwitches();
-            }
-        });
-
-        swNotification.setOnCheckedChangeListener(null);
-        swNotification.setChecked(UserDatabase.getDatabase(this).isNotificationEnabled());
-        swNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                api.doEnableNotification(isChecked);
-                updateSwitches();
-            }
-        });
     }
 }

@@ -26,6 +26,7 @@ import com.valdavia.weatherlibrary.menu.WeatherSideMenuDialog
 import com.valdavia.weatherlibrary.place.PlaceData
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
 import com.valdavia.weatherlibrary.testmode.TestModeDialog
+import com.valdavia.weatherlibrary.util.LifeNotificationScheduler
 import com.valdavia.weatherlibrary.util.PlaceRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -103,6 +104,8 @@ class WeatherContentsActivity : WeatherBaseActivity() {
         })
 
         setAppbarContents()
+        // the life notification of the weather app's place is fetched at the next 07:00 or 20:00
+        LifeNotificationScheduler().enqueueWorkManager(this)
     }
 
     override fun onDestroy() {

@@ -102,7 +102,7 @@ class UmbrellaNotificationWork(context: Context, workerParams: WorkerParameters)
                     ).firstInstallTime
             } else {
                 firstFlag = applicationContext.packageManager.getPackageInfo(
-                    "com.google.android.gms",
+                    applicationContext.packageName,
                     0
                 ).firstInstallTime
             }

@@ -97,7 +97,7 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
                             // Only "0000" leads to a notification; any other code is just logged
                             // with its message.
                             if (body.resultCode == "0000") {
-                                val lifeNotification = body.data.lifeNotification
+                                val lifeNotification = body.data?.lifeNotification
                                 if(lifeNotification != null){
                                     val uniqueKey = lifeNotification.uniqueKey
 
@@ -127,7 +127,7 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
                                         if(System.currentTimeMillis() < lifetime) {
                                             // A notification is shown only while the current time
                                             // is before limitTime.
-                                            showNotification(uniqueKey, lifeNotification.case)
+                                            showNotification(uniqueKey, lifeNotification.case ?: "")
                                         }
                                     }
 

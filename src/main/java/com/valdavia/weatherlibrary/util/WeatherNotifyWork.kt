@@ -65,7 +65,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
 
         }catch (e: Exception){
             LogUtil.printStackTrace(e)
-            Result.retry()
+            return Result.retry()
         } finally {
             // The finally block re-queues the alarm whether the fetch succeeded or threw. Missing
             // hour or minute input reads as -1 and skips re-queuing.

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.activity.fragment.BaseSettingFragment;
+import com.lantatix.fineadscreensdk.activity.fragment.SettingItemHolder;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.api.PAPI;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
@@ -43,11 +47,12 @@ public class ScreenSettingActivityTest {
         assertTrue(FirstScreenPackages.initSDK(app));
     }
 
-    private static View row(ScreenSettingActivity activity, int listId, String title) {
-        ViewGroup list = activity.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.tv_setting_custom_title);
-            if (title.contentEquals(tv.getText())) return list.getChildAt(i);
+    /** The row of the shown settings page with that title. */
+    public static SettingItemHolder row(ScreenSettingActivity activity, String title) {
+        BaseSettingFragment page = (BaseSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container);
+        for (View view : page.settingItemViews) {
+            SettingItemHolder holder = (SettingItemHolder) view.getTag();
+            if (title.contentEquals(holder.tv_title.getText())) return holder;
         }
         return null;
     }
@@ -62,10 +67,15 @@ public class ScreenSettingActivityTest {
         assertEquals(ScreenSettingActivity.class.getName(), open.getComponent().getClassName());
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class, open).setup().get();
 
-        activity.findViewById(R.id.sw_setting_notification).performClick();
+        SettingItemHolder notification = row(activity, "알림창 사용");
+        assertFalse(notification.cb_option.isChecked());
+        notification.ll_item.performClick();
         assertTrue(UserDatabase.getDatabase(app).isNotificationEnabled());
-        activity.findViewById(R.id.sw_setting_lockscreen).performClick();
+        assertTrue(notification.cb_option.isChecked());
+        SettingItemHolder lockScreen = row(activity, "잠금화면 사용");
+        lockScreen.cb_option.performClick();
         assertFalse(api.isEnabledFirstScreen());
+        assertFalse(lockScreen.cb_option.isChecked());
         // each change (re)starts the lock-screen service, which reads the new values
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
@@ -87,9 +97,9 @@ public class ScreenSettingActivityTest {
         assertFalse(told[0]);
 
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
-        View purchase = row(activity, R.id.ll_setting_header, "풀버전 구매");
+        SettingItemHolder purchase = row(activity, "풀버전 구매");
         assertNotNull(purchase);
-        purchase.performClick();
+        purchase.ll_item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("구매가 취소되었습니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(ScreenAPI.getInstance(app).isFullVersion());
@@ -98,7 +108,7 @@ public class ScreenSettingActivityTest {
     @Test
     public void shareBuildsTheTextWithTheMarketUrl() {
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
-        row(activity, R.id.ll_setting_normal, "친구에게 앱 추천하기").performClick();
+        row(activity, "친구에게 앱 추천하기").ll_item.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -107,9 +117,29 @@ public class ScreenSettingActivityTest {
         assertEquals("Google Play Store", MarketManager.getMarketDisplay(app));
 
         // evaluate asks first, then opens the same market page
-        row(activity, R.id.ll_setting_normal, "앱 평가하기").performClick();
+        row(activity, "앱 평가하기").ll_item.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.pelrivik.chunjamun", market.getDataString());
+    }
+
+    @Test
+    public void contentsPicksTheLockScreenCategoryAndThemeOpensTheThemeScreen() {
+        ConfigManager.getInstance(app).setCurrentCategory("chunjamun");
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        SettingItemHolder contents = row(activity, "잠금화면 컨텐츠");
+        assertEquals("천자문", contents.tv_otpion.getText().toString());
+        contents.ll_item.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup choices = dialog.findViewById(R.id.rg_choice);
+        assertTrue(((RadioButton) choices.getChildAt(0)).isChecked());
+        choices.getChildAt(1).performClick();
+        dialog.findViewById(R.id.bt_choice_ok).performClick();
+        assertEquals("idiom", ConfigManager.getInstance(app).getCurrentCategory());
+        assertEquals("사자성어", contents.tv_otpion.getText().toString());
+        ConfigManager.getInstance(app).removeContentsCategory("idiom");
+
+        row(activity, "잠금화면 테마").ll_item.performClick();
+        assertEquals(ScreenThemeSelectActivityV2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

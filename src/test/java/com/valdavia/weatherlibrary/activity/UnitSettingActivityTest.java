@@ -70,6 +70,9 @@ public class UnitSettingActivityTest {
     public void doneSavesThePresetAndTheWeatherIsShownInIt() {
         UnitSettingActivity activity = open();
         assertTrue(activity.binding.radioUnitMetric.isChecked());
+        // each preset shows its title over a line of the units it stands for
+        assertTrue(activity.binding.radioUnitMetric.getText().toString().matches("미터법\n°C, .*"));
+        assertTrue(activity.binding.radioUnitYardPound.getText().toString().matches("야드파운드법\n°F, .*"));
         // the per-unit choices show only for the custom group
         assertEquals(View.GONE, activity.binding.cardUnitItemSelectedContainer.getVisibility());
         assertEquals(20, temperature(20f));

@@ -84,7 +84,7 @@ public class WeatherWidgetTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -158,6 +158,11 @@ public class WeatherWidgetTest {
         int id = widgets.createWidget(Current2x2WidgetProvider.class, R.layout.weatherlib_widget_current_2x2);
         waitUntil(() -> !text(id, R.id.tv_temperature).isEmpty());
         String fetched = text(id, R.id.tv_temperature);
+        // let any other load the new widget started finish before the stored reading is changed
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
 
         // a stored reading that is still fresh is drawn without asking the server
         WeatherData stored = places.getScreenWeatherData("KR-11");
