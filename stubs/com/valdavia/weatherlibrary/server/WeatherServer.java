@@ -55,6 +55,7 @@ public class WeatherServer {
             server.createContext("/" + path, exchange -> handle(exchange, path));
         }
         server.createContext("/pollen/map", this::handlePollenMap);
+        server.createContext("/embed2.html", this::handleEmbedMap);
         server.createContext("/geocode/district", exchange -> handleGeocode(exchange, false));
         server.createContext("/geocode/touristSite", exchange -> handleGeocode(exchange, true));
     }
@@ -69,6 +70,59 @@ public class WeatherServer {
             JsonObject day = pollenDay(p.getAsJsonObject("obs"), now.toLocalDate(), 0, true, false);
             html.append("<tr><td>").append(p.get("ko").getAsString()).append("</td><td>")
                     .append(day.get("gradeName").getAsString()).append("</td></tr>");
+        }
+        byte[] bytes = html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The rain and wind map page the weather map embeds (GET embed2.html?lat=&lon=&overlay=rain|wind&metricWind=&metricTemp=):
+     * the data's places within 1000 km of the centre, nearest first, with the rain (chance and mm) or the wind (speed in the
+     * asked unit, direction) at this hour in each place's time zone.
+     */
+    private void handleEmbedMap(HttpExchange exchange) throws IOException {
+        java.util.Map<String, String> q = new java.util.HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                q.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        double lat = Double.parseDouble(q.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(q.getOrDefault("lon", "0"));
+        boolean wind = "wind".equals(q.get("overlay"));
+        String unit = q.getOrDefault("metricWind", "m/s");
+        double factor = "km/h".equals(unit) ? 3.6 : "mph".equals(unit) ? 2.23694 : "kt".equals(unit) ? 1.94384 : 1.0;
+        if (factor == 1.0) {
+            unit = "m/s";
+        }
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            if (distanceKm(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) <= 1000) {
+                near.add(p);
+            }
+        }
+        near.sort(Comparator.comparingDouble(p -> distanceKm(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble())));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3 id=\"overlay\">")
+                .append(wind ? "wind" : "rain").append("</h3><table>");
+        for (JsonObject p : near) {
+            JsonObject obs = p.getAsJsonObject("obs");
+            ZonedDateTime now = ZonedDateTime.now(ZoneId.of(p.get("timezone").getAsString()));
+            html.append("<tr><td>").append(p.get("ko").getAsString()).append("</td><td>");
+            if (wind) {
+                html.append(String.format(Locale.US, "%.1f %s %d°", obs.get("windSpeed").getAsDouble() * factor, unit, obs.get("vec").getAsInt()));
+            } else {
+                int code = dayCode(obs, 0, isNight(now, sunTimes(p, now.toLocalDate())));
+                html.append(rainChance(code)).append("% ").append(precipitation(code)).append(" mm");
+            }
+            html.append("</td></tr>");
         }
         byte[] bytes = html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -171,11 +225,11 @@ public class WeatherServer {
             case "weather/place/text":
                 return placeSearch(places, str(request, "keyword", ""), str(request, "limitByCountry", null), ko);
             case "weather/map":
-                return nationwide(places);
+                return nationwide(data.getAsJsonArray("nationwide"));
             case "weather/fineDust/station":
-                return stations(stations, dbl(request, "lat"), dbl(request, "lng"), request.has("radius") ? dbl(request, "radius") : 10.0);
+                return stations(stations, places, dbl(request, "lat"), dbl(request, "lng"), request.has("radius") ? dbl(request, "radius") : 10.0);
             case "weather/fineDust/station/country":
-                return stations(stations, Double.NaN, Double.NaN, Double.MAX_VALUE);
+                return stations(stations, places, Double.NaN, Double.NaN, Double.MAX_VALUE);
             case "weather/airflow/get":
                 return airflow(places);
             default:
@@ -196,7 +250,7 @@ public class WeatherServer {
                         request.has("fvrIndices") ? request.getAsJsonArray("fvrIndices") : null);
             case "weather/airQuality": {
                 JsonObject r = result("0000", "success");
-                r.add("data", airQuality(place.getAsJsonObject("obs"), ko));
+                r.add("data", airQualityHourly(place.getAsJsonObject("obs"), now, ko));
                 return r;
             }
             case "weather/clothing": {
@@ -421,7 +475,8 @@ public class WeatherServer {
         }
         JsonArray a = new JsonArray();
         for (String i : icons) {
-            a.add(i);
+            // the icon names the app draws (WeatherUtil.setClothesIcon)
+            a.add("weatherlib_clothes_" + i);
         }
         c.add("icons", a);
         c.addProperty("representationIcon", "weatherlib_clothes_" + icons[0]);
@@ -457,6 +512,51 @@ public class WeatherServer {
         p25.addProperty("grade", pm25Grade(pm25));
         a.add("pm25", p25);
         return a;
+    }
+
+    private static final String[] POLLUTANTS = {"PM10", "PM2_5", "O3", "NO2", "SO2", "CO"};
+
+    /**
+     * The air quality with each pollutant's index now and for the next 24 hours. Indices are on the
+     * plume labs scale (pm10 as is, pm2.5 doubled, the gases as observed); each follows a daily
+     * cycle peaking at its own hour (rush hours for the traffic gases, the afternoon for ozone).
+     */
+    private JsonObject airQualityHourly(JsonObject obs, ZonedDateTime now, boolean ko) {
+        JsonObject a = airQuality(obs, ko);
+        a.add("pollutants", pollutants(obs, now.getHour(), ko));
+        JsonArray hourly = new JsonArray();
+        for (int i = 0; i < 24; i++) {
+            ZonedDateTime t = now.plusHours(i);
+            JsonObject h = new JsonObject();
+            h.addProperty("fcstDate", t.format(YMD));
+            h.addProperty("fcstTime", String.format(Locale.US, "%02d00", t.getHour()));
+            h.add("pollutants", pollutants(obs, t.getHour(), ko));
+            hourly.add(h);
+        }
+        a.add("hourly", hourly);
+        return a;
+    }
+
+    private JsonArray pollutants(JsonObject obs, int hour, boolean ko) {
+        double[] base = {obs.get("pm10").getAsInt(), obs.get("pm25").getAsInt() * 2, obs.get("o3").getAsInt(),
+                obs.get("no2").getAsInt(), obs.get("so2").getAsInt(), obs.get("co").getAsInt()};
+        int[] peak = {8, 8, 15, 8, 10, 8};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < POLLUTANTS.length; i++) {
+            double index = Math.round(base[i] * (1 + 0.25 * Math.cos(2 * Math.PI * (hour - peak[i]) / 24)) * 10) / 10.0;
+            JsonObject p = new JsonObject();
+            p.addProperty("pollutantId", POLLUTANTS[i]);
+            p.addProperty("plumeLabsIndex", index);
+            int grade = index <= 20 ? 1 : index <= 50 ? 2 : index <= 100 ? 3 : index <= 150 ? 4 : index <= 200 ? 5 : 6;
+            String[] namesKo = {"좋음", "보통", "나쁨", "매우 나쁨", "위험", "최악"};
+            String[] namesEn = {"Good", "Moderate", "Unhealthy", "Very unhealthy", "Hazardous", "Extreme"};
+            JsonObject g = new JsonObject();
+            g.addProperty("id", grade);
+            g.addProperty("name", ko ? namesKo[grade - 1] : namesEn[grade - 1]);
+            p.add("plumeLabsGrade", g);
+            list.add(p);
+        }
+        return list;
     }
 
     private JsonObject uv(JsonObject obs, boolean ko) {
@@ -518,9 +618,11 @@ public class WeatherServer {
             JsonObject i = new JsonObject();
             i.addProperty("id", id);
             i.addProperty("gradeId", Math.min(5, grade));
-            i.addProperty("ascending", true);
+            // grade 1 is the best, so the grade scale is read from its start; goodIndex sorts best first
+            i.addProperty("ascending", false);
+            i.addProperty("goodIndex", Math.min(5, grade));
             i.addProperty("layoutType", 1);
-            i.addProperty("value", String.valueOf(Math.min(5, grade)));
+            i.addProperty("value", Math.min(5, grade));
             i.add("childElements", new JsonArray());
             a.add(i);
         }
@@ -662,26 +764,24 @@ public class WeatherServer {
         return r;
     }
 
-    private JsonObject nationwide(JsonArray places) {
+    /** The nationwide map: the data's 20 cities, each named by its locationId, with day, night and present weather. */
+    private JsonObject nationwide(JsonArray cities) {
         JsonObject r = result("0000", "success");
         JsonArray locations = new JsonArray();
-        for (JsonElement e : places) {
+        for (JsonElement e : cities) {
             JsonObject p = e.getAsJsonObject();
-            if (!"KR".equals(p.get("country").getAsString())) {
-                continue;
-            }
             JsonObject obs = p.getAsJsonObject("obs");
             ZonedDateTime now = ZonedDateTime.now(ZoneId.of(p.get("timezone").getAsString()));
             boolean night = isNight(now, sunTimes(p, now.toLocalDate()));
             JsonObject l = new JsonObject();
-            l.addProperty("locationId", p.get("placeId").getAsString());
-            l.addProperty("locationName", p.get("ko").getAsString().replace("특별시", "").replace("광역시", "").replaceAll(".*도 ", "").replace("시", ""));
+            l.addProperty("locationId", p.get("name").getAsString());
+            l.addProperty("locationName", p.get("name").getAsString());
             l.addProperty("lat", p.get("latitude").getAsDouble());
             l.addProperty("lng", p.get("longitude").getAsDouble());
             l.add("day", slot(dayCode(obs, 0, false), temp(obs, 0, 15)));
             l.add("night", slot(dayCode(obs, 0, true), temp(obs, 0, 3)));
             l.add("present", slot(dayCode(obs, 0, night), temp(obs, 0, now.getHour())));
-            l.addProperty("isMain", "KR-11".equals(p.get("placeId").getAsString()));
+            l.addProperty("isMain", p.get("isMain").getAsBoolean());
             locations.add(l);
         }
         JsonObject d = new JsonObject();
@@ -700,7 +800,8 @@ public class WeatherServer {
         return s;
     }
 
-    private JsonObject stations(JsonArray all, double lat, double lng, double radius) {
+    /** Each station also carries the weather now at the place nearest to it (temperature, sky, pty). */
+    private JsonObject stations(JsonArray all, JsonArray places, double lat, double lng, double radius) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : all) {
             JsonObject s = e.getAsJsonObject();
@@ -717,6 +818,13 @@ public class WeatherServer {
             o.addProperty("distance", Math.round(dist * 100) / 100.0);
             o.addProperty("lat", s.get("lat").getAsDouble());
             o.addProperty("lng", s.get("lng").getAsDouble());
+            JsonObject near = nearest(places, s.get("lat").getAsDouble(), s.get("lng").getAsDouble());
+            ZonedDateTime now = ZonedDateTime.now(ZoneId.of(near.get("timezone").getAsString()));
+            JsonObject w = slot(dayCode(near.getAsJsonObject("obs"), 0, isNight(now, sunTimes(near, now.toLocalDate()))),
+                    temp(near.getAsJsonObject("obs"), 0, now.getHour()));
+            o.add("temperature", w.get("temperature"));
+            o.add("sky", w.get("sky"));
+            o.add("pty", w.get("pty"));
             list.add(o);
         }
         list.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));

@@ -18,9 +18,6 @@ public class ActivityRestarter {
     public static final String PARAM_FROM_WIDGET = "isFromWidget";
     public static final String PARAM_NOTIFY_ACTION = "notifyAction";
 
-    // WeatherMapActivity joins the build with the maps; until then it is named here.
-    public static final String MAP_ACTIVITY = "com.valdavia.weatherlibrary.activity.WeatherMapActivity";
-
     public static void startActivity(Context context) {
         startActivity(context, -1, false);
     }
@@ -72,24 +69,6 @@ public class ActivityRestarter {
         Intent intent = getIntent(context, -1);
         intent.putExtra(PARAM_FROM_SCREEN, isFromScreen);
         return intent;
-    }
-
-    /**
-     * The weather map screen at a tab (4: rain), with the extras WeatherMapActivity.startActivity
-     * gives it.
-     */
-    public static void startMapActivity(Context context, int pagePosition, int tabPosition, String placeKey, String pollenUrl) {
-        Intent intent = new Intent();
-        intent.setClassName(context, MAP_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("pagePosition", pagePosition);
-        intent.putExtra("tabPosition", tabPosition);
-        intent.putExtra("placeKey", placeKey);
-        if (pollenUrl != null) {
-            intent.putExtra("pollenUrl", pollenUrl);
-        }
-        intent.putExtra("isNotifyClick", false);
-        start(context, intent);
     }
 
     private static Intent getIntent(Context context, int pagePosition) {

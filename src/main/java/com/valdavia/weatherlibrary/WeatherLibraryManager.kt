@@ -133,14 +133,14 @@ class WeatherLibraryManager @JvmOverloads constructor(
     }
 
     /**
-     * Fine dust stations within radius km of the point, nearest first. isSave keeps the answer
-     * as the stored station list; without isForce a stored list that has stations in range is
-     * used instead of asking the server.
+     * Fine dust stations within radius km of the point, nearest first. isSave asks instead for the
+     * country's whole station list and keeps it as the stored list; without isForce a stored list
+     * that has stations in range (any, for isSave) is used instead of asking the server.
      */
     fun getFineDustData(latitude: Double, longitude: Double, radius: Double, listener: OnFineDustDataListener,
                         isSave: Boolean, isForce: Boolean) {
         if (!isForce) {
-            val stored = repository.getFineDustData()?.filter { distanceKm(latitude, longitude, it.lat, it.lng) <= radius }
+            val stored = repository.getFineDustData()?.filter { isSave || distanceKm(latitude, longitude, it.lat, it.lng) <= radius }
             if (!stored.isNullOrEmpty()) {
                 listener.onSuccess(ArrayList(stored.sortedBy { distanceKm(latitude, longitude, it.lat, it.lng) }))
                 return
@@ -152,7 +152,8 @@ class WeatherLibraryManager @JvmOverloads constructor(
             addProperty("radius", radius)
             addProperty("langCode", CommonUtil.getLanguageCode())
         }
-        WeatherApiClient.getInstance().service.getFineDust(body).enqueue(object : Callback<StationResponse?> {
+        val service = WeatherApiClient.getInstance().service
+        (if (isSave) service.getFineDustCountry() else service.getFineDust(body)).enqueue(object : Callback<StationResponse?> {
             override fun onResponse(call: Call<StationResponse?>, response: Response<StationResponse?>) {
                 val result = response.body()
                 val stations = ArrayList<AirQualityStation>()

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import com.lantatix.test.TestSingletons;
 
 /**
  * PermissionChecker.doCheck as the content screens call it: the answer comes from the permission
@@ -58,11 +59,7 @@ public class PermissionCheckerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{ConfigManager.class, ScreenPreference.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(ConfigManager.class, ScreenPreference.class);
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);

@@ -38,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather data layer against the weather server stand-in: a saved place's weather, forecasts
@@ -56,11 +56,7 @@ public class WeatherDataLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         places = PlaceRepository.getInstance(app);

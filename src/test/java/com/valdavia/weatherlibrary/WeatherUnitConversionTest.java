@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.lantatix.test.TestSingletons;
 
-import java.lang.reflect.Field;
 
 /**
  * Weather values are shown in the units chosen in the unit setting: temperature, wind speed and
@@ -27,9 +27,7 @@ public class WeatherUnitConversionTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = WeatherSettingDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSingletons.forget(WeatherSettingDatabase.class);
         app = RuntimeEnvironment.getApplication();
     }
 

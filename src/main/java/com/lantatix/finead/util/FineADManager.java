@@ -154,6 +154,8 @@ public class FineADManager {
         private String iconADPlacement;
         private FineADListener bannerListener;
         private float bannerRadius = 0f;
+        private boolean loadWideBanner = false;
+        private FineADListener wideBannerListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -200,6 +202,16 @@ public class FineADManager {
         public Builder loadBannerAd(boolean load, String placement, FineADListener listener) {
             this.loadBanner = load;
             this.bannerListener = listener;
+            return this;
+        }
+
+        /**
+         * A wide banner for the named placement; like the banner, it never fills, and the listener
+         * hears that.
+         */
+        public Builder loadWideBannerAd(boolean load, String placement, FineADListener listener) {
+            this.loadWideBanner = load;
+            this.wideBannerListener = listener;
             return this;
         }
 
@@ -258,6 +270,15 @@ public class FineADManager {
             }
             if (showAd && loadIconAD) {
                 manager.loadIconAD(iconADPlatformCode, iconADPlacement, iconADListener);
+            }
+            if (showAd && loadWideBanner && wideBannerListener != null) {
+                final FineADListener listener = wideBannerListener;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onADFailed(noAdError());
+                    }
+                });
             }
             if (showAd && loadBanner) {
                 if (context instanceof Activity) {

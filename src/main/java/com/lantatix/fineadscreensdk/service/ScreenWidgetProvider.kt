@@ -33,6 +33,55 @@ class ScreenWidgetProvider : AppWidgetProvider() {
     companion object{
         const val PARAM_WIDGET = "isWidget"
         const val WIDGET_BTN_CLICK = "com.lantatix.widget.WIDGET_BTN_CLICK"
+
+        /**
+         * The weather widget's views for the id, as onUpdate draws them for a weather category.
+         * They are ready at once when the place's stored weather is fresh; otherwise the plain
+         * layout is returned and the widget is redrawn when the weather arrives.
+         */
+        @JvmStatic
+        fun buildWeatherRemoteViews(context: Context, appWidgetId: Int, category: String): RemoteViews {
+            var views: RemoteViews? = null
+            var isReturned = false
+            WeatherWidgetBuilder(context, "", appWidgetId, false, object : OnWidgetReadyListener {
+                override fun onReady(widget: WeatherWidgetBuilder) {
+                    try {
+                        val ready = getWeatherRemoteViews(context, widget, appWidgetId, category)
+                        if (isReturned) {
+                            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, ready)
+                        } else {
+                            views = ready
+                        }
+                    } catch (e: Exception) {
+                        LogUtil.printStackTrace(e)
+                    }
+                }
+            })
+            isReturned = true
+            return views ?: RemoteViews(context.packageName, R.layout.fassdk_widget_weather)
+        }
+
+        /**
+         * The default weather layout; a tap sends the category and the selected place's position
+         * (as a string).
+         */
+        private fun getWeatherRemoteViews(context: Context, widget: WeatherWidgetBuilder, appWidgetId: Int, category: String): RemoteViews =
+            widget.getRemoteViewsDefault().apply {
+                val json = JsonObject()
+                json.addProperty("category", category)
+                json.addProperty("selectedPagePosition",
+                    PlaceRepository.getInstance(context).getPlacePosition(widget.placeKey).toString()
+                )
+
+                val clickPendingIntent = PendingIntent.getBroadcast(
+                    context,
+                    appWidgetId,
+                    RemoteClickReceiver.getPendingIntentFromWidget(context, "com.lantatix.fineadscreensdk.app_main", json.toString()),
+                    PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+
+                setOnClickPendingIntent(R.id.ll_widget, clickPendingIntent)
+            }
     }
 
     var remoteViews: RemoteViews? = null
@@ -234,24 +283,7 @@ class ScreenWidgetProvider : AppWidgetProvider() {
             WeatherWidgetBuilder(context, "", appWidgetId, false, object : OnWidgetReadyListener {
                 override fun onReady(widgetViewManager: WeatherWidgetBuilder) {
                     try{
-                        // The payload carries the category and the selected place's position as a
-                        // string.
-                        val remoteViews = widgetViewManager.getRemoteViewsDefault().apply {
-                            val json = JsonObject()
-                            json.addProperty("category", category)
-                            json.addProperty("selectedPagePosition",
-                                PlaceRepository.getInstance(context).getPlacePosition(widgetViewManager.placeKey).toString()
-                            )
-
-                            val clickPendingIntent = PendingIntent.getBroadcast(
-                                context,
-                                appWidgetId,
-                                RemoteClickReceiver.getPendingIntentFromWidget(context, "com.lantatix.fineadscreensdk.app_main", json.toString()),
-                                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                            )
-
-                            setOnClickPendingIntent(R.id.ll_widget, clickPendingIntent)
-                        }
+                        val remoteViews = getWeatherRemoteViews(context, widgetViewManager, appWidgetId, category)
 
                         // Draws through the manager stored by onUpdate; if none was stored,
                         // nothing is drawn.

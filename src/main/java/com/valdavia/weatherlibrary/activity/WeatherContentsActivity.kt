@@ -27,6 +27,7 @@ import com.valdavia.weatherlibrary.place.PlaceData
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
 import com.valdavia.weatherlibrary.testmode.TestModeDialog
 import com.valdavia.weatherlibrary.util.LifeNotificationScheduler
+import com.valdavia.weatherlibrary.util.WeatherNotifyConfig
 import com.valdavia.weatherlibrary.util.PlaceRepository
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -106,6 +107,16 @@ class WeatherContentsActivity : WeatherBaseActivity() {
         setAppbarContents()
         // the life notification of the weather app's place is fetched at the next 07:00 or 20:00
         LifeNotificationScheduler().enqueueWorkManager(this)
+        // the weather notification times that are on are scheduled again (after a reboot or an update)
+        try {
+            WeatherNotifyConfig().checkNotifyList(this)
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        // a notice link's "clothing" action opens the clothing page of the place shown
+        if ("clothing" == intent.getStringExtra(ActivityRestarter.PARAM_NOTIFY_ACTION)) {
+            ClothingByTempActivity.startActivity(this, currentPlaceData.key)
+        }
     }
 
     override fun onDestroy() {

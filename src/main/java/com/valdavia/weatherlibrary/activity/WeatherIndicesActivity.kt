@@ -366,7 +366,8 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
                             LogUtil.printStackTrace(e)
                         }
                         finally {
-                            setupAdapter()
+                            // Retrofit answers on its own thread off Android
+                            runOnUiThread { setupAdapter() }
                         }
                     }
 
@@ -441,7 +442,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
         override fun onBindViewHolder(holder: IndexViewHolder, position: Int) {
             val item = items[position]
             holder.bind(item)
-            val binding = (holder.itemView as IndicesItemView).getItemBinding()
+            val binding = (holder.itemView as IndicesItemView).itemBinding
             // In edit mode rows show a selected favorite toggle and a drag handle, and row clicks
             // are off.
             if (isEditMode){
@@ -463,7 +464,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
             fun bind(item: IndexItem) {
                 (itemView as IndicesItemView).setIndexData(item,true, FavoritesCallback())
 
-                (itemView as IndicesItemView).getItemBinding().ivIndicesFavorites.setOnClickListener {
+                (itemView as IndicesItemView).itemBinding.ivIndicesFavorites.setOnClickListener {
                     val accountItems = favorites
                     // In edit mode the toggle starts selected, so a tap unselects it and removes
                     // the row. With one favorite left, only the minimum toast is shown.
@@ -489,7 +490,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
                         weatherToast.showToast(R.string.weatherlib_life_bookmark_toast_msg_min)
                     }
                 }
-                (itemView as IndicesItemView).getItemBinding().ivIndicesMoveBtn.setOnTouchListener { _: View, event: MotionEvent ->
+                (itemView as IndicesItemView).itemBinding.ivIndicesMoveBtn.setOnTouchListener { _: View, event: MotionEvent ->
                     if (event.action == MotionEvent.ACTION_DOWN){
                         // 아이템이 드래그 또는 드롭될때 position의 아탬을 변경했을 경우 Adapter의 onItemMove를 호출한다.
                         touchHelper?.startDrag(this)

@@ -424,7 +424,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     // mapView is assigned before addView, so a failing addView still leaves
                     // mapView set for later visits.
                     mapView = this
-                    binding.weatherMapContentContainer.addView(this)
+                    this@WeatherMapActivity.binding.weatherMapContentContainer.addView(this)
                 }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -453,15 +453,15 @@ class WeatherMapActivity : WeatherBaseActivity() {
             try {
                 NationwideWeatherView(this, true).apply {
                     nationwideView = this
-                    getNationwideData(mWeatherDBManager?.nationwideUpdateTime)
-                    findViewById<ImageView>(R.id.iv_back_btn).apply {
+                    getNationwideData(mWeatherDBManager?.nationwideUpdateTime == true)
+                    findViewById<ImageView>(R.id.iv_back_btn)!!.apply {
                         visibility = View.VISIBLE
                         if (mWeatherUtil?.isRtl() == true) {
                             rotationY = 180f
                         }
                         setOnClickListener { onNationwideBackClick(it) }
                     }
-                    binding.weatherMapContentContainer.addView(this)
+                    this@WeatherMapActivity.binding.weatherMapContentContainer.addView(this)
                 }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -678,7 +678,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     if ("rain" == overlay) {
                         String.format(
                             Locale.US,
-                            "https://embed.windy.com/embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s",
+                            getString(R.string.weather_server_url) + "embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s",
                             latitude,
                             longitude,
                             windUnit,
@@ -687,7 +687,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     } else {
                         String.format(
                             Locale.US,
-                            "https://embed.windy.com/embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6&level=surface&overlay=wind&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s",
+                            getString(R.string.weather_server_url) + "embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6&level=surface&overlay=wind&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s",
                             latitude,
                             longitude,
                             windUnit,
@@ -698,7 +698,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
                     // 국내인 경우는 고정 좌표를 중심으로 비 지도를 보여준다
                     String.format(
                         Locale.getDefault(),
-                        "https://embed.windy.com/embed2.html?lat=37.548&lon=127.084&zoom=6&" +
+                        getString(R.string.weather_server_url) + "embed2.html?lat=37.548&lon=127.084&zoom=6&" +
                             "level=surface&overlay=rain&product=ecmwf&message=true&" +
                             "calendar=now&type=map&location=coordinates&metricWind=%1\$s&metricTemp=%2\$s",
                         windUnit,

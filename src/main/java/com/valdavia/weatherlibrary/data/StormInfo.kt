@@ -7,6 +7,6 @@ class StormInfo {
     var isPresentStorm = false
     var isPresentStormNearby = false
     var displayPopup = false
-    var pageUrl: String? = null
-    var fullViewUrl: String? = null
+    var pageUrl: String = ""
+    var fullViewUrl: String = ""
 }

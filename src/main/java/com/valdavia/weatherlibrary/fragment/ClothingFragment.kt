@@ -88,7 +88,7 @@ class ClothingFragment : Fragment() {
                         requireContext(),
                         this@ClothingFragment.weatherUtil.getSkyImageResInt(
                             requireContext(), false, true, isNight,
-                            d.weatherIcon, -1, (activity as ClothingByTempActivity).isDarkMode())
+                            d.weatherIcon, -1, (activity as ClothingByTempActivity).isDarkMode)
                     )
                 )
 

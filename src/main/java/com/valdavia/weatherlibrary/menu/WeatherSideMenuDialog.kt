@@ -21,6 +21,7 @@ import com.lantatix.finechubsdk.interfaces.OnCHubInitializeListener
 import com.ralvarel.english.db.UserDatabase
 import com.valdavia.weatherlibrary.ActivityRestarter
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
+import com.valdavia.weatherlibrary.activity.WeatherMapActivity
 import com.valdavia.weatherlibrary.appwidget.AddAppWidgetActivity
 import com.valdavia.weatherlibrary.appwidget.WeatherUpdateManager
 import com.valdavia.weatherlibrary.dialog.WeatherBottomSheetDialog
@@ -191,7 +192,7 @@ class WeatherSideMenuDialog(context: Context, isWeatherApp: Boolean, selectedPos
 
         binding.navMenuWeatherMapContainer.setOnClickListener(View.OnClickListener { view: View? ->
             try {
-                ActivityRestarter.startMapActivity(
+                WeatherMapActivity.startActivity(
                     context,
                     selectedPosition,
                     4,

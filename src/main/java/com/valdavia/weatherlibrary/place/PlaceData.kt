@@ -17,6 +17,15 @@ class PlaceData() {
     var categoryPriority = 0
     var isHome = false
 
+    // The place's last stored weather (PlaceRepository fills these when it reads places); -1 and
+    // -100 while none is stored.
+    var pm10Value = -1
+    var pm10Grade = 0
+    var pm25Value = -1
+    var pm25Grade = 0
+    var curTemp = -100f
+    var weatherStateCode = 0
+
     constructor(key: String) : this() {
         this.key = key
     }

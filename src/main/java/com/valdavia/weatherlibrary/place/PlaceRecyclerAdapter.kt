@@ -187,6 +187,9 @@ class PlaceRecyclerAdapter @JvmOverloads constructor(
     }
 
     private fun onCurrentLocationClick() {
-        (context as? PlaceSearchActivity)?.setCurLocationData()
+        when (context) {
+            is PlaceSearchActivity -> context.setCurLocationData()
+            is com.valdavia.weatherlibrary.activity.PlaceSearchActivity -> context.setCurLocationData()
+        }
     }
 }

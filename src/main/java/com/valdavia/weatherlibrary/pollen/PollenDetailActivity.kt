@@ -95,7 +95,7 @@ class PollenDetailActivity : WeatherBaseActivity() {
             setPollenMap()
         fetchPollenData()
 
-        if (isFullVersion()) {
+        if (isFullVersion) {
             binding.fineAdMiddle.visibility = View.GONE
             binding.wideAdContainer.visibility = View.GONE
         } else {
@@ -322,7 +322,7 @@ class PollenDetailActivity : WeatherBaseActivity() {
                         mWeatherUtil.getPollenGradeColor(
                             this,
                             dailyData.grade,
-                            isDarkMode()
+                            isDarkMode
                         )
                     )
                     // Rows are appended without clearing the container, so each response adds
@@ -368,7 +368,7 @@ class PollenDetailActivity : WeatherBaseActivity() {
                             mWeatherUtil.getIsNight(this, placeKey),
                             it.data.weatherIcon,
                             -1,
-                            isDarkMode()
+                            isDarkMode
                         )
                     )
                 )
@@ -377,7 +377,7 @@ class PollenDetailActivity : WeatherBaseActivity() {
                 mWeatherUtil.getPollenIcon(
                     this,
                     it.data.today.grade,
-                    isDarkMode()
+                    isDarkMode
                 )
             )
             binding.tvPollenGrade.text = it.data.today.gradeName
@@ -385,7 +385,7 @@ class PollenDetailActivity : WeatherBaseActivity() {
                 mWeatherUtil.getPollenGradeColor(
                     this,
                     it.data.today.grade,
-                    isDarkMode()
+                    isDarkMode
                 )
             )
             binding.tvPollenDesc.text = it.data.today.desc

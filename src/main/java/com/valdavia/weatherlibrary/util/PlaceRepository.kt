@@ -71,6 +71,14 @@ class PlaceRepository private constructor(context: Context) :
                 p.timezone = c.getString(c.getColumnIndexOrThrow("timezone")) ?: ""
                 p.categoryPriority = c.getInt(c.getColumnIndexOrThrow("categoryPriority"))
                 p.isHome = c.getInt(c.getColumnIndexOrThrow("isHome")) == 1
+                getScreenWeatherData(p.key)?.let { w ->
+                    p.pm10Value = w.pm10Value
+                    p.pm10Grade = w.pm10Grade
+                    p.pm25Value = w.pm25Value
+                    p.pm25Grade = w.pm25Grade
+                    p.curTemp = w.curTemp
+                    p.weatherStateCode = w.weatherStateCode
+                }
                 list.add(p)
             }
         }

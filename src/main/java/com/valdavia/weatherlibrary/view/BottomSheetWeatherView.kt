@@ -230,7 +230,7 @@ class BottomSheetWeatherView(context: Context) : FrameLayout(context) {
         }
 
         val savedLocationList = PlaceRepository.getInstance(context)
-            .getUserPlaceData()
+            .userPlaceData
 
         // An empty saved list leaves userPlaces untouched, so earlier entries remain.
         if (!savedLocationList.isEmpty()) {
@@ -251,7 +251,7 @@ class BottomSheetWeatherView(context: Context) : FrameLayout(context) {
                     station.skyCode = placeData.weatherStateCode
                     station.key = placeData.key
                     // The entry whose key is "curPlaceKey" is flagged as the current location.
-                    station.setCurrentLocation("curPlaceKey" == placeData.key)
+                    station.isCurrentLocation = "curPlaceKey" == placeData.key
                     station.placeName = placeData.placeName
                     station.placeType = placeData.placeType
 

@@ -84,7 +84,7 @@ class DustMapView : FrameLayout {
     private var markerSelected = false //미세먼지 마커가 선택된 경우이다.
 
     private val defaultWho =
-        PlaceRepository.getInstance(context).isDefaultWho
+        PlaceRepository.getInstance(context).isDefaultWho()
 
     private val markers = ArrayList<Marker>()
 
@@ -112,7 +112,7 @@ class DustMapView : FrameLayout {
 
         addView(binding.root)
 
-        if (mapHelper.isRtl) {
+        if (mapHelper.isRtl()) {
             binding.weatherMapDustBackBtn.rotationY = 180f
         }
 
@@ -141,15 +141,15 @@ class DustMapView : FrameLayout {
                 }
             })
 
-            setOnBottomSheetStateListener(object : OnBottomSheetStateListener {
+            stateListener = object : OnBottomSheetStateListener {
                 override fun onStateHidden() {
                     setLocationButtonLayoutParam(true)
                 }
-            })
+            }
 
             addOnSheetViewListItemClickListener(object : OnListViewItemClickListener {
                 override fun onClick(position: Int) {
-                    bottomSheet?.setSelectedItemPosition(position)
+                    bottomSheet?.selectedPosition = position
                     bottomSheet?.closeBottomSheet()
                 }
             })

@@ -40,7 +40,7 @@ class IndicesItemView(context: Context)  : FrameLayout(context) {
     }
 
     fun setFavorites(isFavorites : Boolean) {
-        mIndicesItem.setFavorites(isFavorites)
+        mIndicesItem.favorites = isFavorites
     }
 
     fun setIndexData(data: IndexItem, isFavorite : Boolean, listener: OnFavoritesListener?) {
@@ -264,7 +264,7 @@ class IndicesItemView(context: Context)  : FrameLayout(context) {
 
                 // Mirrors the "more" arrow for right-to-left layouts. Any failure here is only
                 // logged, so binding continues.
-                if (wUtil.isRtl) {
+                if (wUtil.isRtl()) {
                     itemBinding.ivIndicesMoreBtn.setRotationY(180f)
                 }
             } catch (e: Exception) {

@@ -37,7 +37,7 @@ class NationwideWeatherItemView : TypefaceFrameLayout {
         layoutParams.width = weatherUtil.convertDpToPx(context,36f)
         layoutParams.height = weatherUtil.convertDpToPx(context,36f)
         // ll_text_container must also sit directly inside a FrameLayout.
-        layoutParams = this.findViewById<LinearLayout>(R.id.ll_text_container).layoutParams as FrameLayout.LayoutParams
+        layoutParams = this.findViewById<LinearLayout>(R.id.ll_text_container)!!.layoutParams as FrameLayout.LayoutParams
 
         layoutParams.topMargin = weatherUtil.convertDpToPx(context,33f)
         this.binding.tvAreaName.setTextSize(TypedValue.COMPLEX_UNIT_SP,10f)

@@ -1,6 +1,8 @@
 package com.valdavia.weatherlibrary.view
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -105,29 +107,33 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
                 }
 
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
-                    try {
-                        if (response.isSuccessful) {
-                            val body = response.body()
-                            if (body != null) {
-                                val resultCode = body.get("resultCode").asString
-                                // Only a "0000" result replaces the cache. Any other code leaves
-                                // the view as it was, and a body without "resultCode" throws and
-                                // is logged below.
-                                if (resultCode == "0000") {
-                                    // The raw body is stored and then re-read through
-                                    // loadCachedData(), so server and cache data go through one
-                                    // parser.
-                                    PlaceRepository.getInstance(context).insertNationwideData(body.toString())
-                                    loadCachedData()
+                    // Retrofit answers on the main thread only on Android's runtime; the views are
+                    // touched there
+                    Handler(Looper.getMainLooper()).post {
+                        try {
+                            if (response.isSuccessful) {
+                                val body = response.body()
+                                if (body != null) {
+                                    val resultCode = body.get("resultCode").asString
+                                    // Only a "0000" result replaces the cache. Any other code leaves
+                                    // the view as it was, and a body without "resultCode" throws and
+                                    // is logged below.
+                                    if (resultCode == "0000") {
+                                        // The raw body is stored and then re-read through
+                                        // loadCachedData(), so server and cache data go through one
+                                        // parser.
+                                        PlaceRepository.getInstance(context).insertNationwideData(body.toString())
+                                        loadCachedData()
+                                    }
                                 }
+                            } else {
+                                // An HTTP error hides the whole view instead of falling back to cached
+                                // data.
+                                this@NationwideWeatherView.visibility = View.GONE
                             }
-                        } else {
-                            // An HTTP error hides the whole view instead of falling back to cached
-                            // data.
-                            this@NationwideWeatherView.visibility = View.GONE
+                        } catch (e: Exception) {
+                            LogUtil.printStackTrace(e)
                         }
-                    } catch (e: Exception) {
-                        LogUtil.printStackTrace(e)
                     }
                 }
             })

@@ -9,22 +9,39 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.lantatix.finead.util.FineADManager
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.api.ScreenAPI
+import com.lantatix.fineadscreensdk.databinding.WeatherClothingDetailBinding
+import com.lantatix.fineadscreensdk.databinding.MapContainerBinding
 import com.lantatix.fineadscreensdk.databinding.WeatherDetailBasicInfoBinding
 import com.lantatix.util.LogUtil
 import com.ralvarel.english.db.UserDatabase
+import com.valdavia.weatherlibrary.activity.AirQualityDetailActivity
+import com.valdavia.weatherlibrary.activity.ClothingByTempActivity
+import com.valdavia.weatherlibrary.activity.WeatherIndicesActivity
+import com.valdavia.weatherlibrary.data.IndexItem
+import com.valdavia.weatherlibrary.data.UvUi
 import com.valdavia.weatherlibrary.data.WeatherData
 import com.valdavia.weatherlibrary.data.WeatherDetailData
+import com.valdavia.weatherlibrary.dialog.IndexPopupDialog
 import com.valdavia.weatherlibrary.interfaces.OnShortForecastViewListener
 import com.valdavia.weatherlibrary.util.JsonHelper
 import com.valdavia.weatherlibrary.place.PlaceData
+import com.valdavia.weatherlibrary.pollen.PollenCardView
 import com.valdavia.weatherlibrary.util.PlaceRepository
+import com.valdavia.weatherlibrary.util.WeatherAnalyticsLogger
 import com.valdavia.weatherlibrary.util.WeatherPreferences
+import com.valdavia.weatherlibrary.util.ThemeColorProvider
 import com.valdavia.weatherlibrary.util.WeatherUtil
+import com.valdavia.weatherlibrary.weatherindex.ui.IndexCompose
+import com.valdavia.weatherlibrary.weatherindex.ui.WeatherIndexConverter
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -43,7 +60,14 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
     private val middleForecastView: WeatherDetailMiddleForecastView
     private val fineDustView: WeatherDetailFineDustView
     private val airQualityView: WeatherDetailAirQualityView
+    private val clothingCard: WeatherClothingDetailBinding
+    private val pollenCardView: PollenCardView
     private val sunTimeView: SunTimeView
+    private val mapBinding: MapContainerBinding
+    private var weatherMapView: WeatherMapView? = null
+    // the Compose cards: living-weather indices and UV
+    private val indexCompose: ComposeView = ComposeView(context)
+    private val uvCompose: ComposeView = ComposeView(context)
     private var swipeLayout: SwipeRefreshLayout? = null
     private var calendarDate: String? = null
 
@@ -80,7 +104,9 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
         fineDustView = WeatherDetailFineDustView(context, null)
         airQualityView = WeatherDetailAirQualityView(context, null)
         sunTimeView = SunTimeView(context, null)
-        for (card in listOf(shortForecastView, middleForecastView, fineDustView, airQualityView, sunTimeView)) {
+        clothingCard = WeatherClothingDetailBinding.inflate(LayoutInflater.from(context))
+        pollenCardView = PollenCardView(context, null)
+        for (card in listOf(shortForecastView, middleForecastView, clothingCard.root, fineDustView, airQualityView, pollenCardView, sunTimeView)) {
             card.visibility = View.GONE
             container.addView(card, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 if (card === sunTimeView) weatherUtil.convertDpToPx(context, 160f) else LinearLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -89,6 +115,25 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
                 topMargin = side
             })
         }
+        // WsCard pads itself by 12dp on the top and sides
+        val composeMargin = side - weatherUtil.convertDpToPx(context, 12f)
+        for (card in listOf(indexCompose, uvCompose)) {
+            card.visibility = View.GONE
+            container.addView(card, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                marginStart = composeMargin
+                marginEnd = composeMargin
+                topMargin = composeMargin
+            })
+        }
+
+        // the map card (WeatherMapView drives it once the place is known)
+        mapBinding = MapContainerBinding.inflate(LayoutInflater.from(context), container, false)
+        mapBinding.root.visibility = View.GONE
+        container.addView(mapBinding.root, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+            marginStart = side
+            marginEnd = side
+            topMargin = side
+        })
     }
 
     // the JVM name setContentsLoading is isContentsLoading's setter
@@ -207,10 +252,36 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
             LogUtil.printStackTrace(e)
         }
         try {
+            val clothing = detail?.clothing
+            if (clothing != null && clothing.size() > 0) {
+                setClothingCard(clothing)
+                clothingCard.root.visibility = View.VISIBLE
+                clothingCard.root.setOnClickListener {
+                    WeatherAnalyticsLogger(context).writeLog(WeatherAnalyticsLogger.CLICK_CLOTHING)
+                    ClothingByTempActivity.startActivity(context, data.placeKey ?: placeData.key)
+                }
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
             val airQuality = detail?.airQuality?.let { JsonHelper.getInstance().getFromAirQuality(it) }
             if (airQuality != null) {
                 airQualityView.setAQIData(airQuality)
                 airQualityView.visibility = View.VISIBLE
+                airQualityView.setOnClickListener {
+                    AirQualityDetailActivity.startActivity(context, data.placeKey ?: placeData.key)
+                }
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            // pollen is served for places in Japan
+            val pollen = data.pollen?.let { JsonHelper.getInstance().getFromPollen(it) }
+            if (pollen != null) {
+                pollenCardView.setPollenData(data.placeKey ?: placeData.key, pollen)
+                pollenCardView.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
@@ -226,6 +297,73 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
         }
+        try {
+            if (weatherMapView == null) {
+                weatherMapView = WeatherMapView(context, mapBinding, mapBinding.root.typeface, placeData, false)
+            }
+            mapBinding.root.visibility = View.VISIBLE
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            val placeKey = data.placeKey ?: placeData.key
+            val indices = detail?.indices
+            val items: ArrayList<IndexItem> = if (indices == null) arrayListOf() else Gson().fromJson(indices, WeatherIndicesActivity.IndicesTypeToken().type)
+            val indexList = WeatherIndexConverter.convert(context, items, UserDatabase.getDatabase(context).isDarkTheme())
+            if (indexList.isNotEmpty()) {
+                val title = context.getString(R.string.weatherlib_detail_indices_title1)
+                indexCompose.setContent {
+                    IndexCompose.WsIndexCard(title, indexList, enabled = true, onClick = { WeatherIndicesActivity.startActivity(context, placeKey) })
+                }
+                indexCompose.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+        try {
+            val uvIndex = data.uvIndex
+            val today = uvItem(uvIndex, "today", R.string.weatherlib_today)
+            val tomorrow = uvItem(uvIndex, "tomorrow", R.string.weatherlib_tomorrow)
+            if (today != null || tomorrow != null) {
+                uvCompose.setContent { IndexCompose.WsUvCard(today, tomorrow) }
+                uvCompose.visibility = View.VISIBLE
+            }
+        } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
+        }
+    }
+
+    /**
+     * One day's UV row ({value, gradeInt 1..5, grade}); a tap explains the grade on the UV scale.
+     */
+    private fun uvItem(uvIndex: JsonObject?, day: String, dateRes: Int): UvUi? {
+        val json = JsonHelper.getInstance()
+        val uv = json.getAsJsonObject(uvIndex, day) ?: return null
+        val gradeInt = json.getAsInt(uv, "gradeInt")
+        val grade = json.getAsString(uv, "grade")
+        if (gradeInt !in 1..5 || grade.isEmpty()) return null
+        val value = json.getAsFloat(uv, "value")
+        return UvUi(context.getString(dateRes), grade, ThemeColorProvider.getInstance(context).getModeColor("weatherlib_life_sun_text_$gradeInt"),
+            intArrayOf(R.drawable.weatherlib_sun_1, R.drawable.weatherlib_sun_2, R.drawable.weatherlib_sun_3, R.drawable.weatherlib_sun_4, R.drawable.weatherlib_sun_5)[gradeInt - 1]) {
+            val popup = IndexPopupDialog(context)
+            popup.showPopupView(3, false, "uvIndex", context.getString(R.string.weatherlib_detail_uv_title), gradeInt, value, false, false)
+            popup.show()
+        }
+    }
+
+    /**
+     * The clothing card: the main clothing item, the advice and the names of the items.
+     */
+    private fun setClothingCard(clothing: JsonObject) {
+        val json = JsonHelper.getInstance()
+        val icon = json.getAsString(clothing, "representationIcon")
+        val iconId = if (icon.isEmpty()) 0 else weatherUtil.getClothesIconId(context, icon)
+        if (iconId != 0) clothingCard.ivClothing.setImageResource(iconId)
+        clothingCard.tvClothingDes.text = json.getAsString(clothing, "text")
+        clothingCard.tvClothingList.text = (json.getAsJsonArray(clothing, "icons") ?: JsonArray())
+            .map { weatherUtil.getClothesName(context, it.asString) }
+            .filter { it.isNotEmpty() }
+            .joinToString(", ")
     }
 
     /**
@@ -258,6 +396,7 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
     fun destroyView() {
         weatherDetailView.cancelWindAnimation()
         animationView.removeWeatherAnimation()
+        weatherMapView?.destroyView()
         swipeLayout = null
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.children
 import com.lantatix.fineadscreensdk.R
-import com.lantatix.fineadscreensdk.databinding.ItemIndicesBinding
+import com.lantatix.fineadscreensdk.databinding.IndicesItemBinding
 import com.lantatix.fineadscreensdk.databinding.ViewIndicesBinding
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
@@ -27,7 +27,7 @@ import java.util.Comparator
 class WeatherIndicesView(
     context: Context,
     title: String?,
-    listData: ArrayList<IndexItem?>,
+    listData: ArrayList<IndexItem>,
     placeKey: String?,
     sortType: Int,
     listener: OnFavoritesListener?
@@ -434,12 +434,12 @@ class WeatherIndicesView(
      * shown, and row clicks are disabled. The toggle is selected when the row's tag equals some
      * favorite's indexId. A null entry in favoritesData throws at the !!.
      */
-    fun startEditMode(favoritesData: ArrayList<IndicesFavorite?>, isDonate: Boolean) {
+    fun startEditMode(favoritesData: ArrayList<IndicesFavorite>, isDonate: Boolean) {
         val favoritesViews: List<View> = binding.llViewIndicesBody.children.toList()
         for (view in favoritesViews) {
             if (view is IndicesItemView) {
                 val indicesItemView: IndicesItemView = view
-                val itemBinding: ItemIndicesBinding = indicesItemView.getItemBinding()
+                val itemBinding: IndicesItemBinding = indicesItemView.itemBinding
                 // The key is captured once here. Later click callbacks report this id even if the
                 // tag changes afterwards.
                 val key = indicesItemView.tag.toString()
@@ -498,7 +498,7 @@ class WeatherIndicesView(
         val favoritesViews: List<View> = binding.llViewIndicesBody.children.toList()
         for (view in favoritesViews) {
             if (view is IndicesItemView) {
-                val itemBinding: ItemIndicesBinding = view.getItemBinding()
+                val itemBinding: IndicesItemBinding = view.itemBinding
 
                 itemBinding.groupIcon.visibility = VISIBLE
                 itemBinding.ivIndicesMoveBtn.visibility = GONE
@@ -520,7 +520,7 @@ class WeatherIndicesView(
             if (view is IndicesItemView) {
                 val indicesItemView: IndicesItemView = view
                 if (indicesItemView.tag == id) {
-                    indicesItemView.getItemBinding().ivIndicesFavorites.isSelected = isChecked
+                    indicesItemView.itemBinding.ivIndicesFavorites.isSelected = isChecked
                     break
                 }
             }

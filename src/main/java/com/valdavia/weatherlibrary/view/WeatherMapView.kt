@@ -328,7 +328,7 @@ class WeatherMapView(
                 // Once true, the flag stays true, either from the constructor or from the
                 // repository's update time check. The view is built once and reused on later
                 // visits to this tab.
-                this@WeatherMapView.isNationwideUpdate = this@WeatherMapView.isNationwideUpdate || PlaceRepository.getInstance(this@WeatherMapView.context).getNationwideUpdateTime()
+                this@WeatherMapView.isNationwideUpdate = this@WeatherMapView.isNationwideUpdate || PlaceRepository.getInstance(this@WeatherMapView.context).nationwideUpdateTime
                 getNationwideData(this@WeatherMapView.isNationwideUpdate)
                 addMapClickListener(this@WeatherMapView::onNationwideMapClick)
             }
@@ -456,11 +456,11 @@ class WeatherMapView(
                     // Korea always gets the same fixed map; no coordinates are formatted, so the
                     // default locale changes nothing.
                     val url: String = if (weatherMapView.isKorea) {
-                        java.lang.String.format(Locale.getDefault(), "https://embed.windy.com/embed2.html?lat=36.318&lon=127.371&zoom=6.1&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%1\$s&metricTemp=%2\$s", wind, temp)
+                        java.lang.String.format(Locale.getDefault(), weatherMapView.context.getString(R.string.weather_server_url) + "embed2.html?lat=36.318&lon=127.371&zoom=6.1&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%1\$s&metricTemp=%2\$s", wind, temp)
                     } else if (type == "weather" || type == "rain") {
-                        java.lang.String.format(Locale.US, "https://embed.windy.com/embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6.1&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s", weatherMapView.placeData.latitude, weatherMapView.placeData.longitude, wind, temp)
+                        java.lang.String.format(Locale.US, weatherMapView.context.getString(R.string.weather_server_url) + "embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6.1&level=surface&overlay=rain&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s", weatherMapView.placeData.latitude, weatherMapView.placeData.longitude, wind, temp)
                     } else {
-                        java.lang.String.format(Locale.US, "https://embed.windy.com/embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6.1&level=surface&overlay=wind&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s", weatherMapView.placeData.latitude, weatherMapView.placeData.longitude, wind, temp)
+                        java.lang.String.format(Locale.US, weatherMapView.context.getString(R.string.weather_server_url) + "embed2.html?lat=%1\$.3f&lon=%2\$.3f&zoom=6.1&level=surface&overlay=wind&product=ecmwf&message=true&calendar=now&type=map&location=coordinates&metricWind=%3\$s&metricTemp=%4\$s", weatherMapView.placeData.latitude, weatherMapView.placeData.longitude, wind, temp)
                     }
                     webView.loadUrl(url)
                     webView.viewTreeObserver?.removeOnGlobalLayoutListener(this)
@@ -622,7 +622,7 @@ class WeatherMapView(
 
         dustStations?.let {
             for (station in it) {
-                val marker: Marker = WeatherUtil.getInstance().addMarker(context, station, googleMap!!, 6.4f, false, PlaceRepository.getInstance(context).isDefaultWho)!!
+                val marker: Marker = WeatherUtil.getInstance().addMarker(context, station, googleMap!!, 6.4f, false, PlaceRepository.getInstance(context).isDefaultWho())!!
                 dustMarkers.add(marker)
             }
         }

@@ -11,12 +11,12 @@ import com.ralvarel.english.client.data.PlayerData;
 import com.ralvarel.english.db.UserDatabase;
 import com.ralvarel.english.util.ScreenPreference;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import study.english.core.api.ApiResult;
 import study.english.core.api.RankInfoManager;
 import study.english.core.api.ResultListener;
+import com.lantatix.test.TestSingletons;
 
 /** Shared steps of the ranking screen tests. */
 final class RankTests {
@@ -25,9 +25,7 @@ final class RankTests {
 
     /** Forgets the settings and user DB of earlier tests' applications. */
     static void reset() throws Exception {
-        Field f = ScreenPreference.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSingletons.forget(ScreenPreference.class);
         UserDatabase.instance = null;
     }
 

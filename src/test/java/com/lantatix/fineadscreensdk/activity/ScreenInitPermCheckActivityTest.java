@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The permission and overlay flow: Allow stores the location consent and asks the system; without
@@ -42,11 +43,7 @@ public class ScreenInitPermCheckActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{ConfigManager.class, ScreenPreference.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(ConfigManager.class, ScreenPreference.class);
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);

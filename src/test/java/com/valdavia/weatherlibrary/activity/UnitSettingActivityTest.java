@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.lantatix.test.TestSingletons;
 
-import java.lang.reflect.Field;
 
 /**
  * The unit settings screen: a preset saved with Done changes the units the weather is shown in;
@@ -38,9 +38,7 @@ public class UnitSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = WeatherSettingDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSingletons.forget(WeatherSettingDatabase.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         // activities ask to dismiss the keyguard; the shadow answers a locked device through the callback

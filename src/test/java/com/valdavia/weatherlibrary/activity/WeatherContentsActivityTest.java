@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather screen against the weather server stand-in: it opens at a saved place and shows its
@@ -56,11 +57,7 @@ public class WeatherContentsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);

@@ -1,12 +1,14 @@
 package com.valdavia.weatherlibrary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,8 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather notification settings: a time is added for a chosen place, edited and deleted, and
@@ -54,11 +56,7 @@ public class WeatherNotifySettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, WeatherSettingDatabase.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, WeatherSettingDatabase.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         // activities ask to dismiss the keyguard; the shadow answers a locked device through the callback
@@ -170,5 +168,24 @@ public class WeatherNotifySettingActivityTest {
         assertEquals(0, settings.getNotifyItemList().size());
         assertEquals(WorkInfo.State.CANCELLED, work("KR-11_08_00"));
         assertEquals(View.VISIBLE, list(activity).llEmptyContainer.getVisibility());
+    }
+
+    @Test
+    public void theWeatherScreenReArmsTheTimesThatAreOn() throws Exception {
+        ContentValues on = new ContentValues();
+        on.put("placeKey", "KR-11");
+        on.put("hour", 7);
+        on.put("minute", 30);
+        on.put("isOn", 1);
+        settings.insertNotifyItem(on);
+        ContentValues off = new ContentValues(on);
+        off.put("hour", 8);
+        off.put("isOn", 0);
+        settings.insertNotifyItem(off);
+
+        Robolectric.buildActivity(WeatherContentsActivity.class).create();
+        idle();
+        assertEquals(WorkInfo.State.ENQUEUED, work("KR-11_07_30"));
+        assertNull(work("KR-11_08_30"));
     }
 }

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather home-screen widgets against the weather server stand-in: each provider draws its
@@ -61,11 +61,7 @@ public class WeatherWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class, WeatherPreferences.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class, WeatherPreferences.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));

@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The place search screen against the weather server stand-in: a typed Korean name finds the
@@ -41,11 +41,7 @@ public class PlaceSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, WeatherSettingDatabase.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, WeatherSettingDatabase.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         server = WeatherServer.start();

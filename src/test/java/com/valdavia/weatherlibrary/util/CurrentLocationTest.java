@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The device position comes from Android's location service: LocationHelper reads it (last fix or
@@ -57,11 +57,7 @@ public class CurrentLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, WeatherSettingDatabase.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, WeatherSettingDatabase.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         // activities ask to dismiss the keyguard; the shadow answers a locked device through the callback

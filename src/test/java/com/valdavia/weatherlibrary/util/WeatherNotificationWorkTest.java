@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.time.ZonedDateTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather, life and umbrella notification workers against the weather server stand-in: each
@@ -53,11 +54,7 @@ public class WeatherNotificationWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, WeatherSettingDatabase.class, WeatherPreferences.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, WeatherSettingDatabase.class, WeatherPreferences.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         WeatherApiClient.init(app);

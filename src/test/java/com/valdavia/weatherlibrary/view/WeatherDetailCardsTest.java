@@ -50,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The cards of the weather detail page, each given Seoul's weather from the weather stand-in
@@ -66,11 +67,7 @@ public class WeatherDetailCardsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
         UserDatabase.instance = null;
         // the device in Seoul, so "today" on the cards is the place's today
         deviceZone = TimeZone.getDefault();

@@ -36,15 +36,16 @@ object IndexCompose {
 
         WsComponent.WsCard {
             WsIndexCardContent(
-                boxTitleTextColor = boxTitleTextColor,
-                tapOnTextColor = tapOnTextColor,
-                buttonTextColor = buttonTextColor,
+                titleColor = boxTitleTextColor,
+                subTextColor = tapOnTextColor,
+                arrowColor = buttonTextColor,
                 typeface = typeface,
-                cardTitle = cardTitle,
-                enabled = enabled,
-                onClick = onClick,
-                items = items,
-            )
+                title = cardTitle,
+                showMoreButton = enabled,
+                onMoreClick = onClick ?: {},
+                indexList = items,
+                themeColorProvider = themeProvider,
+            )()
         }
     }
 
@@ -95,13 +96,13 @@ object IndexCompose {
 
         WsComponent.WsCard {
             WsUvCardContent(
-                lifeIcoTint = lifeIcoTint,
-                tapOnTextColor = tapOnTextColor,
+                arrowColor = lifeIcoTint,
+                dateColor = tapOnTextColor,
                 typeface = typeface,
-                uldv = uldv,
-                uldvEffect = uldvEffect,
-                boxTitleTextColor = boxTitleTextColor,
-            )
+                firstItem = uldv,
+                secondItem = uldvEffect,
+                titleColor = boxTitleTextColor,
+            )()
         }
     }
 }

@@ -115,10 +115,10 @@ object WeatherIndexConverter {
             // differ from the child maximum shown in the popup.
             val gradeItem = getGradeItem(resourceItem.indexStringType, item.gradeId, item.ascending)
             val ui = IndexUi(
-                title = resourceItem.titleRes,
-                grade = gradeItem.gradeTitle,
-                color = gradeItem.color,
-                drawable = resourceItem.iconResId,
+                indexTitle = resourceItem.titleRes,
+                gradeTitle = gradeItem.gradeTitle,
+                gradeColor = gradeItem.color,
+                iconRes = resourceItem.iconResId,
                 indexStringType = resourceItem.indexStringType,
                 layoutType = item.layoutType,
                 childElements = item.childElements,

@@ -111,6 +111,7 @@ class WsIndexCardContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable { 
+                            indexUi.contentClick?.invoke()
                         },
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -149,7 +150,7 @@ class WsIndexCardContent(
                         val childElements = indexUi.childElements
                         // Rows with child elements show a composite grade line. Rows without them
                         // show the row's own grade title.
-                        if (childElements != null) {
+                        if (childElements != null && childElements.size() > 0) {
                             // Only layout type 2 builds the composite line. Other layout types
                             // with child elements show no grade text under the title.
                             if (indexUi.layoutType == 2) {
@@ -177,7 +178,7 @@ class WsIndexCardContent(
                                         // stringResource is a composable call. It is allowed here
                                         // because buildAnnotatedString runs inline in this
                                         // composable scope.
-                                        val gradeText = stringResource(id = gradeData.gradeTitle)
+                                        val gradeText = if (gradeData.gradeTitle != 0) stringResource(id = gradeData.gradeTitle) else ""
                                         if(gradeInt > maxValue) maxValue = gradeInt;
                                         minValue = minValue.coerceAtLeast(gradeInt)
                                         
@@ -214,7 +215,7 @@ class WsIndexCardContent(
                             }
                         } else {
                             Text(
-                                text = stringResource(id = indexUi.gradeTitle),
+                                text = if (indexUi.gradeTitle != 0) stringResource(id = indexUi.gradeTitle) else "",
                                 color = Color(modeColor),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold,

@@ -72,7 +72,7 @@ class WsUvCardContent(
             // its spacer remain.
             if (firstItem != null) {
                 Row(
-                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(firstItem) { ContentClickFirst(firstItem) }),
+                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(firstItem) { CardClickAction(firstItem.contentClick) }),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -130,7 +130,7 @@ class WsUvCardContent(
                 if (firstItem != null) Spacer(modifier = Modifier.height(16.dp))
 
                 Row(
-                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(secondItem) { ContentClickSecond(secondItem) }),
+                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(secondItem) { CardClickAction(secondItem.contentClick) }),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

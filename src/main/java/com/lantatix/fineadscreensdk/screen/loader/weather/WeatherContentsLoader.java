@@ -59,7 +59,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valdavia.weatherlibrary.WeatherNotiManager;
-import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
+import com.valdavia.weatherlibrary.activity.PlaceSearchActivity;
+import com.valdavia.weatherlibrary.activity.WeatherMapActivity;
 import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.data.WeatherReport;
 import com.valdavia.weatherlibrary.interfaces.OnLocationCheckListener;
@@ -255,14 +256,14 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
      * 메뉴 - 전세계 기상도
      */
     private void openWeatherMapGlobal(View v) {
-        ActivityRestarter.startMapActivity(context, -1, 4, placeKey, null);
+        WeatherMapActivity.startActivity(context, -1, 4, placeKey, null);
     }
 
     /**
      * 메뉴 - 국내 기상도
      */
     private void openWeatherMapKorea(View v) {
-        ActivityRestarter.startMapActivity(context, -1, 2, placeKey, null);
+        WeatherMapActivity.startActivity(context, -1, 2, placeKey, null);
     }
 
     /**

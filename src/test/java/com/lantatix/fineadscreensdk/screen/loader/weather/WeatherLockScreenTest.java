@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import com.lantatix.test.TestSingletons;
 
 /**
  * The weather card on the lock screen against the weather server stand-in: the screen place's
@@ -44,11 +44,7 @@ public class WeatherLockScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlaceRepository.class, ThemeColorProvider.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
