@@ -113,9 +113,11 @@ class WeatherContentsActivity : WeatherBaseActivity() {
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
         }
-        // a notice link's "clothing" action opens the clothing page of the place shown
-        if ("clothing" == intent.getStringExtra(ActivityRestarter.PARAM_NOTIFY_ACTION)) {
-            ClothingByTempActivity.startActivity(this, currentPlaceData.key)
+        // a notice link's action opens the clothing page or the map's fine-dust or storm tab for the place shown
+        when (intent.getStringExtra(ActivityRestarter.PARAM_NOTIFY_ACTION)) {
+            "clothing" -> ClothingByTempActivity.startActivity(this, currentPlaceData.key)
+            "dust_map" -> WeatherMapActivity.startActivity(this, mSelectedPosition, 0, currentPlaceData.key, null, true)
+            "typhoon_map" -> WeatherMapActivity.startActivity(this, mSelectedPosition, 6, currentPlaceData.key, null, true)
         }
     }
 

@@ -158,6 +158,16 @@ public class ClothingAirQualityPollenTest {
         Intent clothingPage = shadowOf(app).getNextStartedActivity();
         assertEquals(ClothingByTempActivity.class.getName(), clothingPage.getComponent().getClassName());
         assertEquals("KR-11", clothingPage.getStringExtra("placeKey"));
+        // its map actions open the map on the fine-dust and storm tabs
+        String[] actions = {"dust_map", "typhoon_map"};
+        int[] tabs = {0, 6};
+        for (int i = 0; i < 2; i++) {
+            notice.putExtra(ActivityRestarter.PARAM_NOTIFY_ACTION, actions[i]);
+            Robolectric.buildActivity(WeatherContentsActivity.class, notice).create();
+            Intent map = shadowOf(app).getNextStartedActivity();
+            assertEquals(WeatherMapActivity.class.getName(), map.getComponent().getClassName());
+            assertEquals(tabs[i], map.getIntExtra("tabPosition", -1));
+        }
     }
 
     private View showClothing(ClothingByTempActivity host, double temperature, double change) {
