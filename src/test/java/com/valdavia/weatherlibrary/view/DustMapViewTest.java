@@ -72,15 +72,7 @@ public class DustMapViewTest {
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        // another test class may hold the stand-in's port for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = WeatherServer.start();
-            } catch (java.net.BindException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = startServer();
         PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
         seoul.setLatitude(37.5665);
         seoul.setLongitude(126.978);
@@ -98,7 +90,19 @@ public class DustMapViewTest {
     }
 
     /** Retrofit answers on the main thread, as it does on a device (off Android it answers on its own thread). */
-    private static void answerOnMainThread(Object client, Class<?> service) throws Exception {
+    /** Starts the weather stand-in; another test class may hold its port for a while. */
+    static WeatherServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return WeatherServer.start();
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    static void answerOnMainThread(Object client, Class<?> service) throws Exception {
         String baseUrl = (String) client.getClass().getMethod("getBaseUrl").invoke(client);
         android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
         Field f = client.getClass().getDeclaredField("service");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,13 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import com.lantatix.test.TestSingletons;
 
 /**
@@ -56,21 +53,9 @@ public class MapPlaceSheetTest {
         TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
         UserDatabase.instance = null;
         app = RuntimeEnvironment.getApplication();
-        // another test class may hold the stand-in's port for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = WeatherServer.start();
-            } catch (java.net.BindException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = DustMapViewTest.startServer();
         // Retrofit answers on the main thread, as it does on a device (off Android it answers on its own thread)
-        WeatherApiClient client = WeatherApiClient.getInstance();
-        Field service = WeatherApiClient.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(client, new Retrofit.Builder().baseUrl(client.getBaseUrl()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(WeatherRetrofitService.class));
+        DustMapViewTest.answerOnMainThread(WeatherApiClient.getInstance(), WeatherRetrofitService.class);
         save("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul");
         save("JP-13", "東京都", 35.6895, 139.6917, "Asia/Tokyo");
     }
