@@ -137,6 +137,7 @@ public class ScreenAPI {
      */
     public final void finishInit(final boolean isOK, final ScreenSDKInitListener listener) {
         if(isOK) {
+            ScreenPreference.getInstance(appContext).setIsInitComplete(true);
             if(!EnglishScreenService.isServiceRunning(appContext)) {
                 EnglishScreenService.startService(appContext);
             }

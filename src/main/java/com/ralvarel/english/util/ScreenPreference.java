@@ -57,6 +57,10 @@ public class ScreenPreference {
         return pref.getBoolean(KEY_INIT_COMPLETE, false);
     }
 
+    public void setIsInitComplete(boolean isInitComplete) {
+        pref.edit().putBoolean(KEY_INIT_COMPLETE, isInitComplete).apply();
+    }
+
     /**
      * An update user came from a version whose SDK was already set up, so init counts as
      * complete for it; a new user waits for the SDK's own init.

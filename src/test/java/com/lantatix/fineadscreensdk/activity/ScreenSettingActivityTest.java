@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.activity.fragment.BaseSettingFragment;
 import com.lantatix.fineadscreensdk.activity.fragment.SettingItemHolder;
@@ -22,6 +21,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.api.PAPI;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.test.TestSdk;
 import com.ralvarel.english.db.UserDatabase;
 import com.ralvarel.english.util.MarketManager;
 
@@ -40,11 +40,12 @@ public class ScreenSettingActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UserDatabase.instance = null;
         ScreenAPI.instance = null;
         app = RuntimeEnvironment.getApplication();
-        assertTrue(FirstScreenPackages.initSDK(app));
+        TestSdk.init(app);
+        shadowOf(app).clearStartedServices();
     }
 
     /** The row of the shown settings page with that title. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +12,9 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.test.TestSdk;
 import com.ralvarel.english.db.UserDatabase;
 
 import org.junit.Before;
@@ -34,9 +33,10 @@ public class EnglishScreenServiceTest {
     }
 
     @Test
-    public void enablingTheLockScreenStartsTheServiceThatShowsTheLockScreenOnScreenOff() {
+    public void enablingTheLockScreenStartsTheServiceThatShowsTheLockScreenOnScreenOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(FirstScreenPackages.initSDK(app));
+        TestSdk.init(app);
+        shadowOf(app).clearStartedServices();
         ScreenAPI.getInstance(app).setFirstScreenEnable(true);
 
         Intent start = shadowOf(app).getNextStartedService();

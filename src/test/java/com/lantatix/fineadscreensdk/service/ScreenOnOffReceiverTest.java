@@ -3,7 +3,6 @@ package com.lantatix.fineadscreensdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +10,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.test.TestSdk;
 import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
 import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 import com.ralvarel.english.db.UserDatabase;
@@ -30,10 +30,11 @@ public class ScreenOnOffReceiverTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UserDatabase.instance = null;
+        ScreenAPI.instance = null;
         app = RuntimeEnvironment.getApplication();
-        assertTrue(FirstScreenPackages.initSDK(app));
+        TestSdk.init(app);
         ChunjamunSQLiteManager db = ChunjamunSQLiteManager.getInstance(app);
         db.createUserTable(ChunjamunPreferenceManager.getInstance(app));
         db.createListTable();

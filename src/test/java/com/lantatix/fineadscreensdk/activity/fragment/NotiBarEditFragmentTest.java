@@ -13,11 +13,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivityTest;
 import com.lantatix.fineadscreensdk.activity.view.MenuItemTouchCallback;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.test.TestSdk;
 import com.ralvarel.english.db.UserDatabase;
 
 import org.junit.Before;
@@ -37,10 +38,11 @@ public class NotiBarEditFragmentTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UserDatabase.instance = null;
+        ScreenAPI.instance = null;
         app = RuntimeEnvironment.getApplication();
-        FirstScreenPackages.initSDK(app);
+        TestSdk.init(app);
     }
 
     private static NotiBarEditFragment openEditor(ScreenSettingActivity activity) {
