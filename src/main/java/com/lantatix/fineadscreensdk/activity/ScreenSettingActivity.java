@@ -17,8 +17,9 @@ import com.lantatix.fineadscreensdk.activity.fragment.SettingFragmentOwner;
 /**
  * 잠금화면 설정: the settings pages. Page 0 (ScreenSettingFragment) holds the lock screen and
  * notification switches, contents, theme and lock method, with the app's own items from its
- * configurator (header: purchase full version; normal: evaluate, opinion, share); page 6 is the
- * notification bar editor (NotiBarEditFragment). Pages this app does not have show page 0.
+ * configurator (header: purchase full version; normal: evaluate, opinion, share); pages 1 and 3
+ * list the current contents' own settings and its display settings; page 6 is the notification
+ * bar editor (NotiBarEditFragment). Pages this app does not have show page 0.
  */
 public class ScreenSettingActivity extends FineCommonActivity implements SettingFragmentOwner {
     /**
@@ -32,6 +33,8 @@ public class ScreenSettingActivity extends FineCommonActivity implements Setting
     public static final String PARAM_VIA_MAIN = "PARAM_VIA_MAIN";
 
     public static final int PAGE_MAIN = 0;
+    public static final int PAGE_CONTENTS_SETTING = 1;
+    public static final int PAGE_CONTENTS_DISPLAY = 3;
     public static final int PAGE_NOTIBAR_EDIT = 6;
 
     private BaseSettingFragment currentFragment;
@@ -88,8 +91,12 @@ public class ScreenSettingActivity extends FineCommonActivity implements Setting
         if (page == PAGE_NOTIBAR_EDIT) {
             fragment = new NotiBarEditFragment();
         } else {
-            page = PAGE_MAIN;
-            fragment = new ScreenSettingFragment();
+            if (page != PAGE_CONTENTS_SETTING && page != PAGE_CONTENTS_DISPLAY) {
+                page = PAGE_MAIN;
+            }
+            ScreenSettingFragment settingFragment = new ScreenSettingFragment();
+            settingFragment.setPage(page);
+            fragment = settingFragment;
         }
         fragment.setOwner(this);
         currentFragment = fragment;

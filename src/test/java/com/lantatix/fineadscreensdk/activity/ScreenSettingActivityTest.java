@@ -3,16 +3,23 @@ package com.lantatix.fineadscreensdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lantatix.fineadscreensdk.FirstScreenPackages;
 import com.lantatix.fineadscreensdk.R;
@@ -22,6 +29,15 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.api.PAPI;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.activity.CommonsenseGoogleFormsActivity;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomSettingTextSizeActivity;
+import com.lantatix.fineadscreensdk.screen.loader.todo.activity.BackupActivity;
+import com.lantatix.fineadscreensdk.screen.loader.todo.activity.CompleteOptionActivity;
+import com.lantatix.fineadscreensdk.screen.loader.todo.util.TodoDataManager;
+import com.lantatix.fineadscreensdk.service.ScreenOnOffReceiver;
+import com.google.forms.server.ReportFormServer;
+import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
+import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 import com.ralvarel.english.db.UserDatabase;
 import com.ralvarel.english.util.MarketManager;
 
@@ -34,7 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lock-screen settings: switches, and the app's own rows from its configurator. */
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The lock-screen settings: switches, the app's own rows from its configurator, the contents list and the contents' own pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingActivityTest {
     private Application app;
@@ -141,5 +161,84 @@ public class ScreenSettingActivityTest {
 
         row(activity, "잠금화면 테마").ll_item.performClick();
         assertEquals(ScreenThemeSelectActivityV2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Chooses the contents of that title in the contents list, then the screen goes off: the lock screen it starts. */
+    private ScreenActivity chooseAndScreenOff(ScreenSettingActivity activity, String title) throws Exception {
+        row(activity, "잠금화면 컨텐츠").ll_item.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup choices = dialog.findViewById(R.id.rg_choice);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (title.contentEquals(((RadioButton) choices.getChildAt(i)).getText())) choices.getChildAt(i).performClick();
+        }
+        dialog.findViewById(R.id.bt_choice_ok).performClick();
+        new ScreenOnOffReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        final Intent[] started = new Intent[1];
+        RankTests.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ScreenActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void theContentsListOffersTheEnglishAndWeatherCards() throws Exception {
+        UserDatabase.getDatabase(app).enableLockScreen(true);
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        ScreenActivity english = chooseAndScreenOff(activity, "영단어");
+        assertEquals("abandon", ((TextView) english.findViewById(R.id.tv_word)).getText().toString());
+        ScreenActivity weather = chooseAndScreenOff(activity, "날씨");
+        assertEquals("weather", ConfigManager.getInstance(app).getCurrentCategory());
+        assertNotNull(weather.findViewById(R.id.layout_basic_info));
+    }
+
+    /** The settings opened with that contents current, then that row of the main page: the page it opens. */
+    private ScreenSettingActivity contentsPage(String category, String rowTitle) {
+        ConfigManager.getInstance(app).setCurrentCategory(category);
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        row(activity, rowTitle).ll_item.performClick();
+        return activity;
+    }
+
+    @Test
+    public void theContentsPagesListTheCurrentContentsOwnSettings() throws Exception {
+        ChunjamunSQLiteManager db = ChunjamunSQLiteManager.getInstance(app);
+        db.createUserTable(ChunjamunPreferenceManager.getInstance(app));
+        db.setStudy(1, true);
+        ConfigManager.getInstance(app).setCurrentCategory("chunjamun");
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        assertEquals(View.GONE, row(activity, "컨텐츠 표시 설정").itemView.getVisibility());
+        row(activity, "컨텐츠 설정").ll_item.performClick();
+        assertNotNull(row(activity, "풀이 바로 보기"));
+        row(activity, "학습 결과 초기화").ll_item.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, db.getStudySize(true));
+        activity.onBackPressed();
+        assertNull(row(activity, "풀이 바로 보기"));
+
+        activity = contentsPage("idiom", "컨텐츠 표시 설정");
+        row(activity, "글자 크기").ll_item.performClick();
+        assertEquals(IdiomSettingTextSizeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        activity = contentsPage("todo", "컨텐츠 설정");
+        row(activity, "글자 정렬").flBellowViewContainer.findViewById(R.id.btn_align_center).performClick();
+        assertEquals("1", TodoDataManager.getInstance(app).getSettingValue("textAlign").toString());
+        row(activity, "백업 및 복원").ll_item.performClick();
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        backup.findViewById(R.id.cv_export_container).performClick();
+        assertTrue(TodoDataManager.getInstance(app).getBackupFile().length() > 0);
+        row(activity, "완료된 할일 저장 캘린더").ll_item.performClick();
+        assertEquals(CompleteOptionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ReportFormServer server = ReportFormServer.start();
+        try {
+            activity = contentsPage("commonsense", "컨텐츠 설정");
+            row(activity, "상식 제보하기").ll_item.performClick();
+            CommonsenseGoogleFormsActivity form = Robolectric.buildActivity(CommonsenseGoogleFormsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            String url = shadowOf((WebView) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<form"));
+            }
+        } finally {
+            server.stop();
+        }
     }
 }

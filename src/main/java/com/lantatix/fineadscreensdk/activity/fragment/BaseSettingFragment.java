@@ -309,6 +309,11 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
 
             holder.iv_new.setVisibility(settingItem.isNew ? View.VISIBLE : View.GONE);
 
+            // a view of options shown under the row (e.g. the to-do alignment buttons)
+            if (settingItem.optionView != null) {
+                holder.flBellowViewContainer.addView(settingItem.optionView);
+            }
+
             return view;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -354,6 +359,7 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                         }
                     });
                     settingItemData.isNew = customItem.isNew;
+                    settingItemData.optionView = customItem.optionView;
                     if (customItem.changeListner != null) {
                         settingItemData.setCheckOption(customItem.isChecked, new CompoundButton.OnCheckedChangeListener() {
                             @Override

@@ -11,9 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.screen.ScreenManager;
+import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
 import com.lantatix.util.LogUtil;
 
 import java.util.ArrayList;
@@ -23,7 +26,8 @@ import java.util.Arrays;
  * The first settings page (page 0 of ScreenSettingActivity): the app's header items from its
  * configurator (purchase full version), the lock screen and notification switches, contents,
  * theme, lock method and the notification bar editor, then the app's normal items (evaluate,
- * opinion, share).
+ * opinion, share). As page 1 or 3 it lists the current contents loader's own settings or its
+ * display settings.
  */
 public class ScreenSettingFragment extends BaseSettingFragment {
     public static final int CATEGORY_HEADER = 100;
@@ -31,6 +35,11 @@ public class ScreenSettingFragment extends BaseSettingFragment {
     public static final int CATEGORY_NORMAL = 102;
 
     private FineScreenConfigurator configurator;
+    private int page = ScreenSettingActivity.PAGE_MAIN;
+
+    public void setPage(int page) {
+        this.page = page;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,6 +60,10 @@ public class ScreenSettingFragment extends BaseSettingFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (page != ScreenSettingActivity.PAGE_MAIN) {
+            // one category of the contents' rows (ITEM_CONTENTS_CUSTOM)
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         if (rootView == null) {
             rootView = createContentView(new ArrayList<>(Arrays.asList(CATEGORY_HEADER, CATEGORY_SCREEN, CATEGORY_NORMAL)));
         }
@@ -64,6 +77,11 @@ public class ScreenSettingFragment extends BaseSettingFragment {
                 return configurator == null ? null : convertCustomItems(configurator.getHeaderSettingItem());
             case CATEGORY_NORMAL:
                 return configurator == null ? null : convertCustomItems(configurator.getNormalSettingItem());
+            case ITEM_CONTENTS_CUSTOM: {
+                ScreenContentsLoader loader = getContentsLoader();
+                return loader == null ? null : convertCustomItems(page == ScreenSettingActivity.PAGE_CONTENTS_DISPLAY
+                        ? loader.getContenstSettingForDisplay() : loader.getContenstSetting());
+            }
             case CATEGORY_SCREEN: {
                 final ScreenAPI api = ScreenAPI.getInstance(getContext());
                 ArrayList<SettingItemData> items = new ArrayList<>();
@@ -92,6 +110,8 @@ public class ScreenSettingFragment extends BaseSettingFragment {
                 items.add(notibar);
 
                 items.add(new SettingItemData(ITEM_CONTENTS, getString(R.string.fassdk_setting_contents), null, getContentsTitle(), 0, this));
+                items.add(new SettingItemData(ITEM_CONTENTS_SETTING, getString(R.string.fassdk_setting_contents_setting), null, null, 0, true, this));
+                items.add(new SettingItemData(ITEM_CONTENTS_DISPLAY, getString(R.string.fassdk_setting_contents_display), null, null, 0, true, this));
                 items.add(new SettingItemData(ITEM_THEME, getString(R.string.fassdk_setting_theme), null, null, 0, true, this));
                 items.add(new SettingItemData(ITEM_LOCK_METHOD, getString(R.string.fassdk_setting_lock_method),
                         getString(R.string.fassdk_setting_lock_method_desc), null, 0, true, this));
@@ -112,10 +132,17 @@ public class ScreenSettingFragment extends BaseSettingFragment {
         return idx < 0 ? null : titles[idx];
     }
 
+    /**
+     * The loader of the contents category the lock screen shows, or null.
+     */
+    private ScreenContentsLoader getContentsLoader() {
+        return new ScreenManager(getContext()).getScreenContentsLoader(ConfigManager.getInstance(getContext()).getCurrentCategory());
+    }
+
     @Override
     public void setHeaderView(View headerView) {
         TextView textView = headerView.findViewById(getResourceLoader().id.get("title"));
-        textView.setText(getResourceLoader().getString("fassdk_setting_title"));
+        textView.setText(page == ScreenSettingActivity.PAGE_MAIN ? getResourceLoader().getString("fassdk_setting_title") : getContentsTitle());
     }
 
     /**
@@ -134,6 +161,11 @@ public class ScreenSettingFragment extends BaseSettingFragment {
                     item.bCheckValue = getSettingsDatabase().isNotificationEnabled();
                 } else if (holder.settingItemID == ITEM_CONTENTS) {
                     setTextIfNotEmpty(holder.tv_otpion, getContentsTitle());
+                } else if (holder.settingItemID == ITEM_CONTENTS_SETTING || holder.settingItemID == ITEM_CONTENTS_DISPLAY) {
+                    // shown where the current contents has such settings
+                    ScreenContentsLoader loader = getContentsLoader();
+                    itemView.setVisibility(loader != null && (holder.settingItemID == ITEM_CONTENTS_SETTING
+                            ? loader.getContenstSetting() : loader.getContenstSettingForDisplay()) != null ? View.VISIBLE : View.GONE);
                 }
                 if (item.onCheckedChangeListener != null) {
                     holder.cb_option.setOnCheckedChangeListener(null);

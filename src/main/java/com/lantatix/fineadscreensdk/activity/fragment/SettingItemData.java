@@ -18,6 +18,10 @@ public class SettingItemData {
     public boolean bCheckValue;
     public View.OnClickListener onClickListener;
     public CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
+    /**
+     * a view shown under the row, or null
+     */
+    public View optionView;
 
     public SettingItemData(int id, String title, String description, String option, int resIcon, View.OnClickListener onClickListener) {
         this(id, title, description, option, resIcon, false, onClickListener);
