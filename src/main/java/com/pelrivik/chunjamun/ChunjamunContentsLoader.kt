@@ -25,6 +25,7 @@ import com.lantatix.fineadscreensdk.data.ThemePreviewData
 import com.lantatix.fineadscreensdk.model.ChunjamunModel
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData
+import com.lantatix.fineadscreensdk.util.ChunjamunNotiManager
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper
 import com.lantatix.fineadscreensdk.util.ResourceLoader
 import com.lantatix.util.CommonUtil
@@ -36,7 +37,6 @@ import com.pelrivik.chunjamun.activity.ChunjamunStudyActivity
 import com.pelrivik.chunjamun.adapter.ChunjamunScreenViewPagerAdapter
 import com.pelrivik.chunjamun.fragment.ChunjamunScreenView
 import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager
-import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager.ChunjamunNotiManager
 import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager
 import com.ralvarel.english.util.TNotificationManager
 import com.google.gson.Gson

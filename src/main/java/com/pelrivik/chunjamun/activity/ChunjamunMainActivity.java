@@ -201,6 +201,11 @@ public class ChunjamunMainActivity extends CommonMainActivity {
         return RManager.getText(this, "fassdk_chunjamun");
     }
 
+    @Override
+    public String getContentsCategory() {
+        return "chunjamun";
+    }
+
 
     @Override
     public int getListMode() {
@@ -488,7 +493,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             refreshAdapter();
         } else {
             Intent intent = new Intent(this, ChunjamunMainActivity.class);
-            intent.putExtra("chunjamun_model", mChunjamunModel);
+            intent.putExtra("chunjamun_model", database.getPositionFromId(mChunjamunModel.getId()));
             intent.putExtra("display_mode", "bookmark");
             startActivity(intent);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.pelrivik.chunjamun.R;
 import com.pelrivik.chunjamun.adapter.ChunjamunMultiSelectAdapter;
 import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
@@ -57,6 +58,8 @@ public class ChunjamunMainActivityTest {
         TextView firstRow = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_chunjamun_main_list_hanja);
         assertEquals("天", firstRow.getText().toString());
 
+        // with another content on the lock screen, the screen's study still takes its own
+        ConfigManager.getInstance(app).setCurrentCategory("commonsense");
         main.findViewById(R.id.btn_common_main_study).performClick();
         Intent study = shadowOf(app).getNextStartedActivity();
         assertEquals(ChunjamunStudyActivity.class.getName(), study.getComponent().getClassName());

@@ -324,11 +324,12 @@ public class CommonMainActivity extends FullVersionCheckActivity {
     }
 
     /**
-     * The content's loader makes the study list of this display mode and opens the study.
+     * The loader of this screen's own content (not the lock screen's) makes the study list of
+     * this display mode and opens the study.
      */
     public void setStudyList(BookmarkLoader db) {
         ScreenManager screenManager = new ScreenManager(this);
-        ScreenContentsLoader loader = screenManager.getScreenContentsLoader(TNotificationManager.getContentsCategory(this));
+        ScreenContentsLoader loader = screenManager.getScreenContentsLoader(getContentsCategory());
         if (loader != null) loader.setStudyList(db, mDisplayMode);
     }
 
@@ -356,6 +357,13 @@ public class CommonMainActivity extends FullVersionCheckActivity {
     }
 
     public String getContentsName() {
+        return "";
+    }
+
+    /**
+     * The category of this screen's content, as ScreenManager names its loader.
+     */
+    public String getContentsCategory() {
         return "";
     }
 

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.lantatix.fineadscreensdk.api.CustomSettingItem;
 import com.lantatix.fineadscreensdk.api.OnCustomSettingChangeListener;
 import com.lantatix.fineadscreensdk.api.OnCustomSettingClickListener;
+import com.lantatix.fineadscreensdk.common.BookmarkLoader;
 import com.lantatix.fineadscreensdk.common.CommonContentsLoader;
 import com.lantatix.fineadscreensdk.common.fragment.CommonScreenView;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
@@ -214,6 +215,24 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
         // directions.
         CommonsenseScreenView commonScreenView = new CommonsenseScreenView(context, 0, screenContentsLoaderRequest, mIsShowWideBanner, vp_common_screen);
         themePreviewData.parentsView.addView(commonScreenView, layoutParams);
+    }
+
+    /**
+     * The main screen's study: the listed items (the bookmarks in bookmark mode) not answered right
+     * yet; with none, a toast.
+     */
+    @Override
+    public void setStudyList(BookmarkLoader db, String displayMode) {
+        if (displayMode.equals("main")) {
+            CommonsenseMainActivity.mStudyList = ((CommonsenseDataLoader) db).getStudyList();
+        } else if (displayMode.equals("bookmark")) {
+            CommonsenseMainActivity.mStudyList = ((CommonsenseDataLoader) db).getStudyListForBookmark();
+        }
+        if (CommonsenseMainActivity.mStudyList != null && CommonsenseMainActivity.mStudyList.size() > 0) {
+            if (context instanceof CommonsenseMainActivity) ((CommonsenseMainActivity) context).goToStudyActivity();
+        } else {
+            Toast.makeText(context, RManager.getText(context, "fassdk_common_no_list"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

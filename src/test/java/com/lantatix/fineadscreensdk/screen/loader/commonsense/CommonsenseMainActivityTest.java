@@ -1,6 +1,7 @@
 package com.lantatix.fineadscreensdk.screen.loader.commonsense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
+import com.lantatix.fineadscreensdk.model.CommonsenseDrawerModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.activity.CommonsenseMainActivity;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.activity.CommonsenseStudyActivity;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.b.CategorySettingDialog;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsensePreference;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The commonsense main list (CommonsenseMainActivity): banner, repeat mode, bookmark, category setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,32 @@ public class CommonsenseMainActivityTest {
         Intent bookmark = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonsenseMainActivity.class.getName(), bookmark.getComponent().getClassName());
         assertEquals("bookmark", bookmark.getStringExtra("display_mode"));
+    }
+
+    @Test
+    public void studyAsksTheListedItemsOrTheBookmarksAndTheDrawerNamesCommonsense() {
+        ExpandableListAdapter drawer = ((ExpandableListView) activity.findViewById(R.id.elv_common)).getExpandableListAdapter();
+        assertEquals("상식 목록", ((CommonsenseDrawerModel) drawer.getGroup(0)).getMenuModel().getTitle());
+        assertEquals("맞힌 상식", ((CommonCategoryModel) drawer.getChild(3, 0)).getTitle());
+
+        // the lock screen shows another content; the screen's study takes its own
+        ConfigManager.getInstance(app).setCurrentCategory("chunjamun");
+        CommonsenseDataLoader db = CommonsenseDataLoader.getInstance(app);
+        db.setStudy(db.getIdFromPosition(0), true);
+        activity.findViewById(R.id.btn_common_main_study).performClick();
+        assertEquals(CommonsenseStudyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the listed items not answered right yet
+        assertEquals(26, CommonsenseMainActivity.mStudyList.size());
+
+        CommonsenseMainActivity bookmarks = Robolectric.buildActivity(CommonsenseMainActivity.class, CommonsenseMainActivity.getIntent(app, 0, "bookmark", false)).setup().get();
+        bookmarks.findViewById(R.id.btn_common_main_study).performClick();
+        assertNull(shadowOf(bookmarks).getNextStartedActivity());
+        assertEquals("목록이 없습니다.", ShadowToast.getTextOfLatestToast());
+        db.setBookmark(db.getIdFromPosition(2), true);
+        bookmarks.findViewById(R.id.btn_common_main_study).performClick();
+        assertEquals("bookmark", shadowOf(bookmarks).getNextStartedActivity().getStringExtra("display_mode"));
+        assertEquals(1, CommonsenseMainActivity.mStudyList.size());
+        assertEquals(db.getIdFromPosition(2), CommonsenseMainActivity.mStudyList.get(0).getId());
     }
 
     private static ListView findListView(View view) {

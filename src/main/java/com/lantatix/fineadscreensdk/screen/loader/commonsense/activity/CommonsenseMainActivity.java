@@ -331,6 +331,11 @@ public class CommonsenseMainActivity extends CommonMainActivity {
     }
 
     @Override
+    public String getContentsCategory() {
+        return "commonsense";
+    }
+
+    @Override
     public int getListMode() {
         // Before setupDisplayMode creates the adapter, the base class mode is reported.
         return listAdapter != null ? listAdapter.getMode() : super.getListMode();

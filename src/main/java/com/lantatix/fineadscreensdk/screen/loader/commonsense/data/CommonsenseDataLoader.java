@@ -268,6 +268,20 @@ public class CommonsenseDataLoader extends BookmarkLoader {
     }
 
     /**
+     * The items of the list (the repeat set in repeat mode) not answered right yet.
+     */
+    public ArrayList<CommonsenseModel> getStudyList() {
+        return getList(query("SELECT tb_contents.* FROM tb_contents\n" + StudyQueryHelper.getStudyQuery("tb_contents", false)));
+    }
+
+    /**
+     * The bookmarked items not answered right yet.
+     */
+    public ArrayList<CommonsenseModel> getStudyListForBookmark() {
+        return getList(query("SELECT tb_contents.* FROM tb_contents\n" + StudyQueryHelper.getStudyForBookmarkQuery("tb_contents", false)));
+    }
+
+    /**
      * Two other items of the same category in random order: the wrong choices of a question.
      */
     public ArrayList<CommonsenseModel> getRandomDatas(int id, String category) {

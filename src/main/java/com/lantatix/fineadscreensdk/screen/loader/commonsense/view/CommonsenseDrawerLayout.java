@@ -39,7 +39,7 @@ public class CommonsenseDrawerLayout extends DrawerManager {
         mDisplayMode = displayMode;
         mShareAppAdapter = ExtShareAdapter.getShareAdapter(context);
 
-        MENU_MAIN = RManager.getText(context, "fassdk_drawer_main");
+        MENU_MAIN = RManager.getText(context, "fassdk_commonsense_drawer_main");
         MENU_BOOKMARK = RManager.getText(context, "fassdk_common_bookmark");
         MENU_CATEGORY = RManager.getText(context, "fassdk_commonsense_category_setting");
         MENU_STUDY = RManager.getText(context, "fassdk_drawer_study");
@@ -51,8 +51,8 @@ public class CommonsenseDrawerLayout extends DrawerManager {
 
         CommonsenseDataLoader db = CommonsenseDataLoader.getInstance(context);
         ArrayList<CommonCategoryModel> studyCategories = new ArrayList<>();
-        studyCategories.add(new CommonCategoryModel(9999, RManager.getText(context, "fassdk_drawer_correct"), db.getStudySize(true)));
-        studyCategories.add(new CommonCategoryModel(10000, RManager.getText(context, "fassdk_drawer_wrong"), db.getStudySize(false)));
+        studyCategories.add(new CommonCategoryModel(9999, RManager.getText(context, "fassdk_commonsense_drawer_correct"), db.getStudySize(true)));
+        studyCategories.add(new CommonCategoryModel(10000, RManager.getText(context, "fassdk_commonsense_drawer_wrong"), db.getStudySize(false)));
 
         mDrawerList = new ArrayList<>();
         mDrawerList.add(new CommonsenseDrawerModel(new DrawerMenuModel(MENU_MAIN), null));
