@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.data.NotificationBarMenu;
 import com.lantatix.fineadscreensdk.screen.ScreenManager;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.optimizer.OptimizerNotiData;
@@ -53,7 +54,8 @@ public class TNotificationManager {
      * The ongoing notification (its channel made first), also the one a foreground service shows
      * under NOTIFICATION_ID. The current category's loader draws it (getNotificationRemoteViews,
      * which also sets its small icon) and a tap sends the category and the loader's contents data
-     * to RemoteClickReceiver. A loader that draws none leaves the app name, and a tap opens the app.
+     * to RemoteClickReceiver. The notification bar buttons the user chose sit beside the loader's
+     * views (getMenuRemoteViews). A loader that draws none leaves the app name, and a tap opens the app.
      */
     public static Notification getFGServiceNotification(Context context) {
         String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
@@ -87,6 +89,7 @@ public class TNotificationManager {
                 contentIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID,
                         RemoteClickReceiver.getIntent(context, ACTION_APP_MAIN, json.toString()),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContent(getMenuRemoteViews(context, remoteViews));
             }
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -97,6 +100,29 @@ public class TNotificationManager {
                     : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return builder.setContentIntent(contentIntent).build();
+    }
+
+    /**
+     * The contents views with the notification bar buttons (UserDatabase notibar menus, in their
+     * saved order) beside them; each button sends its action to RemoteClickReceiver
+     * (NotificationActionHandler).
+     */
+    private static RemoteViews getMenuRemoteViews(Context context, RemoteViews contents) {
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), RManager.getLayoutID(context, "fassdk_notification_menu"));
+        remoteViews.addView(RManager.getID(context, "fl_noti_contents"), contents);
+        int buttonID = RManager.getID(context, "iv_noti_menu");
+        for (int menuId : UserDatabase.getDatabase(context).getNotibarMenus()) {
+            NotificationBarMenu menu = new NotificationBarMenu(menuId, true);
+            menu.setupResource(context);
+            RemoteViews button = new RemoteViews(context.getPackageName(), RManager.getLayoutID(context, "fassdk_notification_menu_item"));
+            button.setImageViewResource(buttonID, menu.menuIcon);
+            button.setContentDescription(buttonID, menu.menuTitle);
+            button.setOnClickPendingIntent(buttonID, PendingIntent.getBroadcast(context, NOTIFICATION_ID,
+                    RemoteClickReceiver.getIntent(context, menu.menuAction, null),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.addView(RManager.getID(context, "ll_noti_menus"), button);
+        }
+        return remoteViews;
     }
 
     /**

@@ -63,16 +63,19 @@ public class NotiBarEditFragment extends BaseSettingFragment {
             selectedMenus.clear();
 
             ArrayList<Integer> savedMenus = getSettingsDatabase().getNotibarMenus();
-            // Both lists follow the default id order, not the saved order. allMenus holds every
-            // default id, and selectedMenus only the ones that were saved.
-            for (int id : getSettingsDatabase().getNotibarMenusDefault()) {
-                boolean isUse = savedMenus.contains(id);
-                if (isUse) {
+            ArrayList<Integer> defaultMenus = getSettingsDatabase().getNotibarMenusDefault();
+            // selectedMenus follows the saved order (the order the notification shows), and holds
+            // only saved ids that are among the defaults.
+            for (int id : savedMenus) {
+                if (defaultMenus.contains(id)) {
                     // This is a distinct object from the allMenus entry built below, so later flag
                     // changes must be applied to both lists by id.
                     selectedMenus.add(new NotificationBarMenu(id, true));
                 }
-                allMenus.add(new NotificationBarMenu(id, isUse));
+            }
+            // allMenus follows the default id order and holds every default id.
+            for (int id : defaultMenus) {
+                allMenus.add(new NotificationBarMenu(id, savedMenus.contains(id)));
             }
 
             ArrayList<Integer> list = new ArrayList<>();

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +22,13 @@ import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivityTest;
 import com.lantatix.fineadscreensdk.activity.view.MenuItemTouchCallback;
+import com.lantatix.fineadscreensdk.service.EnglishScreenService;
+import com.lantatix.finechubsdk.activity.CHubActivityV2;
+import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
+import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 import com.ralvarel.english.db.UserDatabase;
+import com.ralvarel.english.util.TNotificationManager;
+import com.valdavia.weatherlibrary.ActivityRestarter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,15 +68,15 @@ public class NotiBarEditFragmentTest {
     public void reordersFillsEmptySlotsAndSavesOnlyWithoutEmptySlots() {
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
         NotiBarEditFragment editor = openEditor(activity);
-        // the slots follow the default order: flash, news
-        assertEquals(Arrays.asList(0, 1), editor.toMenuIdList(editor.selectedMenus));
+        // the slots follow the saved order: news, flash
+        assertEquals(Arrays.asList(1, 0), editor.toMenuIdList(editor.selectedMenus));
 
         RecyclerView slots = editor.editView.findViewById(R.id.rvSelectedMenuList);
         new MenuItemTouchCallback(editor.selectedAdapter).onMove(slots,
                 slots.findViewHolderForAdapterPosition(0), slots.findViewHolderForAdapterPosition(1));
-        assertEquals(Arrays.asList(1, 0), editor.toMenuIdList(editor.selectedMenus));
+        assertEquals(Arrays.asList(0, 1), editor.toMenuIdList(editor.selectedMenus));
 
-        // removing news leaves an empty slot, and saving is refused
+        // removing flash leaves an empty slot, and saving is refused
         cell(editor.editView, R.id.rvSelectedMenuList, 0).findViewById(R.id.ivEdit).performClick();
         assertNull(editor.selectedMenus.get(0));
         editor.rootView.findViewById(R.id.btSave).performClick();
@@ -76,10 +86,10 @@ public class NotiBarEditFragmentTest {
         // game (4th of all: flash, news, weather, game, shopping) fills the empty slot
         shadowOf(Looper.getMainLooper()).idle();
         cell(editor.editView, R.id.rvMenuList, 3).performClick();
-        assertEquals(Arrays.asList(2, 0), editor.toMenuIdList(editor.selectedMenus));
+        assertEquals(Arrays.asList(2, 1), editor.toMenuIdList(editor.selectedMenus));
         editor.rootView.findViewById(R.id.btSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(2, 0), UserDatabase.getDatabase(app).getNotibarMenus());
+        assertEquals(Arrays.asList(2, 1), UserDatabase.getDatabase(app).getNotibarMenus());
         // saved, the editor goes back to the first page
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof ScreenSettingFragment);
     }
@@ -89,13 +99,61 @@ public class NotiBarEditFragmentTest {
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
         NotiBarEditFragment editor = openEditor(activity);
         cell(editor.editView, R.id.rvMenuList, 4).performClick();
-        assertEquals(Arrays.asList(3, 0), editor.toMenuIdList(editor.selectedMenus));
-        // news is free again in the list of all menus
-        assertFalse(editor.allMenus.get(1).isUse);
+        assertEquals(Arrays.asList(3, 1), editor.toMenuIdList(editor.selectedMenus));
+        // flash is free again in the list of all menus
+        assertFalse(editor.allMenus.get(0).isUse);
 
         // back with changes asks to save first and stays on the editor
         activity.onBackPressed();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof NotiBarEditFragment);
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void savedButtonsShowInTheNotificationInTheirOrderAndOpenTheirScreens() {
+        ChunjamunSQLiteManager db = ChunjamunSQLiteManager.getInstance(app);
+        db.createUserTable(ChunjamunPreferenceManager.getInstance(app));
+        db.createListTable();
+        db.setNotiData(2);
+        UserDatabase.getDatabase(app).enableNotification(true);
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        NotiBarEditFragment editor = openEditor(activity);
+        // news and flash out, then weather (3rd of all) and news (2nd) in: weather, news (not the
+        // default order)
+        for (int slot = 0; slot < 2; slot++) {
+            cell(editor.editView, R.id.rvSelectedMenuList, slot).findViewById(R.id.ivEdit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        cell(editor.editView, R.id.rvMenuList, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(editor.editView, R.id.rvMenuList, 1).performClick();
+        shadowOf(app).clearStartedServices();
+        editor.rootView.findViewById(R.id.btSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the service the save restarts posts the notification again: the hanja, then the two buttons
+        Robolectric.buildService(EnglishScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TNotificationManager.NOTIFICATION_ID);
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertNotNull(view.findViewById(R.id.tv_title));
+        ViewGroup buttons = view.findViewById(R.id.ll_noti_menus);
+        assertEquals(2, buttons.getChildCount());
+        assertEquals("날씨", buttons.getChildAt(0).getContentDescription());
+        assertEquals("뉴스", buttons.getChildAt(1).getContentDescription());
+
+        // each button's PendingIntent reaches NotificationActionHandler: the weather screen, the news hub
+        shadowOf(app).clearNextStartedActivities();
+        buttons.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityRestarter.MAIN_ACTIVITY, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        buttons.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // reopened, the editor shows the saved order, and a plain back leaves without asking
+        editor = openEditor(activity);
+        assertEquals(Arrays.asList(4, 1), editor.toMenuIdList(editor.selectedMenus));
+        activity.onBackPressed();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof ScreenSettingFragment);
     }
 }
