@@ -12,13 +12,19 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lantatix.finead.FineAD;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
+import com.lantatix.finead.loader.FineADLoader;
+import com.lantatix.finead.loader.VungleLoader;
+import com.lantatix.finead.view.FineADView;
 import com.lantatix.util.LogUtil;
 
 /**
- * 화면 하단 배너 광고, 종료(close) 광고, 아이콘 광고를 관리합니다. 광고 네트워크에 연결하지 않으므로
- * 모든 광고는 항상 "no ad"입니다.
+ * 화면 하단 배너 광고, 종료(close) 광고, 아이콘 광고를 관리합니다. 광고 설정(FineAD.findConfig)이
+ * Vungle에 둔 배너·종료 광고 placement는 VungleLoader가 불러오고, 그 밖의 광고는 "no ad"입니다.
  */
 public class FineADManager {
     private static final String TAG = "FineADManager";
@@ -26,11 +32,17 @@ public class FineADManager {
 
     /** Error code of an ad request that no network filled (as a passback reports it). */
     private static final int ERROR_NO_AD = 1;
+    /** The ad network whose loader (VungleLoader) this manager creates, as the ad config names it. */
+    private static final String VUNGLE = "vungle";
 
     private FrameLayout bannerContainer;
     private boolean bannerLoaded = false;
     private boolean closeAdLoaded = false;
     private boolean iconAdLoaded = false;
+    private FineADLoader bannerLoader;
+    private FineADLoader closeLoader;
+    /** Why the close ad did not load, once its network answered. */
+    private FineADError closeAdError;
 
     private FineADManager() {
     }
@@ -52,6 +64,9 @@ public class FineADManager {
      * 배너 컨테이너를 화면에서 제거합니다.
      */
     public void onDestroy() {
+        if (bannerLoader != null) {
+            bannerLoader.onDestroy();
+        }
         if (bannerContainer != null && bannerContainer.getParent() instanceof ViewGroup) {
             ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
         }
@@ -60,15 +75,19 @@ public class FineADManager {
     }
 
     /**
-     * Shows the close ad (on exit). None was loaded, so the listener gets onADFailed at once and
-     * the caller leaves as it does without an ad.
+     * Shows the close ad (on exit) once its loader has loaded it. Otherwise the listener gets
+     * onADFailed at once (with the network's answer when it came) and the caller leaves as it
+     * does without an ad.
      */
     public void showCloseAD(FineADListener listener) {
-        if (!closeAdLoaded) {
-            LogUtil.d(TAG, "close ad: no ad");
-            if (listener != null) {
-                listener.onADFailed(noAdError());
-            }
+        if (closeAdLoaded) {
+            closeLoader.setFineADListener(listener);
+            closeLoader.showClose();
+            return;
+        }
+        LogUtil.d(TAG, "close ad: no ad");
+        if (listener != null) {
+            listener.onADFailed(closeAdError != null ? closeAdError : noAdError());
         }
     }
 
@@ -86,12 +105,10 @@ public class FineADManager {
     }
 
     /**
-     * Requests the icon ad. No ad network is reached: the listener gets onADFailed on the main
-     * thread, as a network's answer would come.
+     * Tells the listener on the main thread that no network has the ad, as a network's answer
+     * would come.
      */
-    private void loadIconAD(String platformCode, String placement, final FineADListener listener) {
-        iconAdLoaded = false;
-        LogUtil.d(TAG, "icon ad " + platformCode + "/" + placement + ": no ad");
+    private static void postNoAd(final FineADListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -103,13 +120,63 @@ public class FineADManager {
     }
 
     /**
-     * Adds the banner container at the bottom of the activity's content and loads a banner. No ad
-     * network is reached, so the load fails at once and the container stays empty and GONE.
+     * The loader of the placement that the ad config gives a network for: a placement in the
+     * "vungle" config gets VungleLoader with that placement's settings. null when none has it.
      */
-    private void loadBanner(Activity activity, int bannerType) {
+    private static FineADLoader createLoader(Context context, String placement) {
+        JsonObject network = FineAD.findConfig(context, VUNGLE);
+        JsonElement settings = network == null ? null : network.get(placement);
+        if (settings == null || !settings.isJsonObject()) {
+            return null;
+        }
+        JsonObject loaderSettings = settings.getAsJsonObject().deepCopy();
+        loaderSettings.addProperty("platformCode", VUNGLE);
+        return new VungleLoader(context, loaderSettings, placement);
+    }
+
+    /**
+     * Loads the close ad of the "close" placement; without a network for it there is none.
+     */
+    private void loadCloseAD(Context context) {
+        closeLoader = createLoader(context, "close");
+        if (closeLoader == null) {
+            LogUtil.d(TAG, "close ad: no ad");
+            return;
+        }
+        closeLoader.setFineADListener(new FineADListener.SimpleFineADListener() {
+            @Override
+            public void onADLoaded(FineADView adView) {
+                closeAdLoaded = true;
+            }
+
+            @Override
+            public void onADFailed(FineADError error) {
+                closeAdError = error;
+            }
+        });
+        closeLoader.loadClose();
+    }
+
+    /**
+     * Requests the icon ad. No ad network is reached: the listener gets onADFailed on the main
+     * thread, as a network's answer would come.
+     */
+    private void loadIconAD(String platformCode, String placement, final FineADListener listener) {
+        iconAdLoaded = false;
+        LogUtil.d(TAG, "icon ad " + platformCode + "/" + placement + ": no ad");
+        postNoAd(listener);
+    }
+
+    /**
+     * Adds the banner container at the bottom of the activity's content and loads the placement's
+     * banner through its network's loader; the listener hears the loader's answer. The container
+     * stays empty and GONE until a banner is shown; without a network the listener hears "no ad".
+     */
+    private void loadBanner(Activity activity, String placement, final FineADListener listener) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) {
             LogUtil.w(TAG, "banner: no content view");
+            postNoAd(listener);
             return;
         }
         bannerContainer = new FrameLayout(activity);
@@ -119,7 +186,35 @@ public class FineADManager {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM));
         bannerLoaded = false;
-        LogUtil.d(TAG, "banner " + bannerType + ": no ad");
+        bannerLoader = createLoader(activity, placement);
+        if (bannerLoader == null) {
+            LogUtil.d(TAG, "banner " + placement + ": no ad");
+            postNoAd(listener);
+            return;
+        }
+        bannerLoader.setFineADListener(new FineADListener.SimpleFineADListener() {
+            @Override
+            public void onADLoaded(FineADView adView) {
+                bannerLoader.showBanner();
+                if (bannerContainer == null || adView.getChildCount() == 0) {
+                    return;
+                }
+                bannerContainer.addView(adView);
+                bannerLoaded = true;
+                bannerContainer.setVisibility(View.VISIBLE);
+                if (listener != null) {
+                    listener.onADLoaded(adView);
+                }
+            }
+
+            @Override
+            public void onADFailed(FineADError error) {
+                if (listener != null) {
+                    listener.onADFailed(error);
+                }
+            }
+        });
+        bannerLoader.loadBanner();
     }
 
     /**
@@ -146,7 +241,7 @@ public class FineADManager {
         private final Context context;
         private boolean showAd = true;
         private boolean loadBanner = false;
-        private int bannerType = 0;
+        private String bannerPlacement;
         private boolean loadCloseAd = false;
         private boolean loadIconAD = false;
         private FineADListener iconADListener;
@@ -192,7 +287,7 @@ public class FineADManager {
 
         public Builder loadBannerAd(boolean load, int bannerType) {
             this.loadBanner = load;
-            this.bannerType = bannerType;
+            this.bannerPlacement = bannerType == 0 ? "banner" : "wide";
             return this;
         }
 
@@ -201,6 +296,7 @@ public class FineADManager {
          */
         public Builder loadBannerAd(boolean load, String placement, FineADListener listener) {
             this.loadBanner = load;
+            this.bannerPlacement = placement;
             this.bannerListener = listener;
             return this;
         }
@@ -266,36 +362,21 @@ public class FineADManager {
         public FineADManager build() {
             FineADManager manager = new FineADManager();
             if (showAd && loadCloseAd) {
-                LogUtil.d(TAG, "close ad: no ad");
+                manager.loadCloseAD(context);
             }
             if (showAd && loadIconAD) {
                 manager.loadIconAD(iconADPlatformCode, iconADPlacement, iconADListener);
             }
             if (showAd && loadWideBanner && wideBannerListener != null) {
-                final FineADListener listener = wideBannerListener;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADFailed(noAdError());
-                    }
-                });
+                postNoAd(wideBannerListener);
             }
             if (showAd && loadBanner) {
                 if (context instanceof Activity) {
-                    manager.loadBanner((Activity) context, bannerType);
+                    manager.loadBanner((Activity) context, bannerPlacement, bannerListener);
                     manager.roundBanner(context, bannerRadius);
                 } else {
                     LogUtil.w(TAG, "banner: context is not an Activity");
-                }
-                if (bannerListener != null) {
-                    // The banner never fills, so its listener hears that as an answer would come.
-                    final FineADListener listener = bannerListener;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onADFailed(noAdError());
-                        }
-                    });
+                    postNoAd(bannerListener);
                 }
             }
             return manager;

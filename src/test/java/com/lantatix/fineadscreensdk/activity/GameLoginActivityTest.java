@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
 import study.english.core.api.WeeklyScoreManager;
 import study.english.core.server.RankServer;
 
@@ -43,10 +41,6 @@ public class GameLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         RankTests.reset();
-        // the advertising id the device would report (Google Play services is not there)
-        Field aid = GoogleAdvertisingIdLoader.class.getDeclaredField("mLastAdvertisingId");
-        aid.setAccessible(true);
-        aid.set(null, "aid-42");
         server = RankServer.start();
         app = RuntimeEnvironment.getApplication();
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,6 +56,14 @@ public class GameLoginActivityTest {
         return Robolectric.buildActivity(GameLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** The device's advertising id, read as the login reads it. */
+    private String deviceAdvertisingId() throws Exception {
+        final String[] aid = new String[1];
+        new GoogleAdvertisingIdLoader(app, (context, id, t) -> aid[0] = id).execute();
+        RankTests.await(() -> aid[0] != null);
+        return aid[0];
+    }
+
     private static AlertDialog enterNickname(String name) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_nickname)).setText(name);
@@ -72,16 +74,27 @@ public class GameLoginActivityTest {
     @Test
     public void aNicknameRegistersTheDeviceAsPlayerKeepingItsServerScore() throws Exception {
         // the device played before: the server keeps its score
-        RankTests.register(app, "aid-42", "Old", 500);
+        String aid = deviceAdvertisingId();
+        RankTests.register(app, aid, "Old", 500);
         GameLoginActivity login = startLogin();
         enterNickname("Mina");
         RankTests.await(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         PlayerData me = ScreenPreference.getInstance(app).getMyInfo();
-        assertEquals("aid-42", me.player_id);
+        assertEquals(aid, me.player_id);
         assertEquals("Mina", me.getPlayerName());
         assertEquals(500, WeeklyScoreManager.getInstance(app).getWeeklyScore());
+    }
+
+    @Test
+    public void aNewPlayerIsRegisteredWithTheDevicesAdvertisingId() throws Exception {
+        GameLoginActivity login = startLogin();
+        enterNickname("Mina");
+        RankTests.await(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(deviceAdvertisingId(), ScreenPreference.getInstance(app).getMyInfo().player_id);
     }
 
     @Test
