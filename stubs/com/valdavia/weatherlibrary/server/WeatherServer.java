@@ -134,7 +134,12 @@ public class WeatherServer {
 
     /** Starts the server on the port of the weather_server_url setting, with the shipped data file. */
     public static WeatherServer start() throws IOException {
-        WeatherServer s = new WeatherServer(PORT, DATA_FILE);
+        return start(DATA_FILE);
+    }
+
+    /** The same with another data file. */
+    public static WeatherServer start(File dataFile) throws IOException {
+        WeatherServer s = new WeatherServer(PORT, dataFile);
         s.server.start();
         return s;
     }
@@ -716,7 +721,8 @@ public class WeatherServer {
         p.addProperty("gradeName", grade == 98 ? (ko ? "비시즌" : "Off season") : (ko ? ko5[grade] : en5[grade]));
         p.addProperty("type", "CEDAR");
         p.addProperty("typeName", ko ? "삼나무" : "Cedar");
-        p.addProperty("desc", grade >= 3 ? (ko ? "외출 시 마스크를 쓰세요." : "Wear a mask outdoors.") : (ko ? "꽃가루 걱정이 적어요." : "Little pollen today."));
+        // 98 is off season, no grade
+        p.addProperty("desc", grade >= 3 && grade <= 4 ? (ko ? "외출 시 마스크를 쓰세요." : "Wear a mask outdoors.") : (ko ? "꽃가루 걱정이 적어요." : "Little pollen today."));
         if (withSummary || grade >= 3) {
             p.addProperty("summary", (ko ? "꽃가루 " : "Pollen ") + p.get("gradeName").getAsString());
         }
@@ -793,8 +799,8 @@ public class WeatherServer {
     private JsonObject slot(int code, double temp) {
         JsonObject s = new JsonObject();
         // KMA sky 1 clear / 3 cloudy / 4 overcast, pty 0 none / 1 rain / 3 snow
-        s.addProperty("sky", code == 1 || code == 11 ? 1 : code == 3 || code == 13 ? 3 : 4);
-        s.addProperty("pty", code == 6 || code == 16 ? 1 : code == 8 ? 3 : 0);
+        s.addProperty("sky", code == 1 || code == 16 ? 1 : code == 3 || code == 23 ? 3 : 4);
+        s.addProperty("pty", code == 5 || code == 24 ? 1 : code == 6 || code == 25 ? 3 : 0);
         s.addProperty("weatherIcon", code);
         s.addProperty("temperature", round1(temp));
         return s;
@@ -892,22 +898,26 @@ public class WeatherServer {
         return day < 0 ? -1.2 * -day : shifts[day % shifts.length];
     }
 
-    /** Weather code of day d from the place's code sequence; clear/partly cloudy shift to their night codes. */
+    /** Night codes of the day codes 1..10 in the app's table (1 clear, 2 partly cloudy, 3 cloudy, 4 overcast, 5 rain, 6 snow, ...). */
+    private static final int[] NIGHT_CODES = {0, 16, 11, 23, 12, 24, 25, 26, 13, 14, 15};
+
+    /** Weather code of day d from the place's code sequence (the app's day codes); at night its night code. */
     static int dayCode(JsonObject obs, int day, boolean night) {
         JsonArray codes = obs.getAsJsonArray("codes");
         int code = codes.get(Math.floorMod(day, codes.size())).getAsInt();
-        if (night && (code == 1 || code == 3)) {
-            return code + 10;
+        if (night && code >= 1 && code < NIGHT_CODES.length) {
+            return NIGHT_CODES[code];
         }
         return code;
     }
 
     private static int rainChance(int code) {
-        return code == 6 || code == 16 ? 80 : code == 4 ? 30 : code == 3 || code == 13 ? 10 : 0;
+        return precipitation(code) > 0 ? 80 : code == 4 || code == 12 ? 30 : code == 3 || code == 23 ? 10 : 0;
     }
 
+    /** Rain (5, by night 24) falls 4.5 mm. */
     private static double precipitation(int code) {
-        return code == 6 || code == 16 ? 4.5 : 0.0;
+        return code == 5 || code == 24 ? 4.5 : 0.0;
     }
 
     static int pm10Grade(int v) {

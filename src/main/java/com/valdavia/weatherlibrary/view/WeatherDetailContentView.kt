@@ -30,6 +30,7 @@ import com.valdavia.weatherlibrary.data.IndexItem
 import com.valdavia.weatherlibrary.data.UvUi
 import com.valdavia.weatherlibrary.data.WeatherData
 import com.valdavia.weatherlibrary.data.WeatherDetailData
+import com.valdavia.weatherlibrary.dialog.CommonAlertDialog
 import com.valdavia.weatherlibrary.dialog.IndexPopupDialog
 import com.valdavia.weatherlibrary.interfaces.OnShortForecastViewListener
 import com.valdavia.weatherlibrary.util.JsonHelper
@@ -42,6 +43,7 @@ import com.valdavia.weatherlibrary.util.ThemeColorProvider
 import com.valdavia.weatherlibrary.util.WeatherUtil
 import com.valdavia.weatherlibrary.weatherindex.ui.IndexCompose
 import com.valdavia.weatherlibrary.weatherindex.ui.WeatherIndexConverter
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -196,11 +198,13 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
 
         // temperatureChange is the difference from yesterday at this hour; -100 means none
         if (data.temperatureChange > -100f) {
-            val change = abs(data.temperatureChange)
-            val changeText = weatherUtil.convertWeatherUnitText(context, 0, change)
+            // both temperatures are converted and then subtracted: a change is no temperature (1.2 °C is 2 °F, not 34)
+            val change = weatherUtil.convertWeatherUnit(context, 0, data.curTemp).toInt() -
+                weatherUtil.convertWeatherUnit(context, 0, data.curTemp - data.temperatureChange).toInt()
+            val changeText = String.format(Locale.getDefault(), context.getString(R.string.weatherlib_temperature_unit_text2), abs(change))
             basicInfo.tvTempCompare.text = when {
-                change.roundToInt() == 0 -> context.getString(R.string.weatherlib_detail_temp_same)
-                data.temperatureChange > 0 -> context.getString(R.string.weatherlib_detail_temp_higher, changeText)
+                change == 0 -> context.getString(R.string.weatherlib_detail_temp_same)
+                change > 0 -> context.getString(R.string.weatherlib_detail_temp_higher, changeText)
                 else -> context.getString(R.string.weatherlib_detail_temp_lower, changeText)
             }
             basicInfo.tvTempCompare.visibility = View.VISIBLE
@@ -246,6 +250,15 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
         try {
             if (data.pm10Value >= 0 || data.pm25Value >= 0) {
                 fineDustView.init(null, data.pm10Value, data.pm25Value, null, false, timeZone)
+                // the graphs are built by the tab listeners, which are set anew after each init
+                fineDustView.firstTabClick(null)
+                fineDustView.secondTabClick(null)
+                fineDustView.indexGuideButtonClick {
+                    CommonAlertDialog(context, true).apply {
+                        setMessage(fineDustView.getGradeGuideText())
+                        setPositiveButton(context.getString(android.R.string.ok)) { dismiss() }
+                    }.show()
+                }
                 fineDustView.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -290,7 +303,8 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
             val sunrise = data.sunrise
             val sunset = data.sunset
             if (!sunrise.isNullOrEmpty() && !sunset.isNullOrEmpty()) {
-                sunTimeView.setSunTime(sunrise, sunset, timeZone)
+                // served as "HHmm"; the arc reads "HH:mm"
+                sunTimeView.setSunTime(sunrise.substring(0, 2) + ":" + sunrise.substring(2), sunset.substring(0, 2) + ":" + sunset.substring(2), timeZone)
                 sunTimeView.visibility = View.VISIBLE
                 sunTimeView.startAnimation()
             }

@@ -270,10 +270,10 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
             if (isWho) {
                 // Each array has five entries, matching the count of 5 passed to
                 // DustGradeGraphView. isWho = true selects the first set in both branches.
-                thresholds = intArrayOf(15, 30, 50, 100, 101)
+                thresholds = PM10_WHO
                 i = 170
             } else {
-                thresholds = intArrayOf(15, 30, 80, 150, 151)
+                thresholds = PM10_NATIONAL
                 i = 240
             }
             // Each graph view is built once per init. Later tab switches only call changeValue,
@@ -289,10 +289,10 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
         }
         if (secondGraphValue >= 0) {
             if (isWho) {
-                thresholds = intArrayOf(7, 15, 25, 50, 51)
+                thresholds = PM25_WHO
                 i = 90
             } else {
-                thresholds = intArrayOf(7, 15, 35, 75, 76)
+                thresholds = PM25_NATIONAL
                 i = 135
             }
             if (secondGraphView == null) {
@@ -307,6 +307,23 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
         }
     }
 
+    /**
+     * The guide button's text: the grades of the standard shown with their ranges, as the graphs
+     * draw them, one line each for PM10 and PM2.5 (e.g. "좋음 0~15 · 보통 16~30 · … · 위험 151~").
+     */
+    fun getGradeGuideText(): String {
+        val isWho = binding.tvDustTab2.isSelected
+        val names = intArrayOf(R.string.weatherlib_grade_graph_index1, R.string.weatherlib_grade_graph_index2, R.string.weatherlib_grade_graph_index3,
+            R.string.weatherlib_grade_graph_index4, R.string.weatherlib_grade_graph_index5).map { context.getString(it) }
+        return listOf(R.string.weatherlib_detail_fine_dust_pm10 to (if (isWho) PM10_WHO else PM10_NATIONAL),
+            R.string.weatherlib_detail_fine_dust_pm25 to (if (isWho) PM25_WHO else PM25_NATIONAL)).joinToString("\n\n") { (title, bounds) ->
+            context.getString(title) + "\n" + names.indices.joinToString(" · ") { i ->
+                val from = if (i == 0) 0 else bounds[i - 1] + 1
+                names[i] + " " + from + "~" + (if (i < names.size - 1) bounds[i].toString() else "")
+            }
+        }
+    }
+
     fun startDustAnimation() {
         if (firstGraphView != null) {
             firstGraphView!!.startAnimation()
@@ -316,4 +333,11 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
         }
     }
 
+    companion object {
+        // the upper bound of each grade, the last one where the worst grade starts
+        private val PM10_NATIONAL = intArrayOf(15, 30, 80, 150, 151)
+        private val PM10_WHO = intArrayOf(15, 30, 50, 100, 101)
+        private val PM25_NATIONAL = intArrayOf(7, 15, 35, 75, 76)
+        private val PM25_WHO = intArrayOf(7, 15, 25, 50, 51)
+    }
 }

@@ -18,6 +18,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.lantatix.fineadscreensdk.R;
 import com.ralvarel.english.db.UserDatabase;
 import com.valdavia.weatherlibrary.WeatherLibraryManager;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -122,6 +123,8 @@ public class WeatherNotificationWorkTest {
         assertTrue(text(n), text(n).startsWith("Now ") && !text(n).contains("{"));
         // the answer is kept as the place's detail weather
         assertNotNull(PlaceRepository.getInstance(app).getDetailWeatherData("KR-29"));
+        // the server's rain code reads as rain
+        assertTrue(text(n), text(n).contains(", " + app.getString(R.string.weatherlib_sky_rain) + ". "));
     }
 
     @Test

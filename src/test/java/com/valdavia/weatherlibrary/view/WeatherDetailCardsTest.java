@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.google.gson.Gson;
@@ -29,12 +33,15 @@ import com.valdavia.weatherlibrary.data.AirQualityDetail;
 import com.valdavia.weatherlibrary.data.ShortForecastGraphData;
 import com.valdavia.weatherlibrary.data.ShortTermForecast;
 import com.valdavia.weatherlibrary.data.WeatherDetailData;
+import com.valdavia.weatherlibrary.dialog.CommonAlertDialog;
 import com.valdavia.weatherlibrary.dialog.WindGradePopupDialog;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.server.WeatherServer;
 import com.valdavia.weatherlibrary.util.JsonHelper;
 import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.ThemeColorProvider;
+import com.valdavia.weatherlibrary.util.WeatherPreferences;
+import com.valdavia.weatherlibrary.util.WeatherSettingDatabase;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
 
 import org.junit.After;
@@ -46,7 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -62,33 +74,49 @@ public class WeatherDetailCardsTest {
     private static final String SEOUL = "Asia/Seoul";
     private WeatherServer server;
     private Application app;
+    private PlaceData place;
     private WeatherDetailData data;
     private TimeZone deviceZone;
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class);
+        TestSingletons.forget(PlaceRepository.class, ThemeColorProvider.class, WeatherSettingDatabase.class, WeatherPreferences.class);
         UserDatabase.instance = null;
         // the device in Seoul, so "today" on the cards is the place's today
         deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(SEOUL));
         app = RuntimeEnvironment.getApplication();
         server = WeatherServer.start();
-        PlaceData p = new PlaceData(0, "KR-11", "서울특별시");
-        p.setLatitude(37.5665);
-        p.setLongitude(126.978);
-        p.setTimezone(SEOUL);
-        PlaceRepository.getInstance(app).insertUserPlaceData(p);
+        place = new PlaceData(0, "KR-11", "서울특별시");
+        place.setLatitude(37.5665);
+        place.setLongitude(126.978);
+        place.setTimezone(SEOUL);
+        data = fetch();
+    }
+
+    /** Saves the place and fetches its detail weather from the stand-in. */
+    private WeatherDetailData fetch() throws Exception {
+        PlaceRepository.getInstance(app).insertUserPlaceData(place);
         WeatherLibraryManager manager = new WeatherLibraryManager(app, true, "KR-11");
         Object[] answer = new Object[2];
         manager.setOnWeatherDataListener((ok, d) -> { answer[1] = d; answer[0] = ok; });
-        manager.getWeatherData(false);
+        manager.getWeatherData(true);
         for (int i = 0; i < 200 && answer[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertEquals(true, answer[0]);
-        data = (WeatherDetailData) answer[1];
+        return (WeatherDetailData) answer[1];
+    }
+
+    /** The weather page's content, as the weather screen shows it, with this weather. */
+    private WeatherDetailContentView page(WeatherDetailData shown) {
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        WeatherDetailContentView page = new WeatherDetailContentView(host, null);
+        host.setContentView(page);
+        page.setWeatherDetail(place, shown, new SwipeRefreshLayout(host), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 
     @After
@@ -137,17 +165,9 @@ public class WeatherDetailCardsTest {
     }
 
     @Test
-    public void fineDustCardPlacesTheMarkerByStandardAndShowsTheForecastGrades() throws Exception {
+    public void fineDustCardPlacesTheMarkerByStandardOpensTheGuideAndShowsTheForecastGrades() throws Exception {
         assertEquals(42, data.getPm10Value());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WeatherDetailFineDustView card = new WeatherDetailFineDustView(host, null);
-        host.setContentView(card);
-        card.init(Typeface.DEFAULT, data.getPm10Value(), data.getPm25Value(),
-                JsonParser.parseString("{\"1\":{\"pm10Grade\":2,\"pm25Grade\":3},\"2\":{\"pm10Grade\":0,\"pm25Grade\":9}}").getAsJsonObject(),
-                false, SEOUL);
-        card.firstTabClick(null);
-        card.secondTabClick(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        WeatherDetailFineDustView card = (WeatherDetailFineDustView) field(page(data), "fineDustView");
         layOut(card, 1000);
 
         assertEquals(app.getString(R.string.weatherlib_detail_fine_dust_standard_text1), card.binding.tvDustIndex.getText().toString());
@@ -157,15 +177,26 @@ public class WeatherDetailCardsTest {
         List<?> x = (List<?>) field(pm10, "xPositions");
         float segment = (Float) field(pm10, "segmentWidth");
         assertEquals((Integer) x.get(2) + segment / 50 * 12, (Float) field(pm10, "currentValue"), 0.5f);
-        // forecast: grade 2 and 3 shown a step up; a day with no valid grade is hidden
-        assertEquals(app.getString(R.string.weatherlib_grade_graph_index3), card.binding.dustForecast.tvDustTomorrowPm10.getText().toString());
-        assertEquals(app.getString(R.string.weatherlib_grade_graph_index4), card.binding.dustForecast.tvDustTomorrowPm25.getText().toString());
-        assertEquals(View.GONE, card.binding.dustForecast.llDustAfterTomorrowContainerPm10.getVisibility());
 
         // WHO scale 15/30/50/100: the same 42 lies 12/20 into the third segment
         card.binding.clDustTab2.performClick();
         assertEquals(app.getString(R.string.weatherlib_detail_fine_dust_standard_text2), card.binding.tvDustIndex.getText().toString());
         assertEquals((Integer) x.get(2) + segment / 20 * 12, (Float) field(pm10, "currentValue"), 0.5f);
+        // the grade guide lists the grades of the standard shown
+        card.binding.llDustIndexBtnContainer.performClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof CommonAlertDialog && guide.isShowing());
+        assertTrue(((TextView) guide.findViewById(R.id.tv_dialog_alert_msg)).getText().toString().contains(
+                app.getString(R.string.weatherlib_grade_graph_index3) + " 31~50 · " + app.getString(R.string.weatherlib_grade_graph_index4) + " 51~100"));
+
+        // forecast (the page has none): grade 2 and 3 shown a step up; a day with no valid grade is hidden
+        WeatherDetailFineDustView forecast = new WeatherDetailFineDustView(app, null);
+        forecast.init(Typeface.DEFAULT, data.getPm10Value(), data.getPm25Value(),
+                JsonParser.parseString("{\"1\":{\"pm10Grade\":2,\"pm25Grade\":3},\"2\":{\"pm10Grade\":0,\"pm25Grade\":9}}").getAsJsonObject(),
+                false, SEOUL);
+        assertEquals(app.getString(R.string.weatherlib_grade_graph_index3), forecast.binding.dustForecast.tvDustTomorrowPm10.getText().toString());
+        assertEquals(app.getString(R.string.weatherlib_grade_graph_index4), forecast.binding.dustForecast.tvDustTomorrowPm25.getText().toString());
+        assertEquals(View.GONE, forecast.binding.dustForecast.llDustAfterTomorrowContainerPm10.getVisibility());
     }
 
     @Test
@@ -212,10 +243,11 @@ public class WeatherDetailCardsTest {
 
     @Test
     public void sunArcPlacesTheSunBetweenSunriseAndSunset() throws Exception {
-        SunTimeView view = new SunTimeView(app, null);
+        // the page hands the served "HHmm" times to the arc
+        SunTimeView view = (SunTimeView) field(page(data), "sunTimeView");
+        boolean afterSunset = (Boolean) field(view, "afterSunset");
         String rise = data.getSunrise().substring(0, 2) + ":" + data.getSunrise().substring(2);
         String set = data.getSunset().substring(0, 2) + ":" + data.getSunset().substring(2);
-        boolean afterSunset = view.setSunTime(rise, set, SEOUL);
 
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone(SEOUL));
         int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
@@ -232,6 +264,37 @@ public class WeatherDetailCardsTest {
         // a time that isn't H:mm leaves the sun off the arc
         view.setSunTime("0612", set, SEOUL);
         assertEquals(-1, (int) (Integer) field(view, "sunPosition"));
+    }
+
+    @Test
+    public void pageShowsAClearNightAndTheChangeSinceYesterdayInFahrenheit() throws Exception {
+        // Seoul in a zone where it is now about 02:00 (its longitude moved along, so the sun keeps its hours)
+        int offset = Math.floorMod(2 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        offset = offset > 12 ? offset - 24 : offset;
+        String zone = String.format("GMT%+03d:00", offset);
+        String json = new String(Files.readAllBytes(WeatherServer.DATA_FILE.toPath()), StandardCharsets.UTF_8);
+        File night = File.createTempFile("weather", ".json");
+        night.deleteOnExit();
+        Files.write(night.toPath(), json.replace("\"timezone\": \"Asia/Seoul\", \"latitude\": 37.5665, \"longitude\": 126.978",
+                "\"timezone\": \"" + zone + "\", \"latitude\": 37.5665, \"longitude\": " + offset * 15).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = WeatherServer.start(night);
+        place.setTimezone(zone);
+        place.setLongitude(offset * 15);
+        WeatherDetailData clearNight = fetch();
+        // 1.2 °C warmer than yesterday, shown in °F
+        clearNight.setCurTemp(20f);
+        clearNight.setTemperatureChange(1.2f);
+        ContentValues unit = new ContentValues();
+        unit.put("temperatureUnit", app.getString(R.string.weatherlib_unit_setting_fahrenheit));
+        WeatherSettingDatabase.getInstance(app).insertWeatherUnitSetting(unit);
+
+        WeatherDetailContentView page = page(clearNight);
+        assertEquals(app.getString(R.string.weatherlib_sky_clear), ((TextView) page.findViewById(R.id.tv_weather_text)).getText().toString());
+        ImageView icon = (ImageView) ((ViewGroup) page.findViewById(R.id.fl_icon_container)).getChildAt(0);
+        assertEquals(WeatherUtil.getInstance().getSkyImageResInt(app, false, false, true, 16, clearNight.getLunAge(), false),
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(app.getString(R.string.weatherlib_detail_temp_higher, "2°"), ((TextView) page.findViewById(R.id.tv_temp_compare)).getText().toString());
     }
 
     @Test
