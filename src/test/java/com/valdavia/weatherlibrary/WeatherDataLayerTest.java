@@ -70,7 +70,7 @@ public class WeatherDataLayerTest {
         }
     }
 
-    private static PlaceData place(String key, String name, double lat, double lng, String tz) {
+    public static PlaceData place(String key, String name, double lat, double lng, String tz) {
         PlaceData p = new PlaceData(0, key, name);
         p.setLatitude(lat);
         p.setLongitude(lng);

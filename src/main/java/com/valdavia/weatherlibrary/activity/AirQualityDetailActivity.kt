@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.gson.JsonObject
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.config.ConfigManager
 import com.lantatix.util.LogUtil
@@ -20,7 +19,6 @@ import com.valdavia.weatherlibrary.view.WeatherDetailAirQualityView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.util.Locale
 import kotlin.math.floor
 
 /**
@@ -64,13 +62,7 @@ class AirQualityDetailActivity : WeatherBaseActivity() {
             return
         }
         showProgress()
-        val json = JsonObject()
-        json.addProperty("appKey", ConfigManager.getInstance(this).appKey)
-        json.addProperty("lat", place.latitude)
-        json.addProperty("lng", place.longitude)
-        json.addProperty("langCode", Locale.getDefault().language)
-        json.addProperty("countryCode", Locale.getDefault().country)
-        json.addProperty("os", "AOS")
+        val json = WeatherApiClient.pointRequest(ConfigManager.getInstance(this).appKey, place.latitude, place.longitude)
         WeatherApiClient.getInstance().service.getAirQuality(json).enqueue(object : Callback<AirQualityDetail?> {
             override fun onResponse(call: Call<AirQualityDetail?>, response: Response<AirQualityDetail?>) {
                 // Retrofit may answer on its own thread

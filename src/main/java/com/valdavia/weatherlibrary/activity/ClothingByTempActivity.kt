@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.google.gson.JsonObject
 import com.lantatix.finead.FineADListener
 import com.lantatix.finead.data.FineADError
 import com.lantatix.finead.util.FineADManager
@@ -25,7 +24,6 @@ import com.valdavia.weatherlibrary.util.WeatherApiClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.util.Locale
 
 /**
  * 기온별 옷차림: the clothing for a place's temperature (weather/clothing), one ClothingFragment page
@@ -80,13 +78,7 @@ class ClothingByTempActivity : WeatherBaseActivity() {
             return
         }
         showProgress()
-        val json = JsonObject()
-        json.addProperty("appKey", ConfigManager.getInstance(this).appKey)
-        json.addProperty("lat", place.latitude)
-        json.addProperty("lng", place.longitude)
-        json.addProperty("langCode", Locale.getDefault().language)
-        json.addProperty("countryCode", Locale.getDefault().country)
-        json.addProperty("os", "AOS")
+        val json = WeatherApiClient.pointRequest(ConfigManager.getInstance(this).appKey, place.latitude, place.longitude)
         WeatherApiClient.getInstance().service.getClothing(json).enqueue(object : Callback<ClothingItem?> {
             override fun onResponse(call: Call<ClothingItem?>, response: Response<ClothingItem?>) {
                 // Retrofit may answer on its own thread

@@ -2,14 +2,12 @@ package com.valdavia.weatherlibrary.pollen
 
 import android.os.Handler
 import android.os.Looper
-import com.google.gson.JsonObject
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.util.WeatherApiClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.PollenDetailResponse
-import java.util.Locale
 
 /**
  * Asks pollen/get for the pollen of a point as soon as it is made; the listener hears the answer
@@ -24,13 +22,7 @@ class PollenFetcher(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        val json = JsonObject()
-        json.addProperty("appKey", appKey)
-        json.addProperty("lat", lat)
-        json.addProperty("lng", lng)
-        json.addProperty("langCode", Locale.getDefault().language)
-        json.addProperty("countryCode", Locale.getDefault().country)
-        json.addProperty("os", "AOS")
+        val json = WeatherApiClient.pointRequest(appKey, lat, lng)
         try {
             WeatherApiClient.getInstance().service.getPollen(json).enqueue(object : Callback<PollenDetailResponse?> {
                 override fun onResponse(call: Call<PollenDetailResponse?>, response: Response<PollenDetailResponse?>) {

@@ -1,11 +1,13 @@
 package com.valdavia.weatherlibrary.util
 
 import android.content.Context
+import com.google.gson.JsonObject
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.interfaces.WeatherRetrofitService
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,6 +35,22 @@ class WeatherApiClient(val baseUrl: String) {
                 instance ?: WeatherApiClient(
                     baseUrl ?: throw IllegalStateException("WeatherApiClient.init was not called")
                 ).also { instance = it }
+            }
+        }
+
+        /**
+         * The request of a point that the server's point endpoints take (air quality, clothing,
+         * pollen): the app key, the coordinates, the device's language and country, and the OS.
+         */
+        @JvmStatic
+        fun pointRequest(appKey: String?, lat: Double, lng: Double): JsonObject {
+            return JsonObject().apply {
+                addProperty("appKey", appKey)
+                addProperty("lat", lat)
+                addProperty("lng", lng)
+                addProperty("langCode", Locale.getDefault().language)
+                addProperty("countryCode", Locale.getDefault().country)
+                addProperty("os", "AOS")
             }
         }
     }

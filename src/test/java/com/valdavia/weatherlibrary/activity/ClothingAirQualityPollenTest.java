@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valdavia.weatherlibrary.WeatherDataLayerTest.place;
+import static com.valdavia.weatherlibrary.activity.WeatherContentsActivityTest.await;
+import static com.valdavia.weatherlibrary.activity.WeatherContentsActivityTest.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,11 +14,9 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,9 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import com.lantatix.test.TestSingletons;
 
 /**
@@ -81,27 +80,6 @@ public class ClothingAirQualityPollenTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static PlaceData place(String key, String name, double lat, double lng, String zone) {
-        PlaceData p = new PlaceData(0, key, name);
-        p.setLatitude(lat);
-        p.setLongitude(lng);
-        p.setTimezone(zone);
-        return p;
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The detail page of a place as the weather screen draws it, with the stand-in's detail weather. */

@@ -83,7 +83,7 @@ public class WeatherContentsActivityTest {
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
@@ -91,7 +91,7 @@ public class WeatherContentsActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

@@ -3,11 +3,12 @@ package com.valdavia.weatherlibrary.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valdavia.weatherlibrary.WeatherDataLayerTest.place;
+import static com.valdavia.weatherlibrary.activity.WeatherContentsActivityTest.await;
 
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,10 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import com.lantatix.test.TestSingletons;
 
 /**
@@ -65,22 +64,6 @@ public class WeatherMapActivityTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static PlaceData place(String key, String name, double lat, double lng, String zone) {
-        PlaceData p = new PlaceData(0, key, name);
-        p.setLatitude(lat);
-        p.setLongitude(lng);
-        p.setTimezone(zone);
-        return p;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private WeatherMapActivity open(String placeKey, int tab, String pollenUrl) {

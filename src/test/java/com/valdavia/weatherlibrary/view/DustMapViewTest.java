@@ -3,6 +3,7 @@ package com.valdavia.weatherlibrary.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valdavia.weatherlibrary.WeatherDataLayerTest.place;
 
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -73,11 +74,7 @@ public class DustMapViewTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         server = startServer();
-        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
-        seoul.setLatitude(37.5665);
-        seoul.setLongitude(126.978);
-        seoul.setTimezone("Asia/Seoul");
-        PlaceRepository.getInstance(app).insertUserPlaceData(seoul);
+        PlaceRepository.getInstance(app).insertUserPlaceData(place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
         answerOnMainThread(WeatherApiClient.getInstance(), WeatherRetrofitService.class);
         answerOnMainThread(GeocoderApi.getInstance(), GeocoderApi.GeocoderService.class);
         CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, (m, a) -> ObjectWrapper.wrap(a)));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valdavia.weatherlibrary.WeatherDataLayerTest.place;
 
 import android.app.Activity;
 import android.app.Application;
@@ -66,11 +67,7 @@ public class MapPlaceSheetTest {
     }
 
     private void save(String key, String address, double lat, double lng, String zone) {
-        PlaceData p = new PlaceData(0, key, address);
-        p.setLatitude(lat);
-        p.setLongitude(lng);
-        p.setTimezone(zone);
-        PlaceRepository.getInstance(app).insertUserPlaceData(p);
+        PlaceRepository.getInstance(app).insertUserPlaceData(place(key, address, lat, lng, zone));
     }
 
     private static List<String> names(List<AirQualityStation> items) {

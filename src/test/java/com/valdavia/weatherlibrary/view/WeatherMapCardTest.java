@@ -3,11 +3,12 @@ package com.valdavia.weatherlibrary.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valdavia.weatherlibrary.WeatherDataLayerTest.place;
+import static com.valdavia.weatherlibrary.activity.WeatherContentsActivityTest.await;
 
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import com.lantatix.test.TestSingletons;
 
 /**
@@ -51,11 +50,7 @@ public class WeatherMapCardTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         server = WeatherServer.start();
-        PlaceData p = new PlaceData(0, "KR-11", "서울특별시");
-        p.setLatitude(37.5665);
-        p.setLongitude(126.978);
-        p.setTimezone("Asia/Seoul");
-        PlaceRepository.getInstance(app).insertUserPlaceData(p);
+        PlaceRepository.getInstance(app).insertUserPlaceData(place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
     }
 
     @After
@@ -63,14 +58,6 @@ public class WeatherMapCardTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
