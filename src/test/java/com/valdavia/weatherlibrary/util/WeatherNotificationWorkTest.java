@@ -121,8 +121,12 @@ public class WeatherNotificationWorkTest {
         assertNotNull(n);
         assertEquals("Weather in 광주광역시", title(n));
         assertTrue(text(n), text(n).startsWith("Now ") && !text(n).contains("{"));
-        // the answer is kept as the place's detail weather
-        assertNotNull(PlaceRepository.getInstance(app).getDetailWeatherData("KR-29"));
+        // the answer is kept as the place's detail weather, saved just after the notification
+        Object detail = null;
+        for (int i = 0; i < 200 && detail == null; i++, Thread.sleep(25)) {
+            detail = PlaceRepository.getInstance(app).getDetailWeatherData("KR-29");
+        }
+        assertNotNull(detail);
         // the server's rain code reads as rain
         assertTrue(text(n), text(n).contains(", " + app.getString(R.string.weatherlib_sky_rain) + ". "));
     }
