@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.activity;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,11 +146,7 @@ public class PlaceSearchActivityJavaTest {
                 return "com.pelrivik.weather";
             }
         });
-        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
-        seoul.setLatitude(37.5665);
-        seoul.setLongitude(126.978);
-        seoul.setTimezone("Asia/Seoul");
-        PlaceRepository.getInstance(app).insertUserPlaceData(seoul);
+        PlaceRepository.getInstance(app).insertUserPlaceData(WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, ScreenWidgetProvider.class);

@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.activity;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,11 +76,7 @@ public class WeatherContentsActivityTest {
     }
 
     private static PlaceData place(String key, String name, double lat, double lng) {
-        PlaceData p = new PlaceData(0, key, name);
-        p.setLatitude(lat);
-        p.setLongitude(lng);
-        p.setTimezone("Asia/Seoul");
-        return p;
+        return WeatherDataLayerTest.place(key, name, lat, lng, "Asia/Seoul");
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */

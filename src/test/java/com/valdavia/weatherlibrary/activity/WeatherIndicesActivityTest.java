@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.activity;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +65,7 @@ public class WeatherIndicesActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         server = WeatherServer.start();
-        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
-        seoul.setLatitude(37.5665);
-        seoul.setLongitude(126.978);
-        seoul.setTimezone("Asia/Seoul");
-        PlaceRepository.getInstance(app).insertUserPlaceData(seoul);
+        PlaceRepository.getInstance(app).insertUserPlaceData(WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
         settings = WeatherSettingDatabase.getInstance(app);
     }
 

@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.activity;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,11 +82,7 @@ public class WeatherNotifySettingActivityTest {
     }
 
     private static PlaceData place(String key, String name) {
-        PlaceData p = new PlaceData(0, key, name);
-        p.setLatitude(37.5665);
-        p.setLongitude(126.978);
-        p.setTimezone("Asia/Seoul");
-        return p;
+        return WeatherDataLayerTest.place(key, name, 37.5665, 126.978, "Asia/Seoul");
     }
 
     private WorkInfo.State work(String tag) throws Exception {

@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.appwidget;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,11 +67,7 @@ public class WeatherWidgetTest {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         places = PlaceRepository.getInstance(app);
-        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
-        seoul.setLatitude(37.5665);
-        seoul.setLongitude(126.978);
-        seoul.setTimezone("Asia/Seoul");
-        places.insertUserPlaceData(seoul);
+        places.insertUserPlaceData(WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
         server = WeatherServer.start();
     }
 

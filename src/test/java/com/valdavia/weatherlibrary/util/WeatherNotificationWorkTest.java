@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.util;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,11 +81,7 @@ public class WeatherNotificationWorkTest {
     }
 
     private void savePlace(String key, String address, double lat, double lng, String tz) {
-        PlaceData p = new PlaceData(0, key, address);
-        p.setLatitude(lat);
-        p.setLongitude(lng);
-        p.setTimezone(tz);
-        PlaceRepository.getInstance(app).insertUserPlaceData(p);
+        PlaceRepository.getInstance(app).insertUserPlaceData(WeatherDataLayerTest.place(key, address, lat, lng, tz));
     }
 
     /** Runs the main looper until the notification with this id is posted. */

@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.view;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,10 +88,7 @@ public class WeatherDetailCardsTest {
         TimeZone.setDefault(TimeZone.getTimeZone(SEOUL));
         app = RuntimeEnvironment.getApplication();
         server = WeatherServer.start();
-        place = new PlaceData(0, "KR-11", "서울특별시");
-        place.setLatitude(37.5665);
-        place.setLongitude(126.978);
-        place.setTimezone(SEOUL);
+        place = WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, SEOUL);
         data = fetch();
     }
 

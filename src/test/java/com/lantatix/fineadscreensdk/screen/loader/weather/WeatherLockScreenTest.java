@@ -1,5 +1,6 @@
 package com.lantatix.fineadscreensdk.screen.loader.weather;
 
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +51,7 @@ public class WeatherLockScreenTest {
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         ConfigManager.getInstance(app).setCurrentCategory("weather");
         server = WeatherServer.start();
-        PlaceData seoul = new PlaceData(0, "KR-11", "서울특별시");
-        seoul.setLatitude(37.5665);
-        seoul.setLongitude(126.978);
-        seoul.setTimezone("Asia/Seoul");
-        PlaceRepository.getInstance(app).insertUserPlaceData(seoul);
+        PlaceRepository.getInstance(app).insertUserPlaceData(WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
     }
 
     @After
