@@ -70,7 +70,12 @@ public class WeatherNotificationWorkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a worker ends on the main looper: let it end here, not in the next test after the close
+        for (int i = 0; i < 200 && workManager.getProcessor().hasWork(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         TimeZone.setDefault(savedZone);
         if (server != null) {
             server.stop();
