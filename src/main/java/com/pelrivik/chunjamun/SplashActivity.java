@@ -3,6 +3,7 @@ package com.pelrivik.chunjamun;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.util.CommonSplashScreen;
 import com.pelrivik.chunjamun.activity.ChunjamunMainActivity;
 
@@ -15,6 +16,9 @@ public class SplashActivity extends CommonSplashScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        // The app's start initialises the lock-screen SDK, as ScreenMainActivity does: before the
+        // manual, which a device creates ahead of the main screen, can show the lock screen.
+        ScreenAPI.getInstance(this).doInitSDK(null);
     }
 
     @Override

@@ -23,10 +23,12 @@ import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivityTest;
 import com.lantatix.fineadscreensdk.activity.fragment.SettingItemHolder;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.lantatix.notice.server.NoticeServer;
 import com.pelrivik.chunjamun.activity.ChunjamunMainActivity;
+import com.pelrivik.chunjamun.fragment.ChunjamunScreenView;
 import com.ralvarel.english.util.ScreenPreference;
 
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A new user's start: launcher → splash → main screen and manual; the main screen initialises the lock-screen SDK. */
+/** A new user's start: launcher → splash, which initialises the lock-screen SDK → the manual, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserRouteTest {
 
@@ -52,11 +54,11 @@ public class NewUserRouteTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FineCommonSplashScreen.SPLASH_DELAY));
             Intent manualIntent = shadowOf(splash).getNextStartedActivity();
             Intent mainIntent = shadowOf(splash).getNextStartedActivity();
-            ChunjamunMainActivity main = Robolectric.buildActivity(ChunjamunMainActivity.class, mainIntent).setup().get();
+            // the splash's init ends by starting the lock-screen service
             for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) Thread.sleep(50);
             assertTrue(ScreenPreference.getInstance(app).getIsInitComplete());
 
-            // the manual's last page: 시작하기 shows the lock screen
+            // a device creates the manual first; on its last page 시작하기 previews the lock screen
             MenualActivity manual = Robolectric.buildActivity(MenualActivity.class, manualIntent).setup().get();
             ViewPager pager = manual.findViewById(R.id.vp_menual);
             pager.setCurrentItem(4, false);
@@ -70,7 +72,14 @@ public class NewUserRouteTest {
             start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
             start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertEquals(ScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            Intent preview = shadowOf(app).getNextStartedActivity();
+            assertEquals(ScreenActivity.class.getName(), preview.getComponent().getClassName());
+            ViewPager cards = Robolectric.buildActivity(ScreenActivity.class, preview).setup().get().findViewById(R.id.vp_common_screen);
+            assertEquals("天", ((ChunjamunScreenView) cards.findViewWithTag(cards.getCurrentItem())).hanjaText.getText().toString());
+
+            // the main screen, created when the manual closes, finds the SDK initialised and the lock screen on
+            ChunjamunMainActivity main = Robolectric.buildActivity(ChunjamunMainActivity.class, mainIntent).setup().get();
+            assertTrue(ScreenAPI.getInstance(app).isEnabledFirstScreen());
 
             // drawer → 설정 → 잠금화면 사용 (on by default): off, then on starts the lock-screen service
             ExpandableListView drawer = (ExpandableListView) main.elv_common;

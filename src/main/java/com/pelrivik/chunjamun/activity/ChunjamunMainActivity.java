@@ -306,9 +306,6 @@ public class ChunjamunMainActivity extends CommonMainActivity {
         setHandler(database);
 
         setRepeatText(database);
-
-        // The app's start initialises the lock-screen SDK, as ScreenMainActivity does.
-        ScreenAPI.getInstance(this).doInitSDK(null);
     }
 
     @Override
