@@ -500,13 +500,6 @@ public class ChunjamunMainActivity extends CommonMainActivity {
     }
 
     @Override
-    public void goToMainActivity() {
-        if (getDispalyMode().equals("bookmark")) {
-            finish();
-        }
-    }
-
-    @Override
     public void goToStudyActivity() {
         super.goToStudyActivity();
         ChunjamunStudyActivity.startActivity(this, getDispalyMode(), -1);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.screen.loader.commonsense.CommonsenseMainActivityTest;
 import com.pelrivik.chunjamun.R;
 import com.pelrivik.chunjamun.adapter.ChunjamunMultiSelectAdapter;
 import com.pelrivik.chunjamun.utill.ChunjamunPreferenceManager;
@@ -64,6 +65,12 @@ public class ChunjamunMainActivityTest {
         Intent study = shadowOf(app).getNextStartedActivity();
         assertEquals(ChunjamunStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals(48, ChunjamunMainActivity.mStudyList.size());
+
+        // the bookmark screen's drawer entry for the list goes back to it
+        ChunjamunMainActivity bookmarks = Robolectric.buildActivity(ChunjamunMainActivity.class,
+                ChunjamunMainActivity.getIntent(app, -1, "bookmark", false)).setup().get();
+        CommonsenseMainActivityTest.drawerMain(bookmarks);
+        assertTrue(bookmarks.isFinishing());
     }
 
     @Test

@@ -336,7 +336,13 @@ public class CommonMainActivity extends FullVersionCheckActivity {
     public void goToStudyActivity() {
     }
 
+    /**
+     * The drawer's list entry: the bookmark screen closes onto the list; the list stays.
+     */
     public void goToMainActivity() {
+        if ("bookmark".equals(mDisplayMode)) {
+            finish();
+        }
     }
 
     public void refreshNotification() {

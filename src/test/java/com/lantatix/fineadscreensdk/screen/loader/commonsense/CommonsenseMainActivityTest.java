@@ -1,6 +1,7 @@
 package com.lantatix.fineadscreensdk.screen.loader.commonsense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.common.activity.CommonMainActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
 import com.lantatix.fineadscreensdk.model.CommonsenseDrawerModel;
@@ -108,6 +110,18 @@ public class CommonsenseMainActivityTest {
         assertEquals("bookmark", shadowOf(bookmarks).getNextStartedActivity().getStringExtra("display_mode"));
         assertEquals(1, CommonsenseMainActivity.mStudyList.size());
         assertEquals(db.getIdFromPosition(2), CommonsenseMainActivity.mStudyList.get(0).getId());
+
+        // drawer 상식 목록: the list stays, the bookmark screen closes onto it
+        drawerMain(activity);
+        assertFalse(activity.isFinishing());
+        drawerMain(bookmarks);
+        assertTrue(bookmarks.isFinishing());
+    }
+
+    /** A tap on the drawer's first entry, the list. */
+    public static void drawerMain(CommonMainActivity screen) {
+        ExpandableListView drawer = screen.findViewById(R.id.elv_common);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
     }
 
     private static ListView findListView(View view) {
