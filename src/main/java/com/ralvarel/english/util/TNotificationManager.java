@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Pair;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -55,7 +56,8 @@ public class TNotificationManager {
      * under NOTIFICATION_ID. The current category's loader draws it (getNotificationRemoteViews,
      * which also sets its small icon) and a tap sends the category and the loader's contents data
      * to RemoteClickReceiver. The notification bar buttons the user chose sit beside the loader's
-     * views (getMenuRemoteViews). A loader that draws none leaves the app name, and a tap opens the app.
+     * views (getMenuRemoteViews). A loader that draws none leaves the app name (and the optimizer's
+     * battery text) beside them, and a tap opens the app.
      */
     public static Notification getFGServiceNotification(Context context) {
         String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
@@ -66,6 +68,7 @@ public class TNotificationManager {
                 .setOngoing(true);
 
         PendingIntent contentIntent = null;
+        String contentText = null;
         try {
             String category = getContentsCategory(context);
             ScreenContentsLoader loader = new ScreenManager(context).getScreenContentsLoader(category);
@@ -75,11 +78,20 @@ public class TNotificationManager {
                 // each battery change (OptimizerNotiManager).
                 OptimizerNotiData battery = OptimizerNotiManager.getInstance(context).getOptimizerNotiData();
                 if (battery.getBatteryPercent() > -1) {
-                    builder.setContentText(String.format(RManager.getText(context, "fassdk_optimizer_noti_text"),
-                            battery.getBatteryPercent(), battery.getBatteryStatusText(), battery.getBatteryTimeText()).trim());
+                    contentText = String.format(RManager.getText(context, "fassdk_optimizer_noti_text"),
+                            battery.getBatteryPercent(), battery.getBatteryStatusText(), battery.getBatteryTimeText()).trim();
+                    builder.setContentText(contentText);
                 }
             }
-            if (remoteViews != null) {
+            if (remoteViews == null) {
+                // no contents views: the app name (and the text) stand beside the buttons
+                remoteViews = new RemoteViews(context.getPackageName(), RManager.getLayoutID(context, "fassdk_notification_text"));
+                remoteViews.setTextViewText(RManager.getID(context, "tv_noti_title"), appName);
+                if (contentText != null) {
+                    remoteViews.setTextViewText(RManager.getID(context, "tv_noti_text"), contentText);
+                    remoteViews.setViewVisibility(RManager.getID(context, "tv_noti_text"), View.VISIBLE);
+                }
+            } else {
                 JSONObject json = new JSONObject();
                 json.put("category", category);
                 Pair<String, String> data = loader.getContentsData();
@@ -89,8 +101,8 @@ public class TNotificationManager {
                 contentIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID,
                         RemoteClickReceiver.getIntent(context, ACTION_APP_MAIN, json.toString()),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                builder.setContent(getMenuRemoteViews(context, remoteViews));
             }
+            builder.setContent(getMenuRemoteViews(context, remoteViews));
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivityTest;
 import com.lantatix.fineadscreensdk.activity.view.MenuItemTouchCallback;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.test.TestSdk;
 import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.lantatix.finechubsdk.activity.CHubActivityV2;
@@ -151,6 +153,19 @@ public class NotiBarEditFragmentTest {
         buttons.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // contents that draw no views (commonsense, the optimizer) keep the buttons beside the app name
+        for (String category : new String[]{"commonsense", "optimization"}) {
+            ConfigManager.getInstance(app).setCurrentCategory(category);
+            TNotificationManager.updateNotification(app);
+            view = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TNotificationManager.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
+            assertEquals("천자문", ((TextView) view.findViewById(R.id.tv_noti_title)).getText().toString());
+            buttons = view.findViewById(R.id.ll_noti_menus);
+            assertEquals("날씨", buttons.getChildAt(0).getContentDescription());
+            buttons.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         // reopened, the editor shows the saved order, and a plain back leaves without asking
         editor = openEditor(activity);
