@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,11 +192,11 @@ public class ScreenSettingActivityTest {
     }
 
     /** The settings opened with that contents current, then that row of the main page: the page it opens. */
-    private ScreenSettingActivity contentsPage(String category, String rowTitle) {
+    private ActivityController<ScreenSettingActivity> contentsPage(String category, String rowTitle) {
         ConfigManager.getInstance(app).setCurrentCategory(category);
-        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
-        row(activity, rowTitle).ll_item.performClick();
-        return activity;
+        ActivityController<ScreenSettingActivity> controller = Robolectric.buildActivity(ScreenSettingActivity.class).setup();
+        row(controller.get(), rowTitle).ll_item.performClick();
+        return controller;
     }
 
     @Test
@@ -215,11 +216,28 @@ public class ScreenSettingActivityTest {
         activity.onBackPressed();
         assertNull(row(activity, "풀이 바로 보기"));
 
-        activity = contentsPage("idiom", "컨텐츠 표시 설정");
-        row(activity, "글자 크기").ll_item.performClick();
-        assertEquals(IdiomSettingTextSizeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // 한자 크게 applied on the size screen: back on the page, the row reads it
+        ActivityController<ScreenSettingActivity> idiom = contentsPage("idiom", "컨텐츠 표시 설정");
+        assertEquals("한글 크게", row(idiom.get(), "글자 크기").tv_otpion.getText().toString());
+        row(idiom.get(), "글자 크기").ll_item.performClick();
+        Intent sizes = shadowOf(app).getNextStartedActivity();
+        assertEquals(IdiomSettingTextSizeActivity.class.getName(), sizes.getComponent().getClassName());
+        IdiomSettingTextSizeActivity size = Robolectric.buildActivity(IdiomSettingTextSizeActivity.class, sizes).setup().get();
+        size.findViewById(R.id.tv_dlg_idiom_setting_2).performClick();
+        size.findViewById(R.id.ll_dlg_idiom_setting_ts_apply).performClick();
+        idiom.pause().resume();
+        assertEquals("한자 크게", row(idiom.get(), "글자 크기").tv_otpion.getText().toString());
 
-        activity = contentsPage("todo", "컨텐츠 설정");
+        // the to-do's size dialog reopens the page, which reads the choice
+        activity = contentsPage("todo", "컨텐츠 표시 설정").get();
+        row(activity, "글자 크기").ll_item.performClick();
+        Dialog todoSize = ShadowDialog.getLatestDialog();
+        ((RadioButton) todoSize.findViewById(R.id.rb_todo_text_size3)).setChecked(true);
+        todoSize.findViewById(R.id.tv_todo_dialog_confirm).performClick();
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("크게", row(activity, "글자 크기").tv_otpion.getText().toString());
+
+        activity = contentsPage("todo", "컨텐츠 설정").get();
         row(activity, "글자 정렬").flBellowViewContainer.findViewById(R.id.btn_align_center).performClick();
         assertEquals("1", TodoDataManager.getInstance(app).getSettingValue("textAlign").toString());
         row(activity, "백업 및 복원").ll_item.performClick();
@@ -231,7 +249,7 @@ public class ScreenSettingActivityTest {
 
         ReportFormServer server = ReportFormServer.start();
         try {
-            activity = contentsPage("commonsense", "컨텐츠 설정");
+            activity = contentsPage("commonsense", "컨텐츠 설정").get();
             row(activity, "상식 제보하기").ll_item.performClick();
             CommonsenseGoogleFormsActivity form = Robolectric.buildActivity(CommonsenseGoogleFormsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             String url = shadowOf((WebView) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();

@@ -152,6 +152,13 @@ public class ScreenSettingFragment extends BaseSettingFragment {
     @Override
     public void update() {
         try {
+            if (page != ScreenSettingActivity.PAGE_MAIN) {
+                // pages 1 and 3: the loader's values now (a row's own screen may have changed one)
+                ArrayList<SettingItemData> items = loadSettingItems(ITEM_CONTENTS_CUSTOM);
+                for (int i = 0; items != null && i < items.size() && i < settingItemViews.size(); i++) {
+                    setTextIfNotEmpty(((SettingItemHolder) settingItemViews.get(i).getTag()).tv_otpion, items.get(i).option);
+                }
+            }
             for (View itemView : settingItemViews) {
                 SettingItemHolder holder = (SettingItemHolder) itemView.getTag();
                 SettingItemData item = holder.settingItem;
