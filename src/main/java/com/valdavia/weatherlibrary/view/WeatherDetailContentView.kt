@@ -144,6 +144,27 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
         isContentsLoading = isLoading
     }
 
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        showDustReading()
+    }
+
+    override fun onScrollChanged(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
+        super.onScrollChanged(left, top, oldLeft, oldTop)
+        showDustReading()
+    }
+
+    /**
+     * The fine-dust readings slide in once the card's graphs are laid out and in view; a tab
+     * switch replays them from then on (each init resets mIsAnimShow).
+     */
+    private fun showDustReading() {
+        if (!fineDustView.mIsAnimShow && fineDustView.getGraphView()?.isLaidOut == true && isViewVisibleTop(fineDustView)) {
+            fineDustView.mIsAnimShow = true
+            fineDustView.startDustAnimation()
+        }
+    }
+
     fun clearCalendarDate() {
         calendarDate = null
     }

@@ -58,6 +58,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
@@ -95,7 +96,7 @@ public class WeatherDetailCardsTest {
     /** Saves the place and fetches its detail weather from the stand-in. */
     private WeatherDetailData fetch() throws Exception {
         PlaceRepository.getInstance(app).insertUserPlaceData(place);
-        WeatherLibraryManager manager = new WeatherLibraryManager(app, true, "KR-11");
+        WeatherLibraryManager manager = new WeatherLibraryManager(app, true, place.getKey());
         Object[] answer = new Object[2];
         manager.setOnWeatherDataListener((ok, d) -> { answer[1] = d; answer[0] = ok; });
         manager.getWeatherData(true);
@@ -195,6 +196,21 @@ public class WeatherDetailCardsTest {
         assertEquals(app.getString(R.string.weatherlib_grade_graph_index3), forecast.binding.dustForecast.tvDustTomorrowPm10.getText().toString());
         assertEquals(app.getString(R.string.weatherlib_grade_graph_index4), forecast.binding.dustForecast.tvDustTomorrowPm25.getText().toString());
         assertEquals(View.GONE, forecast.binding.dustForecast.llDustAfterTomorrowContainerPm10.getVisibility());
+
+        // Daegu (pm10 51): scrolled into view, the reading slides in; the WHO tab replays it
+        place = WeatherDataLayerTest.place("KR-27", "대구광역시", 35.8714, 128.6014, SEOUL);
+        WeatherDetailContentView daegu = page(fetch());
+        WeatherDetailFineDustView dust = (WeatherDetailFineDustView) field(daegu, "fineDustView");
+        daegu.scrollTo(0, dust.getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        DustGradeGraphView reading = dust.getGraphView();
+        assertEquals("나쁨 51", field(reading, "valueLabel"));
+        assertEquals(255, field(reading, "animatedAlpha"));
+        dust.binding.clDustTab2.performClick();
+        assertEquals(0, field(reading, "animatedAlpha"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("매우 나쁨 51", field(reading, "valueLabel"));
+        assertEquals(255, field(reading, "animatedAlpha"));
     }
 
     @Test
