@@ -122,12 +122,13 @@ public class TNotificationManager {
     private static RemoteViews getMenuRemoteViews(Context context, RemoteViews contents) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), RManager.getLayoutID(context, "fassdk_notification_menu"));
         remoteViews.addView(RManager.getID(context, "fl_noti_contents"), contents);
-        int buttonID = RManager.getID(context, "iv_noti_menu");
+        int buttonID = RManager.getID(context, "ll_noti_menu_item");
         for (int menuId : UserDatabase.getDatabase(context).getNotibarMenus()) {
             NotificationBarMenu menu = new NotificationBarMenu(menuId, true);
             menu.setupResource(context);
             RemoteViews button = new RemoteViews(context.getPackageName(), RManager.getLayoutID(context, "fassdk_notification_menu_item"));
-            button.setImageViewResource(buttonID, menu.menuIcon);
+            button.setImageViewResource(RManager.getID(context, "iv_noti_menu"), menu.menuIcon);
+            button.setTextViewText(RManager.getID(context, "tv_noti_menu"), menu.menuTitle);
             button.setContentDescription(buttonID, menu.menuTitle);
             button.setOnClickPendingIntent(buttonID, PendingIntent.getBroadcast(context, NOTIFICATION_ID,
                     RemoteClickReceiver.getIntent(context, menu.menuAction, null),

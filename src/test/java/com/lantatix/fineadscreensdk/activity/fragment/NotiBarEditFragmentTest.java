@@ -142,8 +142,8 @@ public class NotiBarEditFragmentTest {
         assertNotNull(view.findViewById(R.id.tv_title));
         ViewGroup buttons = view.findViewById(R.id.ll_noti_menus);
         assertEquals(2, buttons.getChildCount());
-        assertEquals("날씨", buttons.getChildAt(0).getContentDescription());
-        assertEquals("뉴스", buttons.getChildAt(1).getContentDescription());
+        assertEquals("날씨", word(buttons, 0));
+        assertEquals("뉴스", word(buttons, 1));
 
         // each button's PendingIntent reaches NotificationActionHandler: the weather screen, the news hub
         shadowOf(app).clearNextStartedActivities();
@@ -161,7 +161,8 @@ public class NotiBarEditFragmentTest {
             view = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TNotificationManager.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
             assertEquals("천자문", ((TextView) view.findViewById(R.id.tv_noti_title)).getText().toString());
             buttons = view.findViewById(R.id.ll_noti_menus);
-            assertEquals("날씨", buttons.getChildAt(0).getContentDescription());
+            assertEquals("날씨", word(buttons, 0));
+            assertEquals("뉴스", word(buttons, 1));
             buttons.getChildAt(1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -172,5 +173,10 @@ public class NotiBarEditFragmentTest {
         assertEquals(Arrays.asList(4, 1), editor.toMenuIdList(editor.selectedMenus));
         activity.onBackPressed();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof ScreenSettingFragment);
+    }
+
+    /** The word a notification bar button shows under its icon. */
+    private static String word(ViewGroup buttons, int index) {
+        return ((TextView) buttons.getChildAt(index).findViewById(R.id.tv_noti_menu)).getText().toString();
     }
 }
