@@ -66,14 +66,12 @@ public class GlideWrapper {
 	//加载Gif图片
 	public static TargetWrapper setGifImageIntoImageViewV4(Fragment fragment, ImageView iv, String url, int placeHolderResId, Transformation<Bitmap> transformation) {
 		RequestOptions requestOptions = new RequestOptions();
-		// The placeholder is set only when a fragment with a context is given, so the overloads
-		// without a fragment never show placeHolderResId.
-		if (fragment != null) {
-			Context context = fragment.getContext();
-			if (context != null) {
-				if (placeHolderResId != 0) {
-					requestOptions.placeholder(ContextCompat.getDrawable(context, placeHolderResId));
-				}
+		// The placeholder is resolved with the fragment's context when a fragment is given,
+		// otherwise with the view's context.
+		Context context = fragment != null ? fragment.getContext() : iv.getContext();
+		if (context != null) {
+			if (placeHolderResId != 0) {
+				requestOptions.placeholder(ContextCompat.getDrawable(context, placeHolderResId));
 			}
 		}
 		if (transformation != null) {
