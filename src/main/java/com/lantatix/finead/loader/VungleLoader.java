@@ -218,7 +218,7 @@ public class VungleLoader extends FineADLoader{
 		// The previous banner is destroyed before a new one is requested.
 		onDestroy();
 
-		AdConfig.AdSize adSize = AdConfig.AdSize.BANNER;
+		AdConfig.AdSize adSize = mADSize == 0 ? AdConfig.AdSize.BANNER : AdConfig.AdSize.VUNGLE_MREC;
 		BannerAdConfig settings = new BannerAdConfig();
 		settings.setAdSize(adSize);
 		settings.setMuted(true);
@@ -229,7 +229,7 @@ public class VungleLoader extends FineADLoader{
 				// Load callbacks for other placements are ignored; the comparison is
 				// case-insensitive.
 				if(loadedPlacementId.equalsIgnoreCase(placementId)){
-					// Loaded but not playable at BANNER size is reported as failure code 1.
+					// Loaded but not playable at the requested size is reported as failure code 1.
 					if(Banners.canPlayAd(placementId, adSize)){
 						notifyResultSuccess();
 					}else{
@@ -306,7 +306,6 @@ public class VungleLoader extends FineADLoader{
 		View createdView = createBanner();
 		if(createdView != null){
 			showCloseDialog(createdView, createBannerLayoutParams());
-			notifyADShow();
 		}else{
 			notifyResultFailed(12);
 		}
