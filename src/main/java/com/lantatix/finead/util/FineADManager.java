@@ -3,6 +3,7 @@ package com.lantatix.finead.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Outline;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +37,8 @@ public class FineADManager {
     private static final String VUNGLE = "vungle";
 
     private FrameLayout bannerContainer;
+    /** The view that holds the banner container; null for the activity's content. */
+    private ViewGroup bannerParent;
     private boolean bannerLoaded = false;
     private boolean closeAdLoaded = false;
     private boolean iconAdLoaded = false;
@@ -104,6 +107,16 @@ public class FineADManager {
         return new FineADError.Builder().setErrorCode(ERROR_NO_AD).build();
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     /**
      * Tells the listener on the main thread that no network has the ad, as a network's answer
      * would come.
@@ -168,12 +181,13 @@ public class FineADManager {
     }
 
     /**
-     * Adds the banner container at the bottom of the activity's content and loads the placement's
+     * Adds the banner container at the bottom of the given parent (else the activity's content) and loads the placement's
      * banner through its network's loader; the listener hears the loader's answer. The container
      * stays empty and GONE until a banner is shown; without a network the listener hears "no ad".
      */
     private void loadBanner(Activity activity, String placement, final FineADListener listener) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = bannerParent != null
+                ? bannerParent : (ViewGroup) activity.findViewById(android.R.id.content);
         if (content == null) {
             LogUtil.w(TAG, "banner: no content view");
             postNoAd(listener);
@@ -251,6 +265,8 @@ public class FineADManager {
         private float bannerRadius = 0f;
         private boolean loadWideBanner = false;
         private FineADListener wideBannerListener;
+        private ViewGroup bannerParent;
+        private Dialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -261,6 +277,7 @@ public class FineADManager {
          */
         public Builder(Context context, View parentView) {
             this.context = context;
+            this.bannerParent = parentView instanceof ViewGroup ? (ViewGroup) parentView : null;
         }
 
         /**
@@ -268,6 +285,7 @@ public class FineADManager {
          */
         public Builder(View parentView) {
             this.context = parentView.getContext();
+            this.bannerParent = parentView instanceof ViewGroup ? (ViewGroup) parentView : null;
         }
 
         /**
@@ -275,6 +293,7 @@ public class FineADManager {
          */
         public Builder(Dialog dialog) {
             this.context = dialog.getContext();
+            this.dialog = dialog;
         }
 
         /**
@@ -371,8 +390,11 @@ public class FineADManager {
                 postNoAd(wideBannerListener);
             }
             if (showAd && loadBanner) {
-                if (context instanceof Activity) {
-                    manager.loadBanner((Activity) context, bannerPlacement, bannerListener);
+                Activity activity = findActivity(context);
+                if (activity != null) {
+                    manager.bannerParent = dialog != null
+                            ? (ViewGroup) dialog.findViewById(android.R.id.content) : bannerParent;
+                    manager.loadBanner(activity, bannerPlacement, bannerListener);
                     manager.roundBanner(context, bannerRadius);
                 } else {
                     LogUtil.w(TAG, "banner: context is not an Activity");
