@@ -355,7 +355,7 @@ public abstract  class IconADUtils {
             @Override
             public void onReceive(boolean isConfigDataLoaded) {
                 // The ad manager is created only after config data has loaded; if it does not
-                // load, nothing here closes the ad.
+                // load, the failure flag lets the repeating animation close the ad.
                 if(isConfigDataLoaded) {
                     try {
                         createAdManager();
@@ -363,6 +363,8 @@ public abstract  class IconADUtils {
                         e.printStackTrace();
                         close();
                     }
+                } else {
+                    mIsLoadFailed = true;
                 }
             }
         });
