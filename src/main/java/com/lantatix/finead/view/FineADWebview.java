@@ -60,6 +60,8 @@ public class FineADWebview extends WebView {
      */
     public Handler mHandler = new Handler(Looper.getMainLooper());
     public boolean mLoadPending = false;
+    private int mLoadId = 0;
+    private boolean mADFailed = false;
 
     public interface ShouldOverrideUrlLoadingListener {
         boolean shouldOverrideUrlLoading(WebView view, String url);
@@ -180,20 +182,22 @@ public class FineADWebview extends WebView {
 
         // Re-arms reporting for this load after an earlier result or destroy set the flag.
         isStopLoading = false;
+        mADFailed = false;
 
         Logger.e("FineADWebview > init");
     }
 
     /**
      * The posted task is never removed; it relies on mLoadPending, cleared by onPageStarted or by
-     * any delivered result, to do nothing later.
+     * any delivered result, and on the load id it captured, to do nothing later.
      */
     public final void startTimeout(long mills) {
         mLoadPending = true;
+        final int loadId = ++mLoadId;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mLoadPending) {
+                if (mLoadPending && loadId == mLoadId) {
                     Logger.e("FineADWebview > loading banner : expired");
                     notifyListenerOf(2);
                 }
@@ -237,7 +241,7 @@ public class FineADWebview extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Logger.e("FineADWebview > setWebViewClient > onPageFinished : " + url);
-            if (mListener != null) {
+            if (mListener != null && !mADFailed) {
                 mListener.onADShow();
             }
         }
@@ -248,10 +252,13 @@ public class FineADWebview extends WebView {
             Logger.e("FineADWebview > setWebViewClient > onPageStarted : " + url);
             // Success is delayed 500 ms so a passback console message or passback URL in that
             // window wins, because only the first result is delivered.
+            final int loadId = mLoadId;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    notifyListenerOf(200);
+                    if (loadId == mLoadId) {
+                        notifyListenerOf(200);
+                    }
                 }
             }, 500L);
             // Stops the startTimeout task from reporting code 2 once the page has started.
@@ -356,6 +363,7 @@ public class FineADWebview extends WebView {
                         if (resultCode == 200) {
                             mListener.onADLoaded(mLoader != null ? mLoader.fineADView : null);
                         }else{
+                            mADFailed = true;
                             mListener.onADFailed(new FineADError.Builder()
                                     .setFineADLoader(mLoader)
                                     .setErrorCode(resultCode)
