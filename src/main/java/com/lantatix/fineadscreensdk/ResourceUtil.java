@@ -1,6 +1,7 @@
 package com.lantatix.fineadscreensdk;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
@@ -17,6 +18,7 @@ public class ResourceUtil {
         try {
             return ResourceLoader.createInstance(context).inflateLayout(context, name);
         } catch (Exception e) {
+            Log.e("ResourceUtil", "Failed to inflate layout: " + name, e);
             return null;
         }
     }
