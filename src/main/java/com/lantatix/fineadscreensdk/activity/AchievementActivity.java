@@ -302,7 +302,7 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 
 					//업적 데이터 설정
 					AchievementManager am = AchievementManager.getInstance(context);
-					// Loading is hidden only after a successful reply.
+					// Loading is hidden once the reply has been handled.
 					if (achievementList != null) {
 						ArrayList<AchievementData> defaultData = am.getDefaultTrophyList();
 						ArrayList<AchievementData> list = new ArrayList<>();
@@ -347,6 +347,10 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 						//댓글 입력 처리
 						scrollToBottom(3000);
 					}
+				}else {
+					//로딩바 종료처리
+					hideLoading();
+					ToastManager.showToast(context, RManager.getStringID(context, "fassdk_str_failed_request"), Toast.LENGTH_LONG, Gravity.CENTER);
 				}
 			}
 		});
@@ -460,7 +464,9 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 			 ToastManager.showToast(context, RManager.getStringID(context, "fassdk_str_input_comment"), Toast.LENGTH_LONG, Gravity.CENTER);
 		 }else {
 			 //같은 멘트를 연속으로 등록한것인지 체크처리하기 
-			if ( CacheManager.getInstance(context).isAddedAchievementComment(player.player_id, comment) ) {
+			if ( player == null ) {
+				ToastManager.showToast(context, RManager.getStringID(context, "fassdk_str_failed_request"), Toast.LENGTH_LONG, Gravity.CENTER);
+			 }else if ( CacheManager.getInstance(context).isAddedAchievementComment(player.player_id, comment) ) {
 				ToastManager.showToast(context, RManager.getStringID(context, "fassdk_str_input_comment_already"), Toast.LENGTH_LONG, Gravity.CENTER);
 			 }else {
 				 try {
@@ -672,13 +678,15 @@ public class AchievementActivity extends BaseGameActivity  implements View.OnCli
 
 			@Override
 			public void onResult(ApiResult result) {
-				// This unboxes the server data, so a null result would throw here.
-				int count = (Integer)result.getResultData();
-				String achievementID = AchievementManager.getInstance(context).getAchievementVisitID(count);
-		    	// The unlock screen opens only when the count maps to a non-empty achievement ID.
-		    	if ( !TextUtils.isEmpty(achievementID) ) {
-					//업적 레이어 출력
-		    		AchievementUnlockActivity.startActivityForAchievementVisit(context, count);
+				// The count is read only from a successful reply that holds a number.
+				if (result.isOK() && result.getResultData() instanceof Integer) {
+					int count = (Integer)result.getResultData();
+					String achievementID = AchievementManager.getInstance(context).getAchievementVisitID(count);
+			    	// The unlock screen opens only when the count maps to a non-empty achievement ID.
+			    	if ( !TextUtils.isEmpty(achievementID) ) {
+						//업적 레이어 출력
+			    		AchievementUnlockActivity.startActivityForAchievementVisit(context, count);
+					}
 				}
 				super.onResult(result);
 			}

@@ -130,6 +130,22 @@ public class AchievementActivityTest {
     }
 
     @Test
+    public void aPageTheServerRefusesEndsItsLoadingAndTakesNoComment() throws Exception {
+        ScreenPreference.getInstance(app).setMyInfo(RankTests.register(app, "me-1", "Mina", 0));
+
+        AchievementActivity page = open("gone-9");
+        String failed = app.getString(R.string.fassdk_str_failed_request);
+        RankTests.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.pb_loading).getVisibility());
+
+        ShadowToast.reset();
+        page.findViewById(R.id.bt_comment).performClick();
+        ((EditText) page.findViewById(R.id.et_comment)).setText("Hi");
+        page.findViewById(R.id.bt_send).performClick();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ownPageAtTenVisitsOpensTheUnlockWhichUnlocksTheVisitTrophy() throws Exception {
         PlayerData me = RankTests.register(app, "me-1", "Mina", 0);
         RankTests.register(app, "you-2", "Jun", 0);
