@@ -21,8 +21,12 @@ class AdvertisingIdCallback implements GoogleAdvertisingIdLoader.OnAdvertisingId
 
     @Override // com.lantatix.fineadscreensdk.util.GoogleAdvertisingIdLoader.OnAdvertisingIdListener
     public void onAdvertisingIdReceived(Context context, String aid, Throwable t) {
-        // The advertising id becomes the player id. The Throwable is not examined, so whatever aid
-        // arrives is used as-is.
+        // The advertising id becomes the player id. If the lookup failed or gave no id, nothing
+        // is stored and no player info is requested; the screen closes as cancelled.
+        if (t != null || aid == null) {
+            this.saveListener.activity.finish();
+            return;
+        }
         this.data.player_id = aid;
         RankInfoManager.getInstance(this.saveListener.activity.context).doGetPlayerInfo(this.data.player_id, new PlayerInfoCallback(this));
     }
