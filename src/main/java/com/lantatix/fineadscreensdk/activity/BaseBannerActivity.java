@@ -84,6 +84,20 @@ public class BaseBannerActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (bannerAd != null) {
+                bannerAd.onDestroy();
+                bannerAd = null;
+            }
+        }catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * 배너를 보여주는 처리
      */

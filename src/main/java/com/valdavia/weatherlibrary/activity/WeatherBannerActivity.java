@@ -213,6 +213,15 @@ public class WeatherBannerActivity extends FineCommonActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adManager != null) {
+            adManager.onDestroy();
+            adManager = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Must run before the content is inflated, because setTheme only affects views created
      * afterwards. If the database read fails, the light theme is used.

@@ -229,6 +229,12 @@ open class WeatherBaseActivity : CommonActivity() {
         }
     }
 
+    override fun onDestroy() {
+        adManager?.onDestroy()
+        adManager = null
+        super.onDestroy()
+    }
+
     fun hideBanner() {
         adManager?.setBannerVisibility(View.GONE)
     }

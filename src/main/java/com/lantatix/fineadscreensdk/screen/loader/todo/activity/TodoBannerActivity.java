@@ -39,6 +39,15 @@ public class TodoBannerActivity extends FineCommonActivity {
         isFullVersion = ScreenAPI.getInstance(this).isFullVersion();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adManager != null) {
+            adManager.onDestroy();
+            adManager = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 레이아웃보다 먼저 불러야 한다. 데이터베이스를 읽지 못하면 밝은 테마.
      */
