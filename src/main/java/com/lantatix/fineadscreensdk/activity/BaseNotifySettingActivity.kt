@@ -47,7 +47,7 @@ internal abstract class BaseNotifySettingActivity : WeatherBaseActivity() {
     private fun initView() {
         // The list fragment takes back stack entry one, which handleBackPress treats as the point
         // to finish.
-        replaceFragment(settingFragment)
+        if (supportFragmentManager.backStackEntryCount == 0) replaceFragment(settingFragment)
 
         binding.btnBack.setOnClickListener {
             handleBackPress()
