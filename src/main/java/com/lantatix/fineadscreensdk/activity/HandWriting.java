@@ -31,6 +31,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
@@ -161,13 +162,12 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
             this.requestBody = requestBody2;
         }
 
-        private void onResponse(String response) {
-            parseCandidates(response);
-
-            // handler2 was created in onCreate on the main thread, so the adapter is notified
-            // there.
+        private void onResponse(final String response) {
+            // handler2 was created in onCreate on the main thread, so the list is filled and the
+            // adapter is notified there.
             handler2.post(new Runnable() {
                 public void run() {
+                    parseCandidates(response);
                     resultAdapter.notifyDataSetChanged();
                 }
             });
@@ -207,20 +207,28 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
         }
 
         public void run() {
-            HttpClient client = HttpClientBuilder.create().build();
+            CloseableHttpClient client = HttpClientBuilder.create().build();
             HttpPost pRequest = new HttpPost(RManager.getText(context2, "fassdk_handwriting_url"));
 
             try {
                 pRequest.setHeader("Content-Type", "application/json");
-                pRequest.setEntity(new StringEntity(requestBody));
+                pRequest.setEntity(new StringEntity(requestBody, "UTF-8"));
                 HttpResponse pResponse = client.execute(pRequest);
                 // A non-200 status or an exception leaves responseBody null. onResponse still
                 // runs, clears the list and refreshes it.
                 if (200 == pResponse.getStatusLine().getStatusCode()) {
                     responseBody = EntityUtils.toString(pResponse.getEntity());
+                } else {
+                    EntityUtils.consume(pResponse.getEntity());
                 }
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
+            } finally {
+                try {
+                    client.close();
+                } catch (Exception e) {
+                    LogUtil.printStackTrace(e);
+                }
             }
 
             onResponse(responseBody);
