@@ -326,6 +326,10 @@ public class ScreenActivity extends CommonActivity implements ScreenContentsLoad
         mUnlockModeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (mLockView != null) {
+                    // The code prompt already shows; its right code closes the lock screen.
+                    return;
+                }
                 finish();
             }
         };

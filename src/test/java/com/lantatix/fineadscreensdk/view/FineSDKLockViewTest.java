@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSetLockActivity2;
 import com.pelrivik.chunjamun.activity.ChunjamunMainActivity;
 import com.ralvarel.english.db.UserDatabase;
+import com.ralvarel.english.util.TNotificationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FineSDKLockViewTest {
 
     @Test
-    public void withAPasscodeSetUnlockingAsksForItAWrongCodeKeepsTheLockScreenTheRightOneUnlocks() {
+    public void withAPasscodeSetUnlockingAsksForItAWrongCodeKeepsTheLockScreenTheRightOneUnlocks() throws Exception {
         UserDatabase.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
@@ -61,6 +64,13 @@ public class FineSDKLockViewTest {
         assertNull(shadowOf(lockScreen).getNextStartedActivity());
         assertEquals(app.getString(R.string.fassdk_lock_wrong_passcode),
                 ((TextView) lockView.findViewById(R.id.tv_lock_message)).getText().toString());
+
+        // a notification tap while the passcode is asked for leaves the lock screen up
+        UserDatabase.getDatabase(app).enableNotification(true);
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TNotificationManager.NOTIFICATION_ID).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lockScreen.isFinishing());
+        shadowOf(app).getNextStartedActivity();
 
         enter(lockView, "1234");
         assertTrue(lockScreen.isFinishing());
