@@ -66,12 +66,12 @@ public class ScreenTabActivity extends BaseBannerActivity {
 		// Only tabs 1 (dic) and 4 (search) add a fragment. Other indices leave the container
 		// empty.
 		if (tabIdx == 1) {
-			getSupportFragmentManager().beginTransaction().add(RManager.getID(this, "fragment_place"), new DicTabFragment(), "TabDic").commit();
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(RManager.getID(this, "fragment_place"), new DicTabFragment(), "TabDic").commit();
 		} else if (tabIdx == 4) {
 			int searchOption = getIntent().getIntExtra(TAB_SEARCH_OPTION, 0);
 			SearchTabFragment searchFragment = new SearchTabFragment();
 			searchFragment.setTabSearchOption(searchOption);
-			getSupportFragmentManager().beginTransaction().add(RManager.getID(this, "fragment_place"), searchFragment, "TabSearch").commit();			
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(RManager.getID(this, "fragment_place"), searchFragment, "TabSearch").commit();			
 			getSupportActionBar().setTitle(RManager.getText(ScreenTabActivity.this, "fassdk_tab_search" ));
 		}
 		
