@@ -182,9 +182,10 @@ abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :Notify
             isSuccess = this.insertNotifyItem(contentValues)
         }
 
-        if(isSuccess>-1) {
-            // The item passed to setNotify is always marked on.
-            val newNotifyItem = NotifyItem(isSuccess.toInt(),placeKey, hourString, minuteString, true)
+        // An alarm that is switched off is stored but not scheduled.
+        if(isSuccess>-1 && contentValues.getAsInteger("isOn") == 1) {
+            // The item passed to setNotify carries the stored on/off state.
+            val newNotifyItem = NotifyItem(isSuccess.toInt(),placeKey, hourString, minuteString, contentValues.getAsInteger("isOn") == 1)
 
             this@BaseNotifyFragment.setNotify(newNotifyItem)
         }
