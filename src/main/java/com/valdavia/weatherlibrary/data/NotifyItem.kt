@@ -9,7 +9,7 @@ data class NotifyItem(
     val placeKey: String = "",
     val hour:Int,
     val minute:Int,
-    val isOn:Boolean
+    var isOn:Boolean
 ) {
     /**
      * Built once at construction from the values then, e.g. placeKey "A", hour 7, minute 5 gives

@@ -2,6 +2,7 @@ package com.valdavia.weatherlibrary.activity;
 
 import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -148,6 +151,15 @@ public class WeatherNotifySettingActivityTest {
         assertEquals(8, items.get(0).getHour());
         assertEquals(WorkInfo.State.CANCELLED, work("KR-11_07_30"));
         assertEquals(WorkInfo.State.ENQUEUED, work("KR-11_08_00"));
+
+        // switched off in the list, then saved in the editor: the time stays off and unscheduled
+        ((Switch) ((ViewGroup) list(activity).llListContainer.getChildAt(0)).getChildAt(1)).setChecked(false);
+        list(activity).llListContainer.getChildAt(0).performClick();
+        idle();
+        editor(activity).finishBtn.getRoot().performClick();
+        idle();
+        assertFalse(settings.getNotifyItemList().get(0).isOn());
+        assertEquals(WorkInfo.State.CANCELLED, work("KR-11_08_00"));
 
         // an unsaved change asks before leaving the editor
         list(activity).llListContainer.getChildAt(0).performClick();

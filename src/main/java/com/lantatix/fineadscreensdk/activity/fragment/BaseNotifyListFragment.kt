@@ -86,6 +86,7 @@ abstract class BaseNotifyListFragment : Fragment() {
             itemBinding.switchNotify.setOnCheckedChangeListener { _, b ->
                 val position = itemBinding.root.tag.toString().toInt()
                 val notifyItem = notifyItemList[position]
+                notifyItem.isOn = b
                 val contentValues = ContentValues()
                 if (b) {
                     contentValues.put("isOn", 1)
