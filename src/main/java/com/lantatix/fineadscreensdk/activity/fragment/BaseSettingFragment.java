@@ -178,6 +178,10 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                     ViewGroup mainLayout = (LinearLayout) rootView.findViewById(getResourceLoader().id.get("ll_main"));
                     mainLayout.removeView(categoryView);
                     categoryViews.remove(categoryView);
+                    ViewGroup oldList = (ViewGroup) categoryView.findViewById(getResourceLoader().id.get("ll_list"));
+                    for (int j = 0; j < oldList.getChildCount(); j++) {
+                        settingItemViews.remove(oldList.getChildAt(j));
+                    }
 
                     // If the rebuilt category has no items, it is simply dropped. Its old slot is
                     // not refilled.
