@@ -207,9 +207,9 @@ public class NotiBarEditFragment extends BaseSettingFragment {
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // Swapping keeps the list length fixed, and empty slots move along with the others.
+            // Moving keeps the list length fixed, and empty slots move along with the others.
             // The new order is what saveSettings stores.
-            Collections.swap(selectedMenus, fromPosition, toPosition);
+            selectedMenus.add(toPosition, selectedMenus.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -514,11 +514,11 @@ public class NotiBarEditFragment extends BaseSettingFragment {
         // If there is a changed item, show the save option.
         if (!selectedMenus.contains(null)) {
             // Check if there are changes.
-            boolean isChanged = false;
             ArrayList<Integer> origin = getSettingsDatabase().getNotibarMenus();
             ArrayList<Integer> current = toMenuIdList(selectedMenus);
+            boolean isChanged = origin.size() != current.size();
 
-            int count = origin.size();
+            int count = Math.min(origin.size(), current.size());
             for (int idx = 0; idx < count; idx++) {
                 // The comparison is by position, so reordering the same ids counts as a change.
                 if(!Objects.equals(origin.get(idx), current.get(idx))){
@@ -537,7 +537,7 @@ public class NotiBarEditFragment extends BaseSettingFragment {
                     // The dialog closes and the screen is left only when the save succeeds.
                     // Otherwise the warning toast is shown and the dialog stays.
                     if (saveSettings()){
-                        dlg.hide();
+                        dlg.dismiss();
                         requireActivity().onBackPressed();
                     }
                 });

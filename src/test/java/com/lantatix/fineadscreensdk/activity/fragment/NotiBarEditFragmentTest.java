@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The notification bar editor (settings page 6). */
@@ -111,6 +112,14 @@ public class NotiBarEditFragmentTest {
         activity.onBackPressed();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof NotiBarEditFragment);
         assertNotNull(ShadowDialog.getLatestDialog());
+
+        // a saved button this contents no longer offers is dropped, and back asks to save that change
+        UserDatabase.getDatabase(app).setNotibarMenus(new ArrayList<>(Arrays.asList(1, 99)));
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        editor = openEditor(activity);
+        assertEquals(Arrays.asList(1), editor.toMenuIdList(editor.selectedMenus));
+        activity.onBackPressed();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container) instanceof NotiBarEditFragment);
     }
 
     @Test
