@@ -2,6 +2,7 @@ package com.lantatix.fineadscreensdk.common;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.function.ToIntFunction;
  * recent searches and a few states. The user database is attached to the contents database, so
  * the content queries can join both.
  * The contents database is made on first use from the asset "<name>.sql" (name = file name
- * without ".db"), when it is not on the device yet.
+ * without ".db"), when it is not on the device yet or holds no contents table.
  */
 public abstract class BookmarkLoader extends SQLiteOpenHelper {
     public static final String USER_SCHEMA = "user";
@@ -82,11 +83,23 @@ public abstract class BookmarkLoader extends SQLiteOpenHelper {
 
     private void makeContentsDatabase() {
         File file = mContext.getDatabasePath(mDbFileName);
-        if (file.exists()) return;
+        if (file.exists()) {
+            if (hasContents(file)) return;
+            SQLiteDatabase.deleteDatabase(file);
+        }
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         try {
             execSqlAsset(mContext, db, mDbFileName.replaceAll("\\.db$", "") + ".sql");
+        } finally {
+            db.close();
+        }
+    }
+
+    private static boolean hasContents(File file) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = 'tb_contents'", null) > 0;
         } finally {
             db.close();
         }
