@@ -55,6 +55,7 @@ public class WideBannerAdLayout extends RelativeLayout {
 
     public WideBannerAdLayout(Context context) {
         super(context);
+        mContext = context;
         // Posted, so typeface and shadow are applied from the UI queue after construction, not
         // during the constructor.
         post(new Runnable() {
