@@ -34,6 +34,11 @@ public class IdiomModel implements Parcelable, ListItem, ChangeSource {
 		return obj != null && obj instanceof IdiomModel && this.id == ((IdiomModel) obj).getId();
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public String getExplain() {
 		return explain;
 	}
