@@ -279,6 +279,7 @@ public class AlbumSelectedActivity extends AppCompatActivity implements LoaderMa
                         openFileDescriptor(item.getBucketThumbnail(), "r");
                 FileDescriptor fd = pfd.getFileDescriptor();
                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd, new Rect(), options);
+                pfd.close();
                 albumViewHolder.thumbnail.setImageBitmap(bitmap);
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
