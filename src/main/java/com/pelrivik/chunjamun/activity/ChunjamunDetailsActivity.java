@@ -353,9 +353,8 @@ public class ChunjamunDetailsActivity extends CommonDetailsActivity {
             modelList = new ArrayList<>();
             modelList.clear();
             if (list != null) {
-                // Unlike the other overload, this keeps the caller's list itself. Later changes by
-                // the caller show up here.
-                modelList = list;
+                // A copy, as in the other overload, so getListPosition never changes the caller's list.
+                modelList.addAll(list);
             }
             context.startActivity(intent);
         } catch (Exception e){

@@ -275,7 +275,7 @@ public class ChunjamunDetailsActivity extends CommonDetailsActivity {
             modelList.clear();
 
             if(list!=null)
-                modelList = list;
+                modelList.addAll(list);
 
             context.startActivity(intent);
         } catch (Exception e) {
