@@ -352,6 +352,12 @@ public class ChunjamunStudyFragment extends Fragment {
         delayHandler.removeCallbacks(nextProgressRunnable);
         // Drops any pending next-question runnable so it cannot run after the fragment is
         // destroyed.
+        // Releases the static references only if they still belong to this fragment's activity.
+        if (recyclerView != null && recyclerView.getContext() == getContext()) {
+            recyclerView = null;
+            adapter = null;
+            answerHandler = null;
+        }
         super.onDestroy();
         // 퀴즈 목록을 새롭게 반영하기 위한 핸들러 호출
         if(FullVersionCheckActivity.mStudyRefreshHandler != null){

@@ -374,6 +374,14 @@ public class CommonsenseStudyActivity extends CommonStudyActivity {
         // screen, after destroy.
         delayHandler.removeCallbacks(nextProblemRunnable);
 
+        // Releases the static references only if they still belong to this instance.
+        if (studyRecyclerView != null
+                && studyRecyclerView == findViewById(RManager.getID(this, "rv_commonsense_study"))) {
+            studyRecyclerView = null;
+            studyAdapter = null;
+            itemClickHandler = null;
+        }
+
         super.onDestroy();
 
         // Lets the main screen reload study state.
