@@ -433,6 +433,7 @@ public class CommonsenseScreenView extends CommonScreenView {
         arrowRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                onUserInterAction();
 
                 int nextIndex = mListIndex + 1;
 
