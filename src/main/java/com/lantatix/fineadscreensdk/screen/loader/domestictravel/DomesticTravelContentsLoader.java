@@ -192,6 +192,9 @@ public class DomesticTravelContentsLoader extends ScreenContentsLoader {
                                 || response.body() == null
                                 || response.body().isJsonNull()
                                 || !response.body().isJsonObject()) {
+                            if (responseCount == (categoryCount + 1)) {
+                                showItems();
+                            }
                             return;
                         }
 
@@ -318,6 +321,9 @@ public class DomesticTravelContentsLoader extends ScreenContentsLoader {
                             || response.body() == null
                             || response.body().isJsonNull()
                             || !response.body().isJsonObject()) {
+                        if (responseCount == (categoryCount + 1)) {
+                            showItems();
+                        }
                         return;
                     }
 
@@ -339,7 +345,7 @@ public class DomesticTravelContentsLoader extends ScreenContentsLoader {
                                 domesticTravelContentValues.put("title", jsonObjectItem.get("title").getAsString().replace("'", "''").trim());
 
                                 //주소를 앞의 두 단어(시/도, 시/군/구)까지만 남긴다.
-                                String addr1 = jsonObjectItem.get("addr1").getAsString().trim();
+                                String addr1 = jsonObjectItem.has("addr1") ? jsonObjectItem.get("addr1").getAsString().trim() : null;
                                 if (!TextUtils.isEmpty(addr1)) {
                                     String[] parts = addr1.split(" ");
                                     if (parts.length >= 2) {
@@ -514,7 +520,7 @@ public class DomesticTravelContentsLoader extends ScreenContentsLoader {
         View.OnClickListener onBtnSearchClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewPager != null) {
+                if (viewPager != null && items != null && !items.isEmpty()) {
                     int page = viewPager.getCurrentItem();
                     // The search button does nothing on ad pages. On a travel page it searches the
                     // site for that page's title.
@@ -563,7 +569,7 @@ public class DomesticTravelContentsLoader extends ScreenContentsLoader {
     public void onNativeAdRefresh() {
         // Wide-banner mode keeps an ad page inside the pager, so refreshing the adapter redraws it
         // when native ads change.
-        if (wideBannerAD) {
+        if (wideBannerAD && pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
     }
