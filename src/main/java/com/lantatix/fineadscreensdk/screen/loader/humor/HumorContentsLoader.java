@@ -237,6 +237,11 @@ public class HumorContentsLoader extends ScreenContentsLoader {
                                         }
                                     }
 
+                                } else {
+                                    completedRequests++;
+                                    if(platformConfigs != null && completedRequests == platformConfigs.size()) {
+                                        loadHumorData();
+                                    }
                                 }
                             } catch (Exception e) {
                                 // Errors outside the parse block, such as the table wipe, also
@@ -317,6 +322,7 @@ public class HumorContentsLoader extends ScreenContentsLoader {
                 if(retryCount < 5){
                     // retry the platform requests
                     retryCount++;
+                    completedRequests = 0;
                     requestHumorFromPlatforms();
                 }else{
                     if(preparedListener != null){
