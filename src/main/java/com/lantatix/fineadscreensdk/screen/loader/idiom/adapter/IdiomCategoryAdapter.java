@@ -40,7 +40,7 @@ public class IdiomCategoryAdapter extends FlexibleAdapter {
     public IdiomCategoryAdapter(Context context, @Nullable List list) {
         super(list);
         this.context = context;
-        this.list = (ArrayList<IdiomModel>) list;
+        this.list = (ArrayList<IdiomModel>) mItems;
     }
 
     public class ViewHolder extends b_2 {
