@@ -134,6 +134,6 @@ public class IdiomDataManager extends BookmarkLoader {
         String text = queryText == null ? "" : queryText.replace(" ", "");
         if (text.isEmpty()) return new ArrayList<>();
         String like = "%" + text + "%";
-        return getList(query("SELECT * FROM tb_contents WHERE idiom LIKE ? OR REPLACE(sound, ' ', '') LIKE ? OR explain LIKE ? ORDER BY id", like, like, like));
+        return getList(query("SELECT * FROM tb_contents WHERE idiom LIKE ? OR REPLACE(sound, ' ', '') LIKE ? OR REPLACE(explain, ' ', '') LIKE ? ORDER BY id", like, like, like));
     }
 }
