@@ -336,6 +336,7 @@ public class IdiomScreenView extends CommonScreenView {
         arrowRightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                onUserInterAction();
 
                 int position = mListIndex + 1; // right
                 Bundle b = new Bundle();
