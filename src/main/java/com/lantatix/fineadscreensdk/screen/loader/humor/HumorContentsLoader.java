@@ -516,7 +516,7 @@ public class HumorContentsLoader extends ScreenContentsLoader {
     @Override
     public void onNativeAdRefresh() {
         // Only layouts with the leading wide ad slot are refreshed.
-        if (needWideBanner) {
+        if (needWideBanner && pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
     }

@@ -344,7 +344,7 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 	@Override
 	public void onNativeAdRefresh() {
 		//광고 데이터를 새로 받아왔으면 처리
-		if(needWideBannerAd)
+		if(needWideBannerAd && adapter != null)
 			adapter.notifyDataSetChanged();
 	}
 
