@@ -394,6 +394,7 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
                              
                     if (TextUtils.isEmpty(statusText)) {
                        batteryStatusText.setText("");
+                       batteryTimeText.setText("");
                     } else {
                        batteryStatusText.setText(statusText);
                        if (TextUtils.isEmpty(timeText)) {
@@ -553,11 +554,11 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
                publishProgress(progressCount);
             }
          } else {
-            // 100 or more processes: one step per process, each adding 100 / processCount by
-            // integer division. For example, 100 processes add 1 per step.
+            // 100 or more processes: one step per process. Progress is the share of processes
+            // handled so far, so it ends at exactly 100.
             int onePercent = 100 / processCount;
             for(int i = 0 ; i < processCount ; i++) {
-               progressCount += onePercent;
+               progressCount = (i + 1) * 100 / processCount;
                try {
                   ActivityManager.RunningAppProcessInfo runningInfo = null;
                   if (list != null) {
