@@ -136,6 +136,8 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
     private FragmentManager fragmentManager;
     /** ItemTouch */
     private ItemTouchHelper itemTouchHelper;
+    /** Pager page change callback */
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public TodoContentsLoader(Context context) {
         super(context);
@@ -205,6 +207,14 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
         try {
             if (editCompleteDialog != null && editCompleteDialog.isShowing()) {
                 editCompleteDialog.dismiss();
+            }
+        } catch (Exception e) {
+            LogUtil.printStackTrace(e);
+        }
+
+        try {
+            if (deleteConfirmDialog != null && deleteConfirmDialog.isShowing()) {
+                deleteConfirmDialog.dismiss();
             }
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -874,17 +884,16 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                     }
                 }
             }
-            // selectedList grows with each delete press in one edit session and is written to
+            // selectedList grows with each confirmed delete in one edit session and is written to
             // storage only when editing is completed.
-            selectedList.addAll(tempArray);
-
             if (isRepeatingTodoDeleted) {
                 //미완료 Todo 삭제가 포함된 경우 확인 다이얼로그 표출
-                deleteConfirmDialog = new DeleteConfirmDialog(context, selectedList);
+                deleteConfirmDialog = new DeleteConfirmDialog(context, new ArrayList<TodoListItem>(tempArray));
                 deleteConfirmDialog.setOnDialogConfirmListener(() -> confirmDelete(dataList));
                 deleteConfirmDialog.show();
             } else {
                 //그 외에는 즉시 삭제
+                selectedList.addAll(tempArray);
                 dataList.removeAll(selectedList);
                 listAdapter.setListData(dataList);
             }
@@ -902,9 +911,8 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
      * @param dataList 편집 중인 리스트
      */
     private void confirmDelete(ArrayList<TodoListItem> dataList) {
-        // The items confirmed in the dialog replace selectedList, and only those leave the edit
-        // list.
-        selectedList = deleteConfirmDialog.getDeleteData();
+        // The items confirmed in the dialog are added to selectedList and leave the edit list.
+        selectedList.addAll(deleteConfirmDialog.getDeleteData());
         dataList.removeAll(selectedList);
         listAdapter.setListData(dataList);
     }
@@ -1031,7 +1039,10 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
         // run from seven days back to seven days ahead. Setting it here keeps the same day when
         // onResume rebuilds the pager with a fresh adapter.
         pager.setCurrentItem(currentPage, false);
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Pages 0 and 14 are the ends, so the button pointing past them is hidden.
@@ -1057,7 +1068,8 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                 currentPage = position;
                 updateHeaderDate();
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
 
         prevButton.setOnClickListener(this::onPrevClick);
         nextButton.setOnClickListener(this::onNextClick);
@@ -1462,6 +1474,8 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
             pager.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
         } else {
+            hasCompletedDelete = false;
+            isAllSelectedDelete = false;
             editModeCompleteButton.setVisibility(View.VISIBLE);
             editRecyclerView.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.INVISIBLE);
@@ -1690,10 +1704,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                             adContainer.removeAllViews();
                             adContainer.addView(bannerView);
                             // With the screen off the banner stays attached but hidden and
-                            // isBannerLoading stays true, so onResume does not request another
-                            // one.
+                            // isBannerLoading is cleared, so onResume requests a fresh one.
                             if (LibraryConfig.isScreenOn(context)) {
                                 showWideBannerWithAnimation();
+                            } else {
+                                isBannerLoading = false;
                             }
                         } catch (Exception e) {
                             restoreViews();
