@@ -55,11 +55,11 @@ public class TodoNotiManager {
             //캘린더 가져오기
             String accountName = CalendarUtil.getCalendarAccountName(context);
 
-            // The calendar is read only when an account name is set and WRITE_CALENDAR is granted.
+            // The calendar is read only when an account name is set and READ_CALENDAR is granted.
             // Otherwise only to-dos are used.
             if (!TextUtils.isEmpty(accountName)) {
                 int calendarViewType = 0;
-                int result2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR);
+                int result2 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR);
 
                 if (result2 != PackageManager.PERMISSION_GRANTED) {
                     //권한이 없음
@@ -86,6 +86,7 @@ public class TodoNotiManager {
                         // Rows reach getCalendarCursorData ordered by DTEND ascending, though the
                         // final pick is shuffled.
                         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, CalendarContract.Events.DTEND + " ASC");
+                        try {
                         if (cursor != null && cursor.getCount() > 0) {
                             ArrayList<CalendarEventItem> eventList = CalendarUtil.getCalendarCursorData(context, cursor, 0);
 
@@ -107,9 +108,11 @@ public class TodoNotiManager {
                             }
                         }
 
+                        } finally {
                         // Closed whether or not the query returned rows.
                         if (cursor != null) {
                             cursor.close();
+                        }
                         }
                     }
                 }
