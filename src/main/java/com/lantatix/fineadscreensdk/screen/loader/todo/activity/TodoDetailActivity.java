@@ -302,13 +302,14 @@ public class TodoDetailActivity extends TodoBannerActivity implements View.OnCli
 					}
 				}
 
-				deleteList.addAll(tempList);
-
 				if(confirm){ //반복 일정이 포함되어 있다면 해당 일정의 삭제 방법 선택
-					DeleteConfirmDialog confirmDialog = new DeleteConfirmDialog(context, deleteList);
+					ArrayList<TodoListItem> pendingList = new ArrayList<>(deleteList);
+					pendingList.addAll(tempList);
+					DeleteConfirmDialog confirmDialog = new DeleteConfirmDialog(context, pendingList);
 					confirmDialog.setOnDialogConfirmListener(() -> removeDeletedItems(confirmDialog, items));
 					confirmDialog.show();
 				}else{
+					deleteList.addAll(tempList);
 					items.removeAll(deleteList);
 					listAdapter.setListData(items);
 					deleteButton.setVisibility(View.GONE);
