@@ -65,7 +65,7 @@ public class TodoNotiManager {
                     //권한이 없음
                 } else {
                     String selection = CalendarUtil.getCalendarSelection(accountName, calendarViewType);
-                    Uri uri = CalendarContract.Events.CONTENT_URI;
+                    Uri uri = CalendarUtil.getInstancesUri(calendarViewType);
                     if (!TextUtils.isEmpty(selection)) {
                         //이벤트서 데이터 읽기
                         String[] projection = new String[]{

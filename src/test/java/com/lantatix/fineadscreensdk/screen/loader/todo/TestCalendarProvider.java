@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * The device's calendar provider for the tests: calendars and events in an in-memory database.
+ * The device's calendar provider for the tests: calendars, events and their instances in an in-memory database.
  */
 public class TestCalendarProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -20,6 +20,8 @@ public class TestCalendarProvider extends ContentProvider {
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, dtstart INTEGER, dtend INTEGER,"
                 + " allDay INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0, eventTimezone TEXT, eventStatus INTEGER, _sync_id TEXT, original_sync_id TEXT,"
                 + " rrule TEXT, rdate TEXT, duration TEXT, lastDate INTEGER)");
+        // instances/when/<begin>/<end>: one instance per event, as for events that do not repeat
+        db.execSQL("CREATE VIEW instances AS SELECT *, _id AS event_id, dtstart AS begin, dtend AS end FROM events");
         return true;
     }
 

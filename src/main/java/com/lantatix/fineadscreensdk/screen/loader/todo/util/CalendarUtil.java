@@ -2,6 +2,7 @@ package com.lantatix.fineadscreensdk.screen.loader.todo.util;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -147,7 +148,7 @@ public class CalendarUtil {
     }
 
     /**
-     * 계정들의 캘린더에서 오늘 + dayOffset 일에 걸친 일정을 고르는 Events selection.
+     * 계정들의 캘린더에서 오늘 + dayOffset 일에 걸친 일정을 고르는 Instances selection.
      * 값은 코드가 계산한 숫자(캘린더 id, 시각)뿐이다. 캘린더가 없으면 null.
      */
     public static String getCalendarSelection(String accountNames, int dayOffset) {
@@ -176,10 +177,10 @@ public class CalendarUtil {
         start.set(Calendar.MILLISECOND, 0);
         long from = start.getTimeInMillis();
         long to = from + 24L * 60 * 60 * 1000;
-        return CalendarContract.Events.CALENDAR_ID + " IN (" + ids + ") AND "
+        return CalendarContract.Instances.CALENDAR_ID + " IN (" + ids + ") AND "
                 + CalendarContract.Events.DELETED + " = 0 AND "
-                + CalendarContract.Events.DTSTART + " < " + to + " AND "
-                + CalendarContract.Events.DTEND + " > " + from;
+                + CalendarContract.Instances.BEGIN + " < " + to + " AND "
+                + CalendarContract.Instances.END + " > " + from;
     }
 
     private static Context appContext;
@@ -192,14 +193,16 @@ public class CalendarUtil {
     }
 
     /**
-     * Events cursor 를 일정 목록으로 (시작 시각 순)
+     * Instances cursor 를 일정 목록으로 (시작 시각 순). event_id, begin 이 없으면 _id, dtstart 를 쓴다.
      */
     public static ArrayList<CalendarEventItem> getCalendarCursorData(Context context, Cursor cursor, int dayOffset) {
         ArrayList<CalendarEventItem> list = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        int idIndex = cursor.getColumnIndex(CalendarContract.Events._ID);
+        int idIndex = cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID);
+        if (idIndex < 0) idIndex = cursor.getColumnIndex(CalendarContract.Events._ID);
         int titleIndex = cursor.getColumnIndex(CalendarContract.Events.TITLE);
-        int startIndex = cursor.getColumnIndex(CalendarContract.Events.DTSTART);
+        int startIndex = cursor.getColumnIndex(CalendarContract.Instances.BEGIN);
+        if (startIndex < 0) startIndex = cursor.getColumnIndex(CalendarContract.Events.DTSTART);
         int allDayIndex = cursor.getColumnIndex(CalendarContract.Events.ALL_DAY);
         while (cursor.moveToNext()) {
             CalendarEventItem item = new CalendarEventItem();
@@ -210,6 +213,15 @@ public class CalendarUtil {
             list.add(item);
         }
         return list;
+    }
+
+    /**
+     * 오늘 + dayOffset 일 앞뒤 이틀의 Instances uri. 반복 일정은 Events 에 첫 시작만 있어, 날마다의 일정은 Instances 로 읽는다.
+     */
+    public static Uri getInstancesUri(int dayOffset) {
+        long day = 24L * 60 * 60 * 1000;
+        long around = System.currentTimeMillis() + dayOffset * day;
+        return ContentUris.withAppendedId(ContentUris.withAppendedId(CalendarContract.Instances.CONTENT_URI, around - 2 * day), around + 2 * day);
     }
 
     /**
@@ -226,8 +238,8 @@ public class CalendarUtil {
         if (selection == null) {
             return list;
         }
-        String[] projection = {CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.ALL_DAY};
-        try (Cursor cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, projection, selection, null, CalendarContract.Events.DTSTART + " ASC")) {
+        String[] projection = {CalendarContract.Instances.EVENT_ID, CalendarContract.Events.TITLE, CalendarContract.Instances.BEGIN, CalendarContract.Events.ALL_DAY};
+        try (Cursor cursor = context.getContentResolver().query(getInstancesUri(dayOffset), projection, selection, null, CalendarContract.Instances.BEGIN + " ASC")) {
             if (cursor != null) {
                 list.addAll(getCalendarCursorData(context, cursor, dayOffset));
             }
