@@ -397,7 +397,9 @@ public class TodoDataManager {
             db();
             helper.close();
             backup.getParentFile().mkdirs();
-            copy(new FileInputStream(context.getDatabasePath(DB_NAME)), new FileOutputStream(backup));
+            try (InputStream in = new FileInputStream(context.getDatabasePath(DB_NAME))) {
+                copy(in, new FileOutputStream(backup));
+            }
             done = true;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -419,7 +421,9 @@ public class TodoDataManager {
                 helper.close();
                 File target = context.getDatabasePath(DB_NAME);
                 new File(target.getPath() + "-journal").delete();
-                copy(new FileInputStream(temp), new FileOutputStream(target));
+                try (InputStream tin = new FileInputStream(temp)) {
+                    copy(tin, new FileOutputStream(target));
+                }
                 helper = new DBHelper(context);
                 done = true;
             }
