@@ -582,6 +582,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
                     }
                 }
                 if (sensibleTemp > -100) {
+                    sensibleTemperatureText.setVisibility(View.VISIBLE);
                     String format = resourceLoader.getString("weatherlib_sensible_temperature_text");
                     sensibleTemperatureText.setText(String.format(format, weatherHelper.convertWeatherUnitText(context, 0, sensibleTemp)));
                 }
@@ -896,6 +897,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
 
             String title = data.getTitle();
             if (!TextUtils.isEmpty(title)) {
+                reportTitle.setVisibility(View.VISIBLE);
                 reportTitle.setText(title);
             } else {
                 // An empty title hides the title view. An empty description leaves the previous
@@ -947,7 +949,7 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
             weatherReportContainer.setVisibility(View.VISIBLE);
         } else {
             UserDatabase db = UserDatabase.getDatabase(context);
-            if (db.isOneNewsEnabled()) {
+            if (CommonUtil.isKoreanLocale() && db.isOneNewsEnabled()) {
                 newsContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -1052,6 +1054,12 @@ public class WeatherContentsLoader extends ScreenContentsLoader {
         super.destroy();
         if (dialog != null) {
             dialog.dismiss();
+        }
+        if (weatherReportDialog != null) {
+            // Closed without telling the listener, so the report is not taken as seen.
+            weatherReportDialog.setOnWeatherReportDialogListener(null);
+            weatherReportDialog.dismiss();
+            weatherReportDialog = null;
         }
     }
 
