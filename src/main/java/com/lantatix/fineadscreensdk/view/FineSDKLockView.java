@@ -202,10 +202,12 @@ public class FineSDKLockView extends LinearLayout {
             @Override
             public void onScreenLockSetting() {
                 FirebaseAnalyticsHelper.getInstance(context).writeLog("CHANGE_LOCK_METHOD");
-                ScreenSetLockActivity2.startAcitvityForResult(activity,
-                        13424,
-                        3, false);
-                closeLock();
+                if (activity != null) {
+                    ScreenSetLockActivity2.startAcitvityForResult(activity,
+                            13424,
+                            3, false);
+                    closeLock();
+                }
             }
 
             @Override
