@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Brings a popup box in: it grows from slightly smaller to full size while fading in.
  */
@@ -12,6 +14,7 @@ public class PopupAnimator {
     private static PopupAnimator instance = null;
 
     private View containerView = null;
+    private WeakReference<View> containerViewRef = new WeakReference<View>(null);
 
     private PopupAnimator() {
     }
@@ -24,10 +27,11 @@ public class PopupAnimator {
     }
 
     public void setContainerView(View view) {
-        containerView = view;
+        containerViewRef = new WeakReference<View>(view);
     }
 
     public void startAnimation() {
+        View containerView = containerViewRef.get();
         if (containerView == null) {
             return;
         }
