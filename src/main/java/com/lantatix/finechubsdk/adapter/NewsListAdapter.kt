@@ -45,6 +45,7 @@ class NewsListAdapter(private val onClick: (NewsData) -> Unit) : RecyclerView.Ad
             holder.author.typeface = it
         }
         if (news.imageUrl.isNullOrEmpty()) {
+            Glide.with(holder.image).clear(holder.image)
             holder.image.setImageDrawable(null)
         } else {
             Glide.with(holder.image).load(news.imageUrl).into(holder.image)
