@@ -3,6 +3,8 @@ package com.lantatix.finechubsdk.view
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -49,7 +51,8 @@ class LinkWebView(context: Context, attrs: AttributeSet? = null) : WebView(conte
                             }catch (e:Exception){ErrorLogger.printStackTrace(e)}
                         }
                         // Returning true cancels every load in the child, including when the
-                        // request is null.
+                        // request is null. The child is then released once this callback returns.
+                        Handler(Looper.getMainLooper()).post { newWebView.destroy() }
                         return true
                     }
                 }
