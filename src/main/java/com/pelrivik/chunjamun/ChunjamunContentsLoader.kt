@@ -244,9 +244,9 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
     override fun getNotificationView(): View {
         val inflater = LayoutInflater.from(context)
         val notificationView = inflater.inflate(R.layout.fassdk_notification_chunjamun_info, null)
-        // Unlike the widget path, there is no null check here, so this expects the notification
-        // manager to hold a model.
+        // As in the widget path, with no model the view is returned without its text set.
         val currentModel = ChunjamunNotiManager.getInstance(context).chunjamunModel
+            ?: return notificationView
         val contentsText = "<font color='#B3000000'>%1\$s</font> <font color='#db8f38'>%2\$s</font>"
         val contentsStr = String.format(contentsText,
             CommonUtil.getWrappedText(currentModel.means),
@@ -309,9 +309,10 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
 
     override fun openDatabase() {
         try {
-            // Open failures are ignored and leave the database as it was.
+            // Open failures are logged and leave the database as it was.
             ChunjamunSQLiteManager.getInstance(context).opendatabase()
         } catch (e: Exception) {
+            LogUtil.printStackTrace(e)
         }
     }
 
