@@ -1,6 +1,7 @@
 package com.pelrivik.chunjamun.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -66,11 +67,15 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
 
     public ChunjamunMultiSelectAdapter(Context context, @Nullable List list, @Nullable Object listeners) {
         super(list, listeners);
+        this.context = context;
+        this.modelList = (ArrayList) list;
 
     }
 
     public ChunjamunMultiSelectAdapter(Context context, @Nullable List list, @Nullable Object listeners, boolean stableIds) {
         super(list, listeners, stableIds);
+        this.context = context;
+        this.modelList = (ArrayList) list;
     }
 
     public class ViewHolder extends com.lantatix.fineadscreensdk.view.viewholders.b_2 {
@@ -80,6 +85,7 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
         public ImageView iv_commosnsens_main_list_correct;
         public TextView tv_chunjamun_main_list_hanja;
         public TextView tv_chunjamun_main_list_sound;
+        public ColorStateList soundDefaultColors;
         public RelativeLayout rl_chunjamun_main_list_bookmark;
         public CheckBox cb_chunjamun_main_list_bookmark;
         public View view_chunjamun_main_list_line;
@@ -96,6 +102,7 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
             this.iv_commosnsens_main_list_correct = itemView.findViewById(RManager.getID(context, "iv_commosnsens_main_list_correct"));
             this.tv_chunjamun_main_list_hanja = itemView.findViewById(RManager.getID(context, "tv_chunjamun_main_list_hanja"));
             this.tv_chunjamun_main_list_sound = itemView.findViewById(RManager.getID(context, "tv_chunjamun_main_list_sound"));
+            this.soundDefaultColors = this.tv_chunjamun_main_list_sound.getTextColors();
             this.rl_chunjamun_main_list_bookmark = itemView.findViewById(RManager.getID(context, "rl_chunjamun_main_list_bookmark"));
             this.cb_chunjamun_main_list_bookmark = itemView.findViewById(RManager.getID(context, "cb_chunjamun_main_list_bookmark"));
             this.view_chunjamun_main_list_line = itemView.findViewById(RManager.getID(context, "view_chunjamun_main_list_line"));
@@ -244,6 +251,7 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
                 // the span 3..6 covers " cd".
                 soundSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, RManager.getColorID(context, "fassdk_chunjamun_sound_color"))), means.length() + 1, meansSound.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((ViewHolder) holder).tv_chunjamun_main_list_sound.setText(soundSpannable);
+                ((ViewHolder) holder).tv_chunjamun_main_list_sound.setTextColor(((ViewHolder) holder).soundDefaultColors);
                 ((ViewHolder) holder).tv_chunjamun_main_list_hanja.setTextColor(ContextCompat.getColor(context, RManager.getColorID(context, "fassdk_chunjamun_hanja_color")));
             }
 
