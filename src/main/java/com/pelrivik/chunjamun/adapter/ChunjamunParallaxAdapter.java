@@ -1,6 +1,7 @@
 package com.pelrivik.chunjamun.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -129,6 +130,7 @@ public class ChunjamunParallaxAdapter extends ParallaxRecyclerAdapter
             // the sound. In the "ab  cd" example that is indices 3 to 6.
             styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,RManager.getColorID(context, "fassdk_chunjamun_sound_color") )),means.length() + 1, allText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  );
             holder.tv_chunjamun_main_list_sound.setText(styledText);
+            holder.tv_chunjamun_main_list_sound.setTextColor(holder.soundTextColors);
             holder.tv_chunjamun_main_list_hanja.setTextColor(ContextCompat.getColor(context, RManager.getColorID(context, "fassdk_chunjamun_hanja_color") ));
         }
 
@@ -224,6 +226,7 @@ public class ChunjamunParallaxAdapter extends ParallaxRecyclerAdapter
         public RelativeLayout rl_chunjamun_main_list_bookmark;
         public CheckBox cb_chunjamun_main_list_bookmark;
         public View view_chunjamun_main_list_line;
+        private final ColorStateList soundTextColors;
 
         public ViewHolder(View itemView)
         {
@@ -239,6 +242,7 @@ public class ChunjamunParallaxAdapter extends ParallaxRecyclerAdapter
             rl_chunjamun_main_list_bookmark = (RelativeLayout) itemView.findViewById(RManager.getID(context, "rl_chunjamun_main_list_bookmark"));
             cb_chunjamun_main_list_bookmark = (CheckBox) itemView.findViewById(RManager.getID(context, "cb_chunjamun_main_list_bookmark"));
             view_chunjamun_main_list_line = (View) itemView.findViewById(RManager.getID(context, "view_chunjamun_main_list_line"));
+            soundTextColors = tv_chunjamun_main_list_sound.getTextColors();
 
         }
     }
