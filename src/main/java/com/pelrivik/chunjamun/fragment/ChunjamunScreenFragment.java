@@ -170,6 +170,8 @@ public class ChunjamunScreenFragment extends WideBannerAdFragment {
         arrowRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                onUserInterAction();
+
                 int index = mListIndex + 1;
                 Bundle bundle = new Bundle();
                 bundle.putInt("list_index",index);
