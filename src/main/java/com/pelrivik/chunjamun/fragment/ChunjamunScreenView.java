@@ -169,6 +169,7 @@ public class ChunjamunScreenView extends WideBannerAdLayout {
         arrowRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                onUserInterAction();
                 moveItem(mListIndex + 1);
             }
         });
