@@ -163,6 +163,7 @@ class WeatherLibraryManager @JvmOverloads constructor(
                     }
                     if (isSave) repository.insertFineDustData(stations)
                 }
+                if (isSave) stations.sortBy { distanceKm(latitude, longitude, it.lat, it.lng) }
                 listener.onSuccess(stations)
             }
 
@@ -174,11 +175,13 @@ class WeatherLibraryManager @JvmOverloads constructor(
     }
 
     private inner class WeatherCallback<T : WeatherData> : Callback<T?> {
+        private val requestKey = placeKey
+
         override fun onResponse(call: Call<T?>, response: Response<T?>) {
             val data = response.body()
             if (response.isSuccessful && data != null && data.resultCode == "0000") {
                 try {
-                    store(data)
+                    store(requestKey, data)
                 } catch (e: Exception) {
                     LogUtil.printStackTrace(e)
                 }
@@ -195,16 +198,18 @@ class WeatherLibraryManager @JvmOverloads constructor(
         }
     }
 
-    private fun store(data: WeatherData) {
-        if (placeKey == PlaceRepository.CUR_PLACE_KEY) {
-            val place = repository.getPlaceData(placeKey) ?: PlaceData(placeKey)
+    private fun store(data: WeatherData) = store(placeKey, data)
+
+    private fun store(key: String, data: WeatherData) {
+        if (key == PlaceRepository.CUR_PLACE_KEY) {
+            val place = repository.getPlaceData(key) ?: PlaceData(key)
             place.address = data.addressText ?: place.address
             place.fullAddress = data.addressText ?: place.fullAddress
             place.timezone = data.timezone ?: place.timezone
             repository.insertUserPlaceData(place)
         }
-        repository.insertScreenWeatherData(placeKey, data, -1, -1, null)
-        if (data is WeatherDetailData && data.umbrellaNotification != null) scheduleUmbrellaNotification()
+        repository.insertScreenWeatherData(key, data, -1, -1, null)
+        if (data is WeatherDetailData && data.umbrellaNotification != null) scheduleUmbrellaNotification(key)
     }
 
     /**
@@ -212,12 +217,12 @@ class WeatherLibraryManager @JvmOverloads constructor(
      * shown at its notiTime unless the umbrella setting is off or this notice was already shown.
      */
     @SuppressLint("SimpleDateFormat")
-    private fun scheduleUmbrellaNotification() {
+    private fun scheduleUmbrellaNotification(key: String) {
         try {
-            if (placeKey != (repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY)) return
+            if (key != (repository.screenPlaceKey ?: PlaceRepository.CUR_PLACE_KEY)) return
             val preferences = WeatherPreferences.getInstance(context).preferences
             if (!preferences.getBoolean("\uc6b0\uc0b0_\uc54c\ub9bc_\ud65c\uc131\ud654", true)) return
-            val notiTime = repository.getUmbrellaNotifyData(placeKey)?.notiTime
+            val notiTime = repository.getUmbrellaNotifyData(key)?.notiTime
                 ?.let { SimpleDateFormat("yyyyMMddHHmm").parse(it)?.time } ?: return
             if (preferences.getLong("\uc6b0\uc0b0_\uc54c\ub9bc_\ud45c\uc2dc_\uc2dc\uac04", 0L) >= notiTime) return
             val work = OneTimeWorkRequest.Builder(UmbrellaNotificationWork::class.java)

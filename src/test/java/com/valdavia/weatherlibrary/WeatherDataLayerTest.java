@@ -136,6 +136,22 @@ public class WeatherDataLayerTest {
     }
 
     @Test
+    public void anAnswerThatArrivesAfterAPlaceChangeIsKeptForThePlaceAskedFor() throws Exception {
+        places.insertUserPlaceData(place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
+        places.insertUserPlaceData(place("KR-26", "부산광역시", 35.1796, 129.0756, "Asia/Seoul"));
+        WeatherLibraryManager manager = new WeatherLibraryManager(app, false, "KR-11");
+        Object[] answer = new Object[2];
+        manager.setOnWeatherDataListener((ok, data) -> { answer[1] = data; answer[0] = ok; });
+        manager.getWeatherData(true);
+        manager.initPlace("KR-26");
+        await(answer);
+
+        assertEquals(true, answer[0]);
+        assertNotNull(places.getScreenWeatherData("KR-11"));
+        assertNull(places.getScreenWeatherData("KR-26"));
+    }
+
+    @Test
     public void placesAreSavedReorderedAndRemoved() {
         places.insertUserPlaceData(place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
         places.insertUserPlaceData(place("KR-26", "부산광역시", 35.1796, 129.0756, "Asia/Seoul"));
