@@ -298,7 +298,7 @@ public class WeatherNotiManager {
             boolean isNight = false;
             // If the night check throws, isNight stays false and day icons are chosen.
             try {
-                isNight = weatherUtil.getIsNight(context, "curPlaceKey");
+                isNight = weatherUtil.getIsNight(context, placeKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
