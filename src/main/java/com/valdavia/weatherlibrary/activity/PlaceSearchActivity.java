@@ -400,6 +400,10 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
         ArrayList<PlaceData> userPlaces = placeDataManager.getUserPlaceData();
         if (userPlaces != null) {
             pendingRequestCount = userPlaces.size();
+            if (pendingRequestCount == 0) {
+                placeListAdapter.setRecyclerData();
+                hideProgress();
+            }
             for (PlaceData placeData : userPlaces) {
                 WeatherLibraryManager weatherDataLoader = new WeatherLibraryManager(context, true, placeData.getKey());
                 weatherDataLoader.setOnWeatherDataListener(((isSuccess, weatherData) -> onWeatherLoaded(isSuccess, weatherData)));
@@ -507,7 +511,9 @@ public class PlaceSearchActivity extends WeatherBannerActivity {
 
             @Override
             public void onFailure() {
-                placeListAdapter.setSearchListData(null);
+                if(!TextUtils.isEmpty(searchQuery)){
+                    placeListAdapter.setSearchListData(null);
+                }
             }
         }, false);
         setupSearchInput();
