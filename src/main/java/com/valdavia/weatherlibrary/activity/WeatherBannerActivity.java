@@ -281,6 +281,7 @@ public class WeatherBannerActivity extends FineCommonActivity {
                     progressLayout.setOnClickListener(view -> onProgressClick(view));
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         if (progressBar != null) {
+                            isProgressShowing = true;
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     } else {
