@@ -118,6 +118,9 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
                             favoritesManager?.updateFavorites(contentList)
                             // Runs only after the new order has been written.
                             mWeatherDBManager.changeIndicesFavorites()
+                            savedFavorites = favoritesManager?.getIndicesIndexFavorites()
+                            intent.putExtra("favoritesSaved", true)
+                            hasChanges = false
                         }
                     }
                 } catch (e: Exception) {
@@ -202,12 +205,13 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
                         it.endEditMode()
                     }
                 }
+                binding.tvSortBtn.visibility = View.VISIBLE
                 isEditMode = false
             }
         }else{
-            if (hasChanges) {
-                // hasChanges tells the caller that started this with request code 30001 whether
-                // favorites changed.
+            if (hasChanges || intent.getBooleanExtra("favoritesSaved", false)) {
+                // hasChanges or a saved edit tells the caller that started this with request code
+                // 30001 whether favorites changed.
                 setResult(RESULT_OK)
             } else {
                 setResult(RESULT_CANCELED)
@@ -373,6 +377,7 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                         LogUtil.printStackTrace(t)
+                        runOnUiThread { setupAdapter() }
                     }
                 })
             }
@@ -404,13 +409,15 @@ class WeatherIndicesActivity : WeatherBaseActivity() {
 
     inner class FavoritesCallback: OnFavoritesListener {
         override fun onAdd(view: View, id: String) {
+            val before = favorites?.size
             addFavorite(view, id)
-            hasChanges = true
+            if (favorites?.size != before) hasChanges = true
         }
 
         override fun onRemove(view: View, id: String) {
+            val before = favorites?.size
             removeFavorite(view, id)
-            hasChanges = true
+            if (favorites?.size != before) hasChanges = true
         }
     }
 
