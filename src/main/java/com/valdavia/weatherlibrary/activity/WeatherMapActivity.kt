@@ -497,6 +497,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
             // shared flWebContainer, and the webView field is overwritten.
             webView = WebView(this).apply {
                 radarBinding.flWebContainer.removeAllViews()
+                this@WeatherMapActivity.webView?.destroy()
                 radarBinding.flWebContainer.addView(this)
                 settings.javaScriptEnabled = true
                 mWeatherUtil?.setWebViewLayerTypeSoft(this@WeatherMapActivity, this)
@@ -535,7 +536,9 @@ class WeatherMapActivity : WeatherBaseActivity() {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onRadarBackClick(it) }
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            if (radarBinding.root.parent == null) {
+                binding.weatherMapContentContainer.addView(radarBinding.root)
+            }
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
             hideProgress()
@@ -567,6 +570,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
             // one of these pages is attached at a time.
             stormWebView = WebView(this).apply {
                 radarBinding.flWebContainer.removeAllViews()
+                this@WeatherMapActivity.stormWebView?.destroy()
                 radarBinding.flWebContainer.addView(this)
                 settings.javaScriptEnabled = true
                 mWeatherUtil?.setWebViewLayerTypeSoft(this@WeatherMapActivity, this@apply)
@@ -603,7 +607,9 @@ class WeatherMapActivity : WeatherBaseActivity() {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onStormBackClick(it) }
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            if (radarBinding.root.parent == null) {
+                binding.weatherMapContentContainer.addView(radarBinding.root)
+            }
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
             hideProgress()
@@ -636,6 +642,7 @@ class WeatherMapActivity : WeatherBaseActivity() {
         try {
             webView = WebView(this).apply {
                 radarBinding.flWebContainer.removeAllViews()
+                this@WeatherMapActivity.webView?.destroy()
                 radarBinding.flWebContainer.addView(this)
                 settings.javaScriptEnabled = true
                 mWeatherUtil?.setWebViewLayerTypeSoft(this@WeatherMapActivity, this)
@@ -712,13 +719,15 @@ class WeatherMapActivity : WeatherBaseActivity() {
                 radarBinding.weatherMapRadarBackBtn.rotationY = 180f
             }
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { onWindRainBackClick(it) }
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            if (radarBinding.root.parent == null) {
+                binding.weatherMapContentContainer.addView(radarBinding.root)
+            }
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
             hideProgress()
         } finally {
-            // Reads tabPosition, which selectTab has not yet updated at this point.
-            when (tabPosition) {
+            // Derives the tab from overlay, since selectTab has not yet updated tabPosition here.
+            when (if ("rain" == overlay) 4 else 5) {
                 1 -> WeatherAnalyticsLogger(this).writeLog("START_MAP_WEATHER")
                 4 -> WeatherAnalyticsLogger(this).writeLog("START_MAP_RAIN")
                 5 -> WeatherAnalyticsLogger(this).writeLog("START_MAP_WIND")
