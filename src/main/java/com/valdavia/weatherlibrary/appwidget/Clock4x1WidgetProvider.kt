@@ -15,9 +15,13 @@ import com.valdavia.weatherlibrary.util.WeatherPreferences
 
 /**
  * Clock 4x1 widget. It redraws on update broadcasts and, once any other action has been handled,
- * registers this instance for minute ticks on the application context.
+ * registers one instance for minute ticks on the application context.
  */
 class Clock4x1WidgetProvider : AppWidgetProvider(){
+
+    companion object {
+        private var tickReceiver: Clock4x1WidgetProvider? = null
+    }
 
     var isUpdate = false
     /**
@@ -44,9 +48,15 @@ class Clock4x1WidgetProvider : AppWidgetProvider(){
         }
         if (context != null) {
             try {
-                // unregisterReceiver throws IllegalArgumentException when this instance was never
+                // unregisterReceiver throws IllegalArgumentException when the receiver was never
                 // registered, so the failure is only logged.
-                context.applicationContext?.unregisterReceiver(this)
+                // The shared tick receiver is released only with the last clock widget.
+                val left = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, Clock4x1WidgetProvider::class.java))
+                if (left.all { appWidgetIds?.contains(it) == true }) {
+                    val receiver = tickReceiver
+                    tickReceiver = null
+                    receiver?.let { context.applicationContext?.unregisterReceiver(it) }
+                }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
             }
@@ -68,14 +78,15 @@ class Clock4x1WidgetProvider : AppWidgetProvider(){
         // fresh instance that call returns at this point, and the explicit call from onReceive
         // does the work.
         if(lastAction.isNullOrEmpty())return
-        // ACTION_TIME_TICK reaches only runtime-registered receivers, so every non-tick trigger
-        // registers this receiver.
-        if(lastAction != Intent.ACTION_TIME_TICK){
+        // ACTION_TIME_TICK reaches only runtime-registered receivers, so a non-tick trigger
+        // registers this receiver when none is registered yet.
+        if(lastAction != Intent.ACTION_TIME_TICK && tickReceiver == null){
 
             try{
                 val filter = IntentFilter(Intent.ACTION_TIME_TICK)
                 context.applicationContext?.let {
                     CommonUtil.registerReceiver(it, this, filter)
+                    tickReceiver = this
                 }
             }catch (e:Exception){
                 LogUtil.printStackTrace(e)
