@@ -342,10 +342,10 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                             else -> ""
                         }
 
-                        // Calendar.HOUR is 0 for noon, so the PM case is lifted to 12. Example: 12
-                        // gives "12 pm", and 15 gives HOUR 3, so "3 pm".
+                        // Calendar.HOUR is 0 for noon and midnight, so both are lifted to 12.
+                        // Example: 12 gives "12 pm", 0 gives "12 am", and 15 gives HOUR 3, so "3 pm".
                         var hour = calendar.get(Calendar.HOUR)
-                        if (amPm.equals(context.getString(R.string.weatherlib_detail_time_pm_text).lowercase()) && hour == 0) {
+                        if (hour == 0) {
                             hour = 12
                         }
                         val tempTime = context.getString(R.string.weatherlib_detail_short_forecast_time, hour)
@@ -741,7 +741,8 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             val savedSetting = preferences.preferences.getString(settingKey, null)
             // Any placeKey given to the constructor is replaced here on every call. It first
             // becomes the screen place key, or "curPlaceKey" when there is none, and then the
-            // saved key if a setting exists. mWeatherData is not reloaded, so it stays the data
+            // saved key if a setting exists and its place is still stored. mWeatherData is not
+            // reloaded, so it stays the data
             // fetched for whatever key the loader was built with, while place name, time zone and
             // click intents use the new key.
             placeKey = placeStore.screenPlaceKey ?: "curPlaceKey"
@@ -758,7 +759,8 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
                 mBackgroundAlpha = jsonHelper.getAsFloat(settingObject, "backgroundAlpha")
                 mWeatherInfoType = jsonHelper.getAsInt(settingObject, "weatherInfoType")
                 placeKey = jsonHelper.getAsString(settingObject, "placeKey")
-                if (placeStore.getPlaceData(placeKey) == null) {
+                if (placeKey != "curPlaceKey" && placeStore.getPlaceData(placeKey) == null) {
+                    placeKey = placeStore.screenPlaceKey ?: "curPlaceKey"
                     settingObject.addProperty("placeKey", placeKey)
                     preferences.preferencesEditor.putString(settingKey, settingObject.toString()).apply()
                 }
