@@ -774,7 +774,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
             // defaults stay in effect.
             val provider = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId).provider
             if (provider != null) {
-                if (provider.shortClassName == ScreenWidgetProvider::class.java.name) {
+                if (provider.className == ScreenWidgetProvider::class.java.name) {
                     val settingObject = JsonObject()
                     settingObject.addProperty("placeKey", placeKey)
                     settingObject.addProperty("weatherInfoType", mWeatherInfoType)

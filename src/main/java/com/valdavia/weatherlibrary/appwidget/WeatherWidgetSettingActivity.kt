@@ -132,7 +132,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
             // 위젯 판별
             val appWidgetManager = AppWidgetManager.getInstance(this)
             val info = appWidgetManager.getAppWidgetInfo(appWidgetId)
-            providerName = info?.provider?.shortClassName ?: ""
+            providerName = info?.provider?.className ?: ""
         } else {
             // 위젯 아이디 추출
             appWidgetId = intent?.extras?.getInt("appWidgetId") ?: 0
@@ -309,6 +309,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
             } else {
                 this.placeKey = "curPlaceKey"
                 binding.tvLocationName.text = getString(R.string.weatherlib_app_widget_current_location)
+                refreshPreview()
             }
         }
     }
@@ -383,7 +384,7 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
                             if (!isClothing || !isAQI) {
                                 if (!isClothing && !isAQI) {
                                     // 둘다 사용 불가능 하면 기본선택으로 처리
-                                    binding.tvWeatherInfoOption1.callOnClick()
+                                    if (weatherInfoType != 0) binding.tvWeatherInfoOption1.callOnClick()
                                     binding.cvWeatherInfoContainer.visibility = View.GONE
                                 } else if (!isClothing && weatherInfoType == 1) {
                                     binding.tvWeatherInfoOption3.callOnClick()
