@@ -35,6 +35,7 @@ open class WeatherBottomSheetDialog(context: Context):
 	private var bottomSheet: BottomSheetBehavior<*>? = null //bottom sheet 관련 처리
 	private var cancelWhenHidden = false // 활성화 시 bottom sheet 가 숨겨지면 다이얼로그 종료
 	private var progressShowing = false
+	private var outsideCancelable = true // 비활성화 시 백키 및 바깥쪽 클릭으로 종료되지 않음
 
 	init {
 		setContentView(rootBinding.root)
@@ -140,7 +141,7 @@ open class WeatherBottomSheetDialog(context: Context):
 			it.attributes = windowLayoutParams
 		}
 
-		setCancelable(true)
+		setCancelable(outsideCancelable)
 		try {
 			// A listener on the contents keeps taps inside them from being treated as outside
 			// clicks.
@@ -150,7 +151,7 @@ open class WeatherBottomSheetDialog(context: Context):
 		}
 
 		try {
-			rootBinding.dialogOutsideLayout.setOnClickListener { v -> onOutsideClick(v) }
+			rootBinding.dialogOutsideLayout.setOnClickListener { v -> if (outsideCancelable) onOutsideClick(v) else consumeOutsideClick(v) }
 		} catch (e: Exception) {
 			LogUtil.printStackTrace(e)
 		}
@@ -237,6 +238,7 @@ open class WeatherBottomSheetDialog(context: Context):
 	 * 백키 안먹도록 및 바깥쪽 클릭시 이벤트가 전파되지 않도록 함
 	 */
 	fun setOutsideCancelableDisable() {
+		outsideCancelable = false
 		this.setCancelable(false)
 
 		// The outside listener is swapped for a no-op, so taps there are still consumed but no
