@@ -34,7 +34,7 @@ class WindGradePopupDialog(context: Context, var tabPosition: Int) : WeatherBott
                 // changes between the selected and unselected tab.
                 viewbinding.tvWindPopupTab1.setTypeface(viewbinding.tvWindPopupTab1.typeface, Typeface.BOLD)
                 viewbinding.tvWindPopupTab2.isSelected = false
-                viewbinding.tvWindPopupTab2.setTypeface(viewbinding.tvWindPopupTab2.typeface, Typeface.NORMAL)
+                viewbinding.tvWindPopupTab2.setTypeface(Typeface.create(viewbinding.tvWindPopupTab2.typeface, Typeface.NORMAL))
 
                 viewbinding.windPopupTabDiv1.visibility = View.VISIBLE
                 viewbinding.windPopupTabDiv2.visibility = View.GONE
@@ -81,7 +81,7 @@ class WindGradePopupDialog(context: Context, var tabPosition: Int) : WeatherBott
                     viewbinding.scrollPopupWind.scrollY = 0
 
                 viewbinding.tvWindPopupTab1.isSelected = false
-                viewbinding.tvWindPopupTab1.setTypeface(viewbinding.tvWindPopupTab1.typeface, Typeface.NORMAL)
+                viewbinding.tvWindPopupTab1.setTypeface(Typeface.create(viewbinding.tvWindPopupTab1.typeface, Typeface.NORMAL))
                 viewbinding.tvWindPopupTab2.isSelected = true
                 viewbinding.tvWindPopupTab2.setTypeface(viewbinding.tvWindPopupTab2.typeface, Typeface.BOLD)
 
