@@ -112,6 +112,7 @@ class WeatherDetailFragment : Fragment() {
                         }
 
                         override fun onPermissionDenied(isDenied: Boolean) {
+                            refreshing = false
                             try {
                                 WeatherUtil.getInstance().showRequestPermDialog(requireContext())
                                 // On denial no weather request is made, so the spinner must be
@@ -134,6 +135,7 @@ class WeatherDetailFragment : Fragment() {
                         }
 
                         override fun onPermissionDenied(isDenied: Boolean) {
+                            refreshing = false
                             try {
                                 refreshLayout.isRefreshing = false
                             } catch (e: Exception) {
@@ -231,7 +233,11 @@ class WeatherDetailFragment : Fragment() {
                             } else {
                                 // With null data the content is hidden and the activity shows its
                                 // error view.
-                                binding.weatherDetailContent.visibility = View.GONE
+                                if (refreshing) {
+                                    activity.binding.swipeWeatherActivity.isRefreshing = false
+                                    refreshing = false
+                                }
+                                _binding?.weatherDetailContent?.visibility = View.GONE
                                 activity.showError()
                             }
                         }
