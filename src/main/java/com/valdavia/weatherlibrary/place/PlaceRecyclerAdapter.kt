@@ -157,10 +157,10 @@ class PlaceRecyclerAdapter @JvmOverloads constructor(
             row.root.isSelected = place.key == selectedKey
             if (recyclerView != null && !isCurrent) {
                 row.ivPlaceDelete.visibility = View.VISIBLE
-                row.ivPlaceDelete.setOnClickListener { itemDeleteListener?.invoke(index) }
+                row.ivPlaceDelete.setOnClickListener { itemDeleteListener?.invoke(items.indexOfFirst { it === place }) }
             }
         }
-        row.root.setOnClickListener { onPlaceClick(index) }
+        row.root.setOnClickListener { onPlaceClick(items.indexOfFirst { it === place }) }
     }
 
     private fun showText(view: TextView, text: String?) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.R;
 import com.ralvarel.english.db.UserDatabase;
+import com.valdavia.weatherlibrary.WeatherDataLayerTest;
 import com.valdavia.weatherlibrary.server.WeatherServer;
 import com.valdavia.weatherlibrary.util.PlaceRepository;
 import com.valdavia.weatherlibrary.util.WeatherSettingDatabase;
@@ -87,6 +88,27 @@ public class PlaceSearchActivityTest {
         ArrayList<PlaceData> saved = PlaceRepository.getInstance(app).getUserPlaceData();
         assertEquals(1, saved.size());
         assertEquals("Asia/Seoul", saved.get(0).getTimezone());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, activity.getMDetailPagePosition());
+    }
+
+    @Test
+    public void aSavedPlaceMovedUpOpensItsOwnPage() {
+        PlaceRepository places = PlaceRepository.getInstance(app);
+        places.insertUserPlaceData(WeatherDataLayerTest.place("KR-11", "서울특별시", 37.5665, 126.978, "Asia/Seoul"));
+        places.insertUserPlaceData(WeatherDataLayerTest.place("KR-26", "부산광역시", 35.1796, 129.0756, "Asia/Seoul"));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        PlaceSearchActivity.startActivity(app, 0);
+        PlaceSearchActivity activity = Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.place_list_view);
+        PlaceRecyclerAdapter adapter = (PlaceRecyclerAdapter) list.getAdapter();
+        int first = adapter.getItemCount() - 2;
+        row(list, first + 1);
+
+        // Busan dragged above Seoul: a tap on its row opens Busan, now the first saved place
+        assertTrue(adapter.moveItem(first + 1, first));
+        row(list, first).performClick();
+        assertEquals("KR-26", adapter.getItem(0).getKey());
         assertTrue(activity.isFinishing());
         assertEquals(0, activity.getMDetailPagePosition());
     }
