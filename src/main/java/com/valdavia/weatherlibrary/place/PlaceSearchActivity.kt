@@ -278,6 +278,8 @@ class PlaceSearchActivity : WeatherBaseActivity() {
         // to call.
         placeSearcher = PlaceSearchManager(this, object : OnPlaceSearchListener {
             override fun onFailure() {
+                // A late failure after the text was cleared keeps the saved list, as onSuccess does.
+                if (searchText.isNullOrEmpty()) return
                 // 검색 확정 후 실패 시 empty 표시, 입력 중 실패 시 검색 목록 갱신
                 if (searchSubmitted)
                     adapter?.setSearchListEmpty()
@@ -323,6 +325,7 @@ class PlaceSearchActivity : WeatherBaseActivity() {
                             placeSearcher?.searchFinePlace(searchText!!)
                         }
                     } else { // 글자 0개
+                        searchText = null
                         binding.ivPlaceSearchDeleteBtn.visibility = View.GONE
                         adapter?.setRecyclerData()
                     }
