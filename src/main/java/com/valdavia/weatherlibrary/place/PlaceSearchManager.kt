@@ -315,7 +315,8 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
     /**
      * Searches tourist sites and appends matches to results without clearing the list, so places
      * left by searchDistrict or searchFinePlace stay ahead of them. Calls onSuccess when the list
-     * ends non-empty; otherwise falls back to searchFinePlace.
+     * ends non-empty; otherwise falls back to searchFinePlace, or reports onFailure for a
+     * foreign-city query, which reached here from searchFinePlace.
      */
     fun searchTouristSite(query: String){
         // Stored so a later searchDistrict or searchFinePlace can cancel it; this method does not
@@ -325,7 +326,11 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 // A cancelled call starts no fallback and makes no callback.
                 if (!call.isCanceled) {
-                    if (query.length > 1)
+                    if (results.isNotEmpty())
+                        listener?.onSuccess(results)
+                    else if (isForeignCity(query))
+                        listener?.onFailure()
+                    else if (query.length > 1)
                         searchFinePlace(query)
                 }
             }
@@ -448,7 +453,9 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
                     // Non-empty also covers earlier district or fine results, even when no tourist
                     // site was added.
                     if(results.isEmpty()){
-                        if(query.length > 1)
+                        if(isForeignCity(query))
+                            listener?.onFailure()
+                        else if(query.length > 1)
                             searchFinePlace(query)
                     }else{
                         listener?.onSuccess(results)
@@ -761,10 +768,10 @@ class PlaceSearchManager(val context: Context, val listener: OnPlaceSearchListen
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                // Foreign-city queries continue to searchTouristSite on any failure. For other
-                // queries, a cancelled call, dustSearch, or leftover results end the chain with no
+                // Foreign-city queries continue to searchTouristSite on any failure but a cancel.
+                // Otherwise a cancelled call, dustSearch, or leftover results end the chain with no
                 // callback.
-                if(isForeignCity(query)){
+                if(!call.isCanceled && isForeignCity(query)){
                     searchTouristSite(query)
                 } else if (!call.isCanceled && results.isEmpty() && !dustSearch) {
                     // 네트워크 에러 시에도 로컬 지오코딩 폴백
