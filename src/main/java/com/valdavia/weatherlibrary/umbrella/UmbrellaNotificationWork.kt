@@ -127,10 +127,10 @@ class UmbrellaNotificationWork(context: Context, workerParams: WorkerParameters)
                         // codes.
                         if (weatherUnitTemp == applicationContext.getString(R.string.weatherlib_unit_setting_celsius)) {
                             // 섭씨를 사용하는 경우
-                            conversion = substitution.value?.celsius?.roundToInt().toString()
+                            conversion = substitution.value?.celsius?.roundToInt()?.toString()
                         } else if (weatherUnitTemp == applicationContext.getString(R.string.weatherlib_unit_setting_fahrenheit)) {
                             // 화씨를 사용하는 경우
-                            conversion = substitution.value?.fahrenheit.toString()
+                            conversion = substitution.value?.fahrenheit?.toString()
                         } else {
                             // Other units are converted from the raw value and then truncated by
                             // toInt, e.g. 23.9 becomes 23. Non-numeric text throws
