@@ -79,11 +79,10 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
         infoJson.addProperty("countryCode", Locale.getDefault().country)
         infoJson.addProperty("os", "AOS")
 
-        // enqueue returns at once and the response arrives on a callback. The catch in doWork
-        // therefore only sees errors raised before the request is sent, not failures in this
-        // callback.
+        // execute blocks until the response arrives. A network failure or an error response
+        // throws, so the catch in doWork sees it and the work is retried.
         val call = WeatherApiClient.getInstance().service.getLifeNotification(infoJson)
-        call.enqueue(object: Callback<LifeNotification?> {
+        val callback = object: Callback<LifeNotification?> {
             override fun onFailure(call: Call<LifeNotification?>, t: Throwable) {
                 LogUtil.printStackTrace(t)
             }
@@ -145,7 +144,10 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
                     LogUtil.printStackTrace(e)
                 }
             }
-        })
+        }
+        val response = call.execute()
+        if (!response.isSuccessful) error("LifeNotification HTTP " + response.code())
+        callback.onResponse(call, response)
     }
 
     //*************************************************
