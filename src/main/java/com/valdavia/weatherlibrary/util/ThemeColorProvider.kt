@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.ralvarel.english.db.UserDatabase
 
 /**
- * Singleton that keeps the first context it is given for as long as the process lives.
+ * Singleton that keeps the application context of the first context it is given for as long as the process lives.
  */
 class ThemeColorProvider private constructor(private val context: Context) {
     companion object {
@@ -19,7 +19,7 @@ class ThemeColorProvider private constructor(private val context: Context) {
                 synchronized(this) {
                     if (instance == null) {
                         instance =
-                            ThemeColorProvider(context)
+                            ThemeColorProvider(context.applicationContext)
                     }
                 }
             }

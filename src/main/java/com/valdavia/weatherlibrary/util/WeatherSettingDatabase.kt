@@ -46,10 +46,10 @@ class WeatherSettingDatabase private constructor(val context: Context) : SQLiteO
          */
         @JvmStatic
         fun getInstance(context: Context): WeatherSettingDatabase {
-            // Double-checked locking on the companion. Only the first context passed is kept;
-            // later arguments are ignored.
+            // Double-checked locking on the companion. Only the application context of the first
+            // context passed is kept; later arguments are ignored.
             return instance ?: synchronized(this) {
-                instance ?: WeatherSettingDatabase(context).also { instance = it }
+                instance ?: WeatherSettingDatabase(context.applicationContext).also { instance = it }
             }
         }
 
