@@ -160,14 +160,18 @@ class WeatherLocationService(private val context: Context) {
                             startLocationUpdates()
                         }
                     }
-                    // Status codes other than these two end here without any listener callback.
+                    // Any other status code, or a non-ApiException, reports failure.
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
+                        locationListener?.onFailure()
+                    }
+                    else -> {
                         locationListener?.onFailure()
                     }
                 }
             }
         } catch (e : Exception) {
             LogUtil.printStackTrace(e)
+            locationListener?.onFailure()
         }
     }
 
@@ -213,6 +217,7 @@ class WeatherLocationService(private val context: Context) {
         try {
             //위치 정보 제공자를 제대로 가져오지 못하는 경우 다시 주입후 위치 정보 활용.
             if (fusedLocationClient == null) fusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
+            retryCount = 0
 
             if(isUpdate) startLocationUpdates()
             else checkLocationAvailability()

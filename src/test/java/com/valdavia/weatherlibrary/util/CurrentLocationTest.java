@@ -120,13 +120,13 @@ public class CurrentLocationTest {
         }
         assertEquals(List.of("failure"), results);
 
-        // asking for updates: the settings check fails without Play services and nothing is reported
+        // asking for updates: the settings check fails without Play services and reports failure too
         service.getLocation(true);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100 && results.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(List.of("failure"), results);
+        assertEquals(List.of("failure", "failure"), results);
     }
 
     @Test
