@@ -68,8 +68,9 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
             return Result.retry()
         } finally {
             // The finally block re-queues the alarm whether the fetch succeeded or threw. Missing
-            // hour or minute input reads as -1 and skips re-queuing.
-            if(hour>-1 && minute>-1){
+            // hour or minute input reads as -1 and skips re-queuing. Only the first attempt
+            // re-queues, so a retried run does not add a second daily alarm.
+            if(hour>-1 && minute>-1 && runAttemptCount == 0){
                 // Only re-queues when this place, hour and minute are still active in settings, so
                 // a deactivated alarm stops after its last run.
                 if(WeatherSettingDatabase.getInstance(applicationContext).checkActivateNotify(placeKey, hour, minute)){
@@ -170,10 +171,10 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                 LogUtil.printStackTrace(e)
             }
 
-            // enqueue returns at once and the callback runs later, so doWork's withContext block
-            // finishes before any response is handled.
-            WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(callTestJo)
-                .enqueue(object : Callback<WeatherDetailData?> {
+            // The call runs synchronously on the worker's IO context, so doWork's withContext block
+            // finishes only after the response is handled and a network failure reaches doWork.
+            val call = WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(callTestJo)
+            val callback = object : Callback<WeatherDetailData?> {
                     override fun onFailure(call: Call<WeatherDetailData?>, t: Throwable) {
                         LogUtil.printStackTrace(t)
                     }
@@ -291,7 +292,8 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                                 LogUtil.printStackTrace(e)
                             }
                         }
-                    })
+                    }
+            callback.onResponse(call, call.execute())
         }
     }
 
