@@ -218,7 +218,7 @@ class WeatherUtil private constructor(){
             else if(i == 2)
             {
                 //모레 만들기
-                calendar.time = Date(calendar.time.time + (i*time));
+                calendar.time = Date(calendar.time.time + time);
                 var moroeDate: Date = calendar.getTime()
                 var moroeDateText: String = displayFormat.format(moroeDate);
                 var moroeValidDate = ValidDate("", "", "");
@@ -255,7 +255,7 @@ class WeatherUtil private constructor(){
         dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone))
 
         //음수면 과거 같음
-        var currentTime: Date = Date(System.currentTimeMillis() + pastDayCount * 86400 * 1000)
+        var currentTime: Date = Date(System.currentTimeMillis() + pastDayCount * 86400L * 1000)
         return dateFormat.format(currentTime)
     }
 
@@ -1705,9 +1705,13 @@ class WeatherUtil private constructor(){
                     val descriptor = context.contentResolver.openFileDescriptor(uri, "w", null)
                     if (descriptor != null) {
                         val stream = FileOutputStream(descriptor.fileDescriptor)
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                        stream.flush()
-                        stream.close()
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                            stream.flush()
+                        } finally {
+                            stream.close()
+                            descriptor.close()
+                        }
                         context.contentResolver.update(uri, values, null, null)
                         return true
                     }
@@ -2107,7 +2111,7 @@ class WeatherUtil private constructor(){
             }
             weatherBgResName = if (bgSuffix != null) String.format("weatherlib_noti_bg_%s", bgSuffix) else null
             statusWeatherIconResName = String.format(Locale.KOREA, "fassdk_weather_statusbar_wt%02d", iconCode)
-            weatherIconLineResName = String.format("weatherlib_notiico_wt%02d", iconCode)
+            weatherIconLineResName = String.format(Locale.KOREA, "weatherlib_notiico_wt%02d", iconCode)
             // Negative temperatures use a "tpm" prefix with the absolute value, so -5 gives
             // "fassdk_weather_statusbar_tpm5" and 5 gives "..._tp5".
             statusTempIconResName = if (curTemp == 0) {
