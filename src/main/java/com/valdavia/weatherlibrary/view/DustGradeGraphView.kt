@@ -369,7 +369,7 @@ class DustGradeGraphView: BaseWeatherView {
             // The bubble is centred on the marker and then clamped so it stays inside 0..(last
             // segment end - labelWidth). For example, a marker at 40 with labelWidth 120 gives
             // -20, which is clamped to 0.
-            val index = (currentValue.toInt()) - labelWidth / 2
+            val index = (if (weatherUtil.isRtl()) (segmentEnds[rangeCount - 1].toFloat() - currentValue).toInt() else currentValue.toInt()) - labelWidth / 2
             val clampedX = if (index < 0) 0 else index
             animatedX = if (clampedX > segmentEnds[rangeCount - 1] - labelWidth) {
                 segmentEnds[rangeCount - 1] - labelWidth
@@ -403,7 +403,7 @@ class DustGradeGraphView: BaseWeatherView {
                     )
                     canvas.drawText(
                         gradeLabels[rtlIndex]!!,
-                        if (rtlIndex == 0) xPositions[rtlIndex].toFloat() else (xPositions[rtlIndex] + (segmentWidth - textBounds.width())),
+                        if (i == 0) xPositions[i].toFloat() else (xPositions[i] + (segmentWidth - textBounds.width())),
                         baselineY - textBounds.height() / 2.0f,
                         labelPaint!!
                     )
