@@ -88,6 +88,8 @@ class DustMapView : FrameLayout {
 
     private val markers = ArrayList<Marker>()
 
+    private val bounceHandler = Handler(Looper.getMainLooper())
+
     /**
      * The distance used for loading at zoom z is this value divided by 2^z, with z capped at 10.
      */
@@ -485,7 +487,7 @@ class DustMapView : FrameLayout {
 
         //기존 마커는 지우고 선택한 마커만 남길 수 있도록 기존에 표시된 마커를 다시 로드한다.
         return if (zoomLevel <= 6.8f) {
-            loadFineDust(0.0, 0.0, 0f, false)
+            loadFineDust(lastLatitude, lastLongitude, 0f, false)
             true
         } else {
             false
@@ -510,6 +512,7 @@ class DustMapView : FrameLayout {
 
     fun destroy(){
         // Markers are cleared and the map is dropped before the MapView itself is destroyed.
+        bounceHandler.removeCallbacksAndMessages(null)
         googleMap?.clear()
         googleMap = null
 
@@ -685,6 +688,7 @@ class DustMapView : FrameLayout {
                             // An empty response leaves the current markers in place. It also
                             // guarantees that index 0 exists for the code below.
                             if (stationArray.isEmpty()) return
+                            if (googleMap == null) return
 
                             //10개를 초과하는 마커는 다 화면에 표시하지 않는다.
                             val arraySize = stationArray.size
@@ -715,7 +719,7 @@ class DustMapView : FrameLayout {
                             }
                             markers.clear()
 
-                            if (myLocationMode) {
+                            if (myLocationMode && cameraTarget != null && cameraTarget!!.latitude == lat && cameraTarget!!.longitude == lng) {
                                 // In my-location mode, the first kept station becomes the
                                 // selection. Its name and readings are then overwritten with the
                                 // cached current place, when one exists.
@@ -843,7 +847,8 @@ class DustMapView : FrameLayout {
         try {
             // The main looper keeps every anchor change on the UI thread, where map objects must
             // be changed.
-            val handler = Handler(Looper.getMainLooper())
+            val handler = bounceHandler
+            handler.removeCallbacksAndMessages(null)
             val start = SystemClock.uptimeMillis()
             val interpolator: Interpolator = BounceInterpolator()
             val duration: Long = 1000

@@ -502,6 +502,8 @@ public class FineDustMapView extends FrameLayout {
     }
 
     private void onDustDataLoaded(ArrayList<AirQualityStation> stations) {
+        // An answer that arrives after destroy has no map to draw on.
+        if (googleMap == null) return;
         if(stations != null && !stations.isEmpty()) {
             final int size = stations.size();
             int startIdx = 1;
