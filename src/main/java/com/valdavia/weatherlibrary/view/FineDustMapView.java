@@ -66,6 +66,7 @@ public class FineDustMapView extends FrameLayout {
     private AirQualityStation pendingStation;
     private boolean waitingForLocation, sheetOpenPending;
     private final ArrayList<Marker> markers = new ArrayList<>();
+    private final Handler bounceHandler = new Handler();
     private ArrayList<AirQualityStation> stationList;
     private double lastLatitude;
     private double lastLongitude;
@@ -434,6 +435,7 @@ public class FineDustMapView extends FrameLayout {
     private boolean onMyLocationClick() {
         waitingForLocation = true;
         selectedStation = null;
+        currentLocation = null;
         mapHelper.checkedLocationOnOff(getContext(), new LocationCallback() {
             @Override
             public void onSuccess() {
@@ -472,6 +474,7 @@ public class FineDustMapView extends FrameLayout {
                         marker.remove();
                 }
                 markers.clear();
+                bounceHandler.removeCallbacksAndMessages(null);
                 for (AirQualityStation station : currentFineDustData) {
                     try {
                         Marker marker;
@@ -529,12 +532,13 @@ public class FineDustMapView extends FrameLayout {
                     marker.remove();
             }
             markers.clear();
+            bounceHandler.removeCallbacksAndMessages(null);
 
             // Runs after a My Location click. The first kept station is reused as the "current
             // location" entry, renamed and refilled from the stored place. Its position is then
-            // moved to the camera target that onCameraIdle saved, so currentLocation is expected
-            // to be set by now.
-            if(waitingForLocation) {
+            // moved to the camera target that onCameraIdle saved, so the branch waits until
+            // currentLocation has been set.
+            if(waitingForLocation && currentLocation != null) {
                 this.selectedStation = stationList.get(0);
                 try {
                     PlaceData currentPlaceData = PlaceRepository.getInstance(getContext()).getPlaceData("curPlaceKey");
@@ -612,7 +616,7 @@ public class FineDustMapView extends FrameLayout {
      */
     private void setMarkerBounce(Marker marker) {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = bounceHandler;
             final long startTime = SystemClock.uptimeMillis();
             final long duration = 1000;
             final Interpolator interpolator = new BounceInterpolator();
@@ -700,6 +704,7 @@ public class FineDustMapView extends FrameLayout {
      * later calls skip them.
      */
     public void destroy() {
+        bounceHandler.removeCallbacksAndMessages(null);
         if(mapView != null) {
             if(googleMap != null) {
                 googleMap.clear();
