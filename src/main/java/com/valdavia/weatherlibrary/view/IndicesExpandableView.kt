@@ -50,8 +50,8 @@ class IndicesExpandableView(context: Context, isShowDesc: Boolean) :
             binding.groupDesc.visibility = GONE
             binding.ivArrow.rotation = 0f
             // Restore the full height so the next open shows the whole description
-            p1.height = descHeight
-            p2.height = descHeight
+            p1.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            p2.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             animating = false
         }
     }
