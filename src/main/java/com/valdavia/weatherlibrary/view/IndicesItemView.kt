@@ -289,6 +289,7 @@ class IndicesItemView(context: Context)  : FrameLayout(context) {
             // has one. Clearing first lets `setIndexData` run again on the same view.
             removeAllViews()
             addView(itemBinding.root)
+            setVisibility(View.VISIBLE)
             // Replaces any listener given to `setClickListener`. The captured values are fixed at
             // bind time. For layout type 2, `gradeId` is the last child's grade.
             itemBinding.root.setOnClickListener { v ->
