@@ -179,7 +179,7 @@ class BottomSheetWeatherView(context: Context) : FrameLayout(context) {
                 }
 
                 override fun onDeletePlace(place: AirQualityStation?) {
-                    setBottomSheetData(place)
+                    setBottomSheetData(mainPlace)
                 }
             })
             binding.bottomSheetPager.adapter = pageAdapter
@@ -232,31 +232,28 @@ class BottomSheetWeatherView(context: Context) : FrameLayout(context) {
         val savedLocationList = PlaceRepository.getInstance(context)
             .userPlaceData
 
-        // An empty saved list leaves userPlaces untouched, so earlier entries remain.
-        if (!savedLocationList.isEmpty()) {
-            userPlaces.clear()
-            for (placeData in savedLocationList) {
-                // Only places in the Asia/Seoul timezone are shown.
-                if ("Asia/Seoul".equals(placeData.timezone, ignoreCase = true)) {
-                    var station = AirQualityStation()
-                    station.stationName = placeData.address
-                    station.lat = placeData.latitude
-                    station.lng = placeData.longitude
-                    station.pm10Value = placeData.pm10Value
-                    station.pm10Grade = placeData.pm10Grade
-                    station.pm25Value = placeData.pm25Value
-                    station.pm25Grade = placeData.pm25Grade
+        userPlaces.clear()
+        for (placeData in savedLocationList) {
+            // Only places in the Asia/Seoul timezone are shown.
+            if ("Asia/Seoul".equals(placeData.timezone, ignoreCase = true)) {
+                var station = AirQualityStation()
+                station.stationName = placeData.address
+                station.lat = placeData.latitude
+                station.lng = placeData.longitude
+                station.pm10Value = placeData.pm10Value
+                station.pm10Grade = placeData.pm10Grade
+                station.pm25Value = placeData.pm25Value
+                station.pm25Grade = placeData.pm25Grade
 
-                    station.temperature = placeData.curTemp
-                    station.skyCode = placeData.weatherStateCode
-                    station.key = placeData.key
-                    // The entry whose key is "curPlaceKey" is flagged as the current location.
-                    station.isCurrentLocation = "curPlaceKey" == placeData.key
-                    station.placeName = placeData.placeName
-                    station.placeType = placeData.placeType
+                station.temperature = placeData.curTemp
+                station.skyCode = placeData.weatherStateCode
+                station.key = placeData.key
+                // The entry whose key is "curPlaceKey" is flagged as the current location.
+                station.isCurrentLocation = "curPlaceKey" == placeData.key
+                station.placeName = placeData.placeName
+                station.placeType = placeData.placeType
 
-                    userPlaces.add(station)
-                }
+                userPlaces.add(station)
             }
         }
 

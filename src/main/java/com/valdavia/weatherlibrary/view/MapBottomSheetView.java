@@ -226,7 +226,7 @@ public class MapBottomSheetView extends FrameLayout {
 
                 @Override
                 public void onDeletePlace(AirQualityStation place) {
-                    setBottomSheetData(place);
+                    setBottomSheetData(mainStation);
                 }
             });
             pager.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class MapBottomSheetView extends FrameLayout {
 
     /**
      * A non-null station is copied field by field into a fresh mainStation; null keeps the
-     * previous one and only rereads user places. When the stored list is null or empty, userPlaces
+     * previous one and only rereads user places. When the stored list is null, userPlaces
      * keeps its earlier entries.
      */
     public void setBottomSheetData(AirQualityStation station) {
@@ -307,7 +307,7 @@ public class MapBottomSheetView extends FrameLayout {
         }
 
         ArrayList<PlaceData> userPlaceList = PlaceRepository.getInstance(getContext()).getUserPlaceData();
-        if (userPlaceList != null && !userPlaceList.isEmpty()) {
+        if (userPlaceList != null) {
 
             userPlaces.clear();
 
