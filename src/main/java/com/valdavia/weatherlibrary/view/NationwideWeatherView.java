@@ -501,6 +501,9 @@ public class NationwideWeatherView extends WeatherCommonFrameLayout {
                 }
                 @Override
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                    if (getContext() instanceof WeatherMapActivity) {
+                        ((WeatherMapActivity) getContext()).hideProgress();
+                    }
                 }
             });
         } else {
