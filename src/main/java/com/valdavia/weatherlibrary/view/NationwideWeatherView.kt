@@ -104,6 +104,14 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
             val apiClient = WeatherApiClient.getInstance()
             apiClient.service.getNationwide().enqueue(object : Callback<JsonObject?> {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    Handler(Looper.getMainLooper()).post {
+                        try {
+                            loadCachedData()
+                        } catch (e: Exception) {
+                            LogUtil.printStackTrace(e)
+                            (context as? WeatherMapActivity)?.hideProgress()
+                        }
+                    }
                 }
 
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
@@ -124,15 +132,21 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
                                         // parser.
                                         PlaceRepository.getInstance(context).insertNationwideData(body.toString())
                                         loadCachedData()
+                                    } else {
+                                        (context as? WeatherMapActivity)?.hideProgress()
                                     }
+                                } else {
+                                    (context as? WeatherMapActivity)?.hideProgress()
                                 }
                             } else {
                                 // An HTTP error hides the whole view instead of falling back to cached
                                 // data.
                                 this@NationwideWeatherView.visibility = View.GONE
+                                (context as? WeatherMapActivity)?.hideProgress()
                             }
                         } catch (e: Exception) {
                             LogUtil.printStackTrace(e)
+                            (context as? WeatherMapActivity)?.hideProgress()
                         }
                     }
                 }
@@ -206,9 +220,9 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
             // and only bold/normal changes between tabs.
             binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.BOLD)
             binding.tvDayBtn.isSelected = false
-            binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvDayBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             binding.tvNightBtn.isSelected = false
-            binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvNightBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             // Clears every item's animation first; setViewData() then restarts it only on the
             // items it shows.
             hideAllAnimations()
@@ -217,20 +231,20 @@ class NationwideWeatherView(context: Context, private val isFull: Boolean) : Typ
 
         binding.tvDayBtn.setOnClickListener {
             binding.tvCurrentBtn.isSelected = false
-            binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvCurrentBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             binding.tvDayBtn.isSelected = true
             binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.BOLD)
             binding.tvNightBtn.isSelected = false
-            binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvNightBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             hideAllAnimations()
             setViewData(dayMode)
         }
 
         binding.tvNightBtn.setOnClickListener {
             binding.tvCurrentBtn.isSelected = false
-            binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvCurrentBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             binding.tvDayBtn.isSelected = false
-            binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL)
+            binding.tvDayBtn.setTypeface(android.graphics.Typeface.create(binding.tvCurrentBtn.typeface, android.graphics.Typeface.NORMAL))
             binding.tvNightBtn.isSelected = true
             binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, android.graphics.Typeface.BOLD)
             hideAllAnimations()
