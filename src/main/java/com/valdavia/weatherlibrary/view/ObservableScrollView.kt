@@ -46,10 +46,10 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             // compute view offset inside parents scroll view
             var currentView: View = v
             // v must be a descendant of this view, or the parent cast fails at the root. The y of
-            // each ancestor is added up to and including this view.
+            // each ancestor below this view is added up.
             while (currentView != this) {
                 val parent = currentView.parent as View
-                value += parent.y
+                if (parent != this) value += parent.y
                 currentView = parent
             }
             return r.top > value
@@ -71,7 +71,7 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             var currentView: View = v
             while (currentView != this) {
                 val parent = currentView.parent as View
-                value += parent.y
+                if (parent != this) value += parent.y
                 currentView = parent
             }
             return r.top > value
@@ -94,7 +94,7 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             var currentView: View = v
             while (currentView != this) {
                 val parent = currentView.parent as View
-                value += parent.y
+                if (parent != this) value += parent.y
                 currentView = parent
             }
             return r.bottom > value
@@ -117,7 +117,7 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             var currentView: View = v
             while (currentView != this) {
                 val parent = currentView.parent as View
-                value += parent.y
+                if (parent != this) value += parent.y
                 currentView = parent
             }
             return r.bottom > value
