@@ -166,6 +166,11 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
         if (rotateAnimator?.isPaused == true) invalidate()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        sweepGradient = null
+    }
+
     public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Nothing is drawn until setSunTime has stored both times.
@@ -202,7 +207,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
         val cx = arcBounds!!.centerX()
         val cy = arcBounds!!.centerY()
 
-        // Built once on the first draw, so a later size change keeps the first centre.
+        // Built on the first draw after each size change, so it follows the current centre.
         if (sweepGradient == null) {
             sweepGradient = SweepGradient(
                 (cx), (cy),
@@ -282,7 +287,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
         // 255, 10 gives 85 and 0 gives 0.
         if(afterSunset) {
             var alpha = 0
-            val remaining = (arcLimit - animationProgress).toInt()
+            val remaining = (arcLimit - abs(animationProgress)).toInt()
             if(remaining < 30) {
                 val calculatedAlpha = (remaining * 8.5f).toInt()
                 alpha = if(calculatedAlpha < 0) 0 else calculatedAlpha
@@ -299,7 +304,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
 
 
         // Once progress reaches arcLimit, the sun is gone and only the arcs remain.
-        if (animationProgress >= arcLimit) {
+        if (abs(animationProgress) >= arcLimit) {
             return
         }
 
@@ -398,6 +403,9 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
             if (dtm <= timeNow && timeNow <= etm) {  //일출과 일몰사이의 경우에만 계산
                 val ctm: Float = abs((timeNow - dtm).toFloat()) / (etm - dtm).toFloat()
                 sunPosition = (arcAngle * ctm).toInt()
+                afterSunset = false
+                // A sun faded out after an earlier sunset is drawn whole again.
+                sunPaint?.alpha = 255
             } else {
                 now.add(Calendar.DATE, 1)
                 now[Calendar.HOUR] = 0
@@ -412,7 +420,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) :
 
             // Below API 28 nothing animates, so progress is set directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                animationProgress = sunPosition.toFloat()
+                animationProgress = if (weatherUtil.isRtl()) -sunPosition.toFloat() else sunPosition.toFloat()
             }
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
