@@ -173,6 +173,7 @@ class WeatherAnimationView: TypefaceFrameLayout {
     }//endfun
 
     fun removeWeatherAnimation() {
+        isPaused = false
         if (scrollAnimator != null) {
             scrollAnimator!!.cancel()
             scrollAnimator!!.removeAllListeners()
