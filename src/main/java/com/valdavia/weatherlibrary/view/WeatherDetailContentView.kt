@@ -246,6 +246,10 @@ class WeatherDetailContentView(context: Context, attrs: AttributeSet?) : Observa
     private fun setCards(placeData: PlaceData, data: WeatherData, isNight: Boolean) {
         val timeZone = data.timezone ?: placeData.timezone
         val detail = data as? WeatherDetailData
+        // each card is shown again only if the new data has its section
+        for (card in listOf(shortForecastView, middleForecastView, clothingCard.root, fineDustView, airQualityView, pollenCardView, sunTimeView, indexCompose, uvCompose)) {
+            card.visibility = View.GONE
+        }
         try {
             if (detail?.shortTermForecasts != null) {
                 shortForecastView.init(detail, isNight, timeZone, !UserDatabase.getDatabase(context).isDarkTheme(), false, true,
