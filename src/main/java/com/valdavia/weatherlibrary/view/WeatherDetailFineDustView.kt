@@ -185,7 +185,7 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                         val intValue4 = jsonHelper.getAsInt(asJsonObject2, "pm25Grade")
                         if (areDifferent || !Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
                             val format = weatherUtil.getTimeZoneDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "Mdd"), timezoneId)
-                            calendarEx.add(Calendar.DATE, 1)
+                            calendarEx.add(Calendar.DATE, if (asJsonObject1 == null) 2 else 1)
                             binding.dustForecast.tvDustAfterTomorrowDate.text = format.format(calendarEx.time)
                         }
                         if ((intValue3 < 1 || intValue3 >= 5) && (intValue4 < 1 || intValue4 >= 5)) {
