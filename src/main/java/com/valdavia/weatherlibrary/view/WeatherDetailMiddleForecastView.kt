@@ -330,6 +330,7 @@ class WeatherDetailMiddleForecastView(
         if (asJsonArray != null && asJsonArray.size() > 0) {
             val result = Gson().fromJson<ArrayList<ForecastDay>>(asJsonArray, object : TypeToken<ArrayList<ForecastDay>>() {}.type)
             result?.let {
+                dayViews.clear()
                 for ((i, item) in it.withIndex()) {
                     val converter = weatherUtil.getTimeZoneDateFormat("yyyyMMdd", null)
                     try {
@@ -390,7 +391,7 @@ class WeatherDetailMiddleForecastView(
 
                         // The widest date column is checked against the AM icon's left edge of the
                         // first row. If it reaches the icon, every row stacks its date vertically.
-                        if (maxWidthDay >= dayViews[0].ivMiddleForecastAm.left) {
+                        if (dayViews.isNotEmpty() && maxWidthDay >= dayViews[0].ivMiddleForecastAm.left) {
                             for (v in dayViews) {
                                 v.llDateContainer.orientation = LinearLayout.VERTICAL
                             }
