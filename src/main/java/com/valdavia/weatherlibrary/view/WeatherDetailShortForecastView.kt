@@ -119,6 +119,7 @@ class WeatherDetailShortForecastView(
             binding.root.visibility = GONE
             return
         }
+        binding.root.visibility = VISIBLE
         // Set only when a zone id is given and it differs, ignoring case, from the device's
         // default zone.
         isDifferentTimeZone = (!TextUtils.isEmpty(mTimeZoneId)
@@ -220,10 +221,10 @@ class WeatherDetailShortForecastView(
                             binding.viewShortForecastGraph.hideTimeLineDate(1)
                         }
                     } else {
-                        // True only when mTimeLineWidth3 is positive and the scroll offset has
+                        // True only when mTimeLineWidth3 is positive and the test point has
                         // reached it. A width of 0 means there is no third-day boundary, so the
                         // label stays on the day-after-tomorrow text.
-                        if (binding.viewShortForecastGraph.mTimeLineWidth3 in 1..l) {
+                        if (binding.viewShortForecastGraph.mTimeLineWidth3 in 1..(l + binding.viewShortForecastGraph.getYesterdayTextWidth())) {
                             if (!isDifferentTimeZone && Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
                                 if (binding.tvShortForecastDate.text != context.getString(R.string.weatherlib_three_days_from_today)) {
                                     val threeAfterDateStr: String = "(" + Calendar.getInstance().run {
@@ -526,10 +527,10 @@ class WeatherDetailShortForecastView(
                         val currentDate = sdf.parse(currentTimeStr)
                         val forecastDate = sdf.parse(currentForecast.fcstDate)
                         // Both dates are parsed from yyyyMMdd in the region zone, so each is
-                        // midnight of its day. The millisecond gap divided by 86,400,000 gives
-                        // whole days: a fcstDate one calendar day after today gives 1.
+                        // midnight of its day. The millisecond gap divided by 86,400,000 and
+                        // rounded gives whole days: a fcstDate one calendar day after today gives 1.
                         val dayDiff = if (currentDate != null && forecastDate != null) {
-                            ((forecastDate.time - currentDate.time) / (60 * 60 * 24 * 1000)).toInt()
+                            ((forecastDate.time - currentDate.time) / (60.0 * 60 * 24 * 1000)).roundToInt()
                         } else {
                             -1
                         }
@@ -693,6 +694,7 @@ class WeatherDetailShortForecastView(
                                 item.time = fcstHourText
                                 // 일출, 일몰 항목 추가
                                 try {
+                                    val isFirstSlot = forecastList.size == 1
                                     var sunRiseHourRes = 0
                                     var sunRiseMinuteRes = 0
                                     var canSunRise = false
@@ -702,12 +704,12 @@ class WeatherDetailShortForecastView(
                                         // A sunrise marker goes in when sunrise falls between the
                                         // previous slot and this one. With prev 05, fcst 06 and
                                         // sunrise 0537, 5 <= 5 and 5 < 6 hold, so a 05:37 marker
-                                        // is added. At i == 0 the current time stands in for the
-                                        // previous slot, and currentMin must be below the sunrise
-                                        // minute.
-                                        canSunRise = if (i == 0) {
+                                        // is added. At the first kept slot the current time stands
+                                        // in for the previous slot, and when the hours match,
+                                        // currentMin must be below the sunrise minute.
+                                        canSunRise = if (isFirstSlot) {
                                             // 첫 항목: 현재 시각과 예보 시각 사이에 일출이 있으면
-                                            currentHour <= sunRiseHour && sunRiseHour < fcstHour && currentMin < sunRiseMinuteRes
+                                            (currentHour < sunRiseHour || currentHour == sunRiseHour && currentMin < sunRiseMinuteRes) && sunRiseHour < fcstHour
                                         } else {
                                             // 이전 예보 시각과 현재 예보 시각 사이에 일출이 있으면
                                             val prevHour = arrForecast[i - 1].fcstTime.substring(0, 2).toInt()
@@ -735,9 +737,9 @@ class WeatherDetailShortForecastView(
                                     if (!sunSetStr.isNullOrEmpty()) {
                                         sunSetHourRes = sunSetStr.substring(0, 2).toInt()
                                         sunSetMinuteRes = sunSetStr.substring(2, 4).toInt()
-                                        canSunSet = if (i == 0) {
+                                        canSunSet = if (isFirstSlot) {
                                             // 첫 항목: 현재 시각과 예보 시각 사이에 일몰이 있으면
-                                            currentHour <= sunSetHour && sunSetHour < fcstHour && currentMin < sunSetMinuteRes
+                                            (currentHour < sunSetHour || currentHour == sunSetHour && currentMin < sunSetMinuteRes) && sunSetHour < fcstHour
                                         } else {
                                             // 이전 예보 시각과 현재 예보 시각 사이에 일몰이 있으면
                                             val prevHour = arrForecast[i - 1].fcstTime.substring(0, 2).toInt()
