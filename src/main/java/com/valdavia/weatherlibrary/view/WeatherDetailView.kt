@@ -123,6 +123,8 @@ class WeatherDetailView(context: Context, attrs: AttributeSet? = null) : Typefac
     fun init(data: WeatherData, fineDustFlag: Boolean, shadowMode: Boolean) {
         this.fineDustFlag = fineDustFlag
         this.shadowMode = shadowMode
+        cancelWindAnimation()
+        windAnimator = null
 
         // 항상 LinearLayout 1개에 아이템 배치
         val container = LinearLayout(context).apply {
@@ -162,8 +164,8 @@ class WeatherDetailView(context: Context, attrs: AttributeSet? = null) : Typefac
             if (pollenData != null) {
                 // Only the first daily entry is used. gradeName becomes the displayed value, and
                 // grade is passed on as the type name for the icon lookup.
-                pollenGrade = pollenData.dailies[0].gradeName
-                pollenTypeName = pollenData.dailies[0].grade
+                pollenGrade = pollenData.dailies.firstOrNull()?.gradeName
+                pollenTypeName = pollenData.dailies.firstOrNull()?.grade
                 if (!pollenGrade.isNullOrBlank()) {
                     typeList.add(8) // 꽃가루
                 }
