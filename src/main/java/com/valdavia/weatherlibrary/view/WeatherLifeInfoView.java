@@ -377,6 +377,12 @@ public class WeatherLifeInfoView extends FrameLayout {
      */
     public void init(WeatherData weatherData, boolean dustFlag, boolean shadowMode) {
 
+        if (windAnimator != null) {
+            windAnimator.cancel();
+            windAnimator = null;
+        }
+        dustIcon = null;
+        dustText = null;
         this.dustFlag = dustFlag;
         this.shadowMode = shadowMode;
 
