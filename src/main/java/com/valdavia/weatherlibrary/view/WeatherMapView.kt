@@ -304,7 +304,7 @@ class WeatherMapView(
     /**
      * In Korea a stored value other than 6 always becomes 4, so the fallback of 2 is never used
      * and a saved 0 or 2 still opens the rain tab. Outside Korea the stored value is used as is,
-     * with 4 as the fallback.
+     * with 4 as the fallback. A saved 6 becomes 4 when there is no storm info.
      */
     private fun selectInitialTab() {
         LogUtil.e("WEATHER", "addWeatherMapTabLayout")
@@ -315,6 +315,9 @@ class WeatherMapView(
                 }
         } else {
             preferences.getInt("\uae00\ub85c\ubc8c_\uc9c0\ub3c4_\uc120\ud0dd_\ud0ed", 4)
+        }
+        if (this.selectedTab == 6 && stormInfo == null) {
+            this.selectedTab = 4
         }
         updateTabs()
 
@@ -492,6 +495,10 @@ class WeatherMapView(
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
     private fun showStormView() {
         binding.flWeatherMapContentsContainer.removeAllViews()
+        stormWebView?.let {
+            it.destroy()
+            stormWebView = null
+        }
         try {
             stormWebView = WebView(context).apply {
                 this.isClickable = false
@@ -620,20 +627,21 @@ class WeatherMapView(
             dustMarkers.clear()
         }
 
+        val map = googleMap ?: return
         dustStations?.let {
             for (station in it) {
-                val marker: Marker = WeatherUtil.getInstance().addMarker(context, station, googleMap!!, 6.4f, false, PlaceRepository.getInstance(context).isDefaultWho())!!
+                val marker: Marker = WeatherUtil.getInstance().addMarker(context, station, map, 6.4f, false, PlaceRepository.getInstance(context).isDefaultWho())!!
                 dustMarkers.add(marker)
             }
         }
     }
 
     /**
-     * A snapshot is taken only when the nationwide tab is selected and a GoogleMap exists;
+     * A snapshot is taken only when the fine-dust tab is selected and a GoogleMap exists;
      * otherwise the listener is called at once.
      */
     fun snapshotGoogleMap(listener: OnWeatherSnapshotListener) {
-        if (binding.tvWeatherMapNationwideTab.isSelected) {
+        if (binding.tvWeatherMapFineDustTab.isSelected) {
             googleMap?.let {
                 it.snapshot { bitmap ->
                     addSnapshotView(listener, bitmap)
@@ -645,8 +653,8 @@ class WeatherMapView(
     }
 
     /**
-     * The bitmap is overlaid as an ImageView tagged "Map Bitmap". The listener is called only for
-     * a non-null bitmap, so a null snapshot never reports ready.
+     * The bitmap is overlaid as an ImageView tagged "Map Bitmap". The listener is called whether
+     * or not a bitmap arrived.
      */
     private fun addSnapshotView(listener: OnWeatherSnapshotListener, bitmap: Bitmap?) {
         if (bitmap != null) {
@@ -655,8 +663,8 @@ class WeatherMapView(
             }
             binding.flWeatherMapContentsContainer.addView(preView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             preView.setImageBitmap(bitmap)
-            listener.onSnapshotReady()
         }
+        listener.onSnapshotReady()
     }
 
     /**
