@@ -2,6 +2,7 @@ package com.valdavia.weatherlibrary.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -25,6 +26,8 @@ class WeatherNotifyTimePicker(context: Context, attr: AttributeSet? = null) : Fr
      * Read once, so a later system setting change doesn't reach an existing picker.
      */
     private val is24HoursMode = android.text.format.DateFormat.is24HourFormat(context)
+    private var hourWatcher: TextWatcher? = null
+    private var minuteWatcher: TextWatcher? = null
 
     init {
         binding = WeatherNotifyTimePickerBinding.inflate(LayoutInflater.from(context))
@@ -112,6 +115,9 @@ class WeatherNotifyTimePicker(context: Context, attr: AttributeSet? = null) : Fr
         binding.etHour.visibility = View.VISIBLE
         binding.etMinute.visibility = View.VISIBLE
 
+        hourWatcher?.let { binding.etHour.removeTextChangedListener(it) }
+        minuteWatcher?.let { binding.etMinute.removeTextChangedListener(it) }
+
         // Seeded before this call's watchers are attached, so they don't process the copy.
         binding.etHour.setText(binding.wpHour.currentItem)
         binding.etMinute.setText(binding.wpMinute.currentItem)
@@ -119,8 +125,8 @@ class WeatherNotifyTimePicker(context: Context, attr: AttributeSet? = null) : Fr
         binding.etHour.setSelectAllOnFocus(true)
         binding.etMinute.setSelectAllOnFocus(true)
 
-        binding.etHour.addTextChangedListener(HourTextWatcher(binding, this))
-        binding.etMinute.addTextChangedListener(MinuteTextWatcher(binding))
+        hourWatcher = HourTextWatcher(binding, this).also { binding.etHour.addTextChangedListener(it) }
+        minuteWatcher = MinuteTextWatcher(binding).also { binding.etMinute.addTextChangedListener(it) }
 
         if (isHour) {
             binding.etHour.requestFocusFromTouch()
