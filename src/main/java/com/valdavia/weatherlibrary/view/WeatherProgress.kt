@@ -50,6 +50,7 @@ class WeatherProgress  @JvmOverloads constructor(
     fun showProgress() {
         val binding = this.binding
         if (showing) return
+        showing = true
 
         visibility = View.VISIBLE
         // Any tap on the overlay dismisses it.
