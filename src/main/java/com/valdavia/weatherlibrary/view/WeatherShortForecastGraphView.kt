@@ -1199,7 +1199,7 @@ class WeatherShortForecastGraphView : BaseWeatherView {
                 // column before it. In RTL, startX is to the right of endX.
                 val start = if (index == 0) {
                     if (weatherUtil.isRtl()) {
-                        viewWidth - yesterdayLayout.width
+                        viewWidth - contentStartX
                     } else {
                         contentStartX
                     }
