@@ -176,6 +176,7 @@ class WheelPicker @JvmOverloads constructor(
                     }
                 } else {
                     onTap(event.y)
+                    settle()
                 }
                 recycleTracker()
             }
