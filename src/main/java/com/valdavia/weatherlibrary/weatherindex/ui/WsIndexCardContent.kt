@@ -185,6 +185,13 @@ class WsIndexCardContent(
                                         // A child whose grade has no text is dropped entirely,
                                         // title included.
                                         if (gradeText.isNotEmpty()) {
+                                            // Separator
+                                            if (length > 0) {
+                                                // The separator precedes every shown child except
+                                                // the first, so three shown children give two " / "
+                                                // separators.
+                                                append(" / ")
+                                            }
                                             // Title part
                                             withStyle(style = SpanStyle(color = Color(subTextColor))) {
                                                 append("$title ")
@@ -195,13 +202,6 @@ class WsIndexCardContent(
                                                 // grade takes the grade colour, e.g. "A Good / B
                                                 // Bad".
                                                 append(gradeText)
-                                            }
-                                            // Separator
-                                            if (index < childElements.size() - 1) {
-                                                // The separator follows every child except the last
-                                                // by position, so three children give two " / "
-                                                // separators.
-                                                append(" / ")
                                             }
                                         }
                                     }
