@@ -20,6 +20,7 @@ public class WordSoundPlayer {
     private boolean ready = false;
     private String pendingWord, pendingLang;
     private UtteranceProgressListener pendingListener;
+    private boolean initFailed = false;
 
     private WordSoundPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -35,7 +36,9 @@ public class WordSoundPlayer {
      */
     public void doPlayWord(String word, String lang, UtteranceProgressListener listener) {
         if (word == null || word.isEmpty()) return;
-        if (tts == null) {
+        if (tts == null || initFailed) {
+            if (tts != null) tts.shutdown();
+            initFailed = false;
             pendingWord = word;
             pendingLang = lang;
             pendingListener = listener;
@@ -43,19 +46,24 @@ public class WordSoundPlayer {
                 @Override
                 public void onInit(int status) {
                     ready = status == TextToSpeech.SUCCESS;
+                    initFailed = !ready;
                     if (ready && pendingWord != null) speak(pendingWord, pendingLang, pendingListener);
                     pendingWord = null;
                 }
             });
         } else if (ready) {
             speak(word, lang, listener);
+        } else {
+            pendingWord = word;
+            pendingLang = lang;
+            pendingListener = listener;
         }
     }
 
     private void speak(String word, String lang, UtteranceProgressListener listener) {
         try {
             tts.setLanguage(new Locale(lang));
-            if (listener != null) tts.setOnUtteranceProgressListener(listener);
+            tts.setOnUtteranceProgressListener(listener);
             Bundle params = new Bundle();
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, ConfigManager.getInstance(context).getEnglishVolume() / 100f);
             tts.speak(word, TextToSpeech.QUEUE_FLUSH, params, word);
