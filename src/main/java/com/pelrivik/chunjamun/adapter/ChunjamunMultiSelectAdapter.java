@@ -78,7 +78,7 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
         this.modelList = (ArrayList) list;
     }
 
-    public class ViewHolder extends com.lantatix.fineadscreensdk.view.viewholders.b_2 {
+    public class ViewHolder extends com.lantatix.fineadscreensdk.view.viewholders.FlexibleViewHolder {
         public CardView cv_chunjamun_itme_list;
         public RelativeLayout rl_chunjamun_item_list;
         public TextView tv_chunjamun_main_list_num;

@@ -16,7 +16,7 @@ import com.lantatix.fineadscreensdk.model.CommonsenseModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.activity.CommonsenseDetailsActivity;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
 import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
-import com.lantatix.fineadscreensdk.view.viewholders.b_2;
+import com.lantatix.fineadscreensdk.view.viewholders.FlexibleViewHolder;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CommonsenseCategoryAdapter extends FlexibleAdapter {
         initLoadMoreListener(recyclerView);
     }
 
-    public class ViewHolder extends b_2 {
+    public class ViewHolder extends FlexibleViewHolder {
         public TextView tv_commonsense_list_item_category;
         public TextView tv_commonsense_list_item_title;
         public TextView tv_commonsense_list_item_subtitle;

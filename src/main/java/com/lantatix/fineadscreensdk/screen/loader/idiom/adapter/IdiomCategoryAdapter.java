@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatix.fineadscreensdk.model.IdiomModel;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
 import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
-import com.lantatix.fineadscreensdk.view.viewholders.b_2;
+import com.lantatix.fineadscreensdk.view.viewholders.FlexibleViewHolder;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class IdiomCategoryAdapter extends FlexibleAdapter {
         this.list = (ArrayList<IdiomModel>) mItems;
     }
 
-    public class ViewHolder extends b_2 {
+    public class ViewHolder extends FlexibleViewHolder {
         public TextView tv_idiom_list_item_idiom;
         public TextView tv_idiom_list_item_sound;
         public TextView tv_idiom_list_item_explain;

@@ -9,10 +9,10 @@ import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 /**
  * View holder of a FlexibleAdapter row.
  */
-public class b_2 extends RecyclerView.ViewHolder {
+public class FlexibleViewHolder extends RecyclerView.ViewHolder {
     protected final FlexibleAdapter mAdapter;
 
-    public b_2(View view, FlexibleAdapter adapter) {
+    public FlexibleViewHolder(View view, FlexibleAdapter adapter) {
         super(view);
         this.mAdapter = adapter;
     }
