@@ -72,8 +72,9 @@ public class WeatherLockScreenTest {
         WeatherData data = PlaceRepository.getInstance(app).getScreenWeatherData("KR-11");
         WeatherUtil util = WeatherUtil.getInstance();
         assertEquals(String.valueOf(util.convertWeatherUnit(app, 0, data.getCurTemp())), temperature.getText().toString());
+        // a clear night adds the moon's phase on a second line
         assertEquals(util.getWeatherStateText(app, data.getWeatherStateCode()),
-                ((TextView) activity.findViewById(R.id.tv_weather_text)).getText().toString());
+                ((TextView) activity.findViewById(R.id.tv_weather_text)).getText().toString().split("\n")[0]);
         assertEquals(util.convertWeatherUnitText(app, 0, data.getMaxTemp()),
                 ((TextView) activity.findViewById(R.id.tv_weather_max_temperature)).getText().toString());
 
