@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.g;
+import com.lantatix.fineadscreensdk.common.activity.CommonStudyResultActivity;
 import com.lantatix.fineadscreensdk.view.parallaxrecyclerview.ParallaxRecyclerAdapter;
 import com.lantatix.util.RManager;
 import com.pelrivik.chunjamun.adapter.ChunjamunParallaxAdapter;
@@ -21,7 +21,7 @@ import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
  * Result screen for a study session, built over the shared study list, with a redo that only
  * starts when the list still has entries to retry.
  */
-public class ChunjamunStudyResultActivity extends g {
+public class ChunjamunStudyResultActivity extends CommonStudyResultActivity {
 
     private ChunjamunParallaxAdapter adapter;
     private boolean needsHeightCapture = true;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.h;
+import com.lantatix.fineadscreensdk.common.activity.CommonWebSearchActivity;
 
-public class ChunjamunWebSearchActivity extends h {
+public class ChunjamunWebSearchActivity extends CommonWebSearchActivity {
 
     /**
      * Builds the same intent startActivity sends, for callers that launch it themselves; both use

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.g;
+import com.lantatix.fineadscreensdk.common.activity.CommonStudyResultActivity;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.adapter.ResultAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.listener.CommonsenseListeners;
@@ -20,7 +20,7 @@ import com.lantatix.util.RManager;
  * Lists the finished session's problems from CommonsenseStudyActivity.mStudyList and offers a redo
  * of the wrong ones.
  */
-public class CommonsenseStudyResultActivity extends g {
+public class CommonsenseStudyResultActivity extends CommonStudyResultActivity {
 
     private ResultAdapter resultAdapter;
     private boolean firstScroll = true;

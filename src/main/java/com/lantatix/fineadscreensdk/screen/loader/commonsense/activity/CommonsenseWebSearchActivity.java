@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.h;
+import com.lantatix.fineadscreensdk.common.activity.CommonWebSearchActivity;
 
 /**
  * Web search of a commonsense item's title.
  */
-public class CommonsenseWebSearchActivity extends h {
+public class CommonsenseWebSearchActivity extends CommonWebSearchActivity {
 
     public static Intent getIntent(Context context, String searchText) {
         Intent intent = new Intent(context, CommonsenseWebSearchActivity.class);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.g;
+import com.lantatix.fineadscreensdk.common.activity.CommonStudyResultActivity;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.listener.CommonsenseListeners;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.adapter.IdiomResultAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
@@ -21,7 +21,7 @@ import com.lantatix.util.RManager;
  * Shows the score and per-question results of an idiom study session and fades the toolbar in as
  * the parallax header scrolls.
  */
-public class IdiomStudyResultActivity extends g {
+public class IdiomStudyResultActivity extends CommonStudyResultActivity {
     private IdiomResultAdapter resultAdapter;
     private boolean isFirstScroll = true;
     private int listHeight = 0;

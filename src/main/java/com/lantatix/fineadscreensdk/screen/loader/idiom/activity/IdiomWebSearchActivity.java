@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.lantatix.fineadscreensdk.common.activity.h;
+import com.lantatix.fineadscreensdk.common.activity.CommonWebSearchActivity;
 
 /**
  * Web search of an idiom's sound.
  */
-public class IdiomWebSearchActivity extends h {
+public class IdiomWebSearchActivity extends CommonWebSearchActivity {
 
     public static Intent getIntent(Context context, String searchText) {
         Intent intent = new Intent(context, IdiomWebSearchActivity.class);

@@ -18,7 +18,7 @@ import com.lantatix.util.RManager;
  * Base of the web search screens: searches the extra "search_text" on the web in a WebView. The
  * search address is the string resource fassdk_web_search_url, the text appended.
  */
-public class h extends FullVersionCheckActivity {
+public class CommonWebSearchActivity extends FullVersionCheckActivity {
     private WebView wv_common_web_search;
     private ProgressBar pb_common_web_search;
 

@@ -20,7 +20,7 @@ import com.lantatix.util.RManager;
  * items, with "redo" and "finish" buttons. The toolbar starts clear and fills in as the header
  * scrolls away (handleAlphaOnTitle, and the subclass for the background).
  */
-public class g extends FullVersionCheckActivity {
+public class CommonStudyResultActivity extends FullVersionCheckActivity {
     /** The score header, given to the list adapter as its parallax header. */
     protected View mHeader;
     protected RecyclerView rv_common_result_list;
