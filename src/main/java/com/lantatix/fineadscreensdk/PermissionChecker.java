@@ -206,7 +206,7 @@ public class PermissionChecker {
 				}
 			}
 			// 배열로 퍼미션 리턴
-			return (String[]) arrayList.toArray(new String[arrayList.size()]);
+			return arrayList.toArray(new String[arrayList.size()]);
 		} catch ( Exception e ) {
 			LogUtil.printStackTrace(e);
 		}

@@ -14,9 +14,9 @@ class AdvertisingIdCallback implements GoogleAdvertisingIdLoader.OnAdvertisingId
     final PlayerData data;
     final SaveNicknameListener saveListener;
 
-    AdvertisingIdCallback(SaveNicknameListener listener, PlayerData data2) {
+    AdvertisingIdCallback(SaveNicknameListener listener, PlayerData data) {
         this.saveListener = listener;
-        this.data = data2;
+        this.data = data;
     }
 
     @Override // com.lantatix.fineadscreensdk.util.GoogleAdvertisingIdLoader.OnAdvertisingIdListener

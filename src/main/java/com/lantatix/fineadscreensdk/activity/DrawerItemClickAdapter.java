@@ -3,9 +3,9 @@ package com.lantatix.fineadscreensdk.activity;
 class DrawerItemClickAdapter extends ScreenMainActivity.DrawerItemClickListener {
 	ScreenMainActivity mainActivity;
 
-	DrawerItemClickAdapter(ScreenMainActivity outerClassObjectArg) {
+	DrawerItemClickAdapter(ScreenMainActivity activity) {
 		// Binds the inner listener to the given activity instance.
-		outerClassObjectArg.super();
-		mainActivity = outerClassObjectArg;
+		activity.super();
+		mainActivity = activity;
 	}
 }

@@ -42,7 +42,7 @@ public class FineCommonActivity extends AppCompatActivity {
             if (isFinishing()) {
                 LogUtil.e("FineCommonActivity", "isFinishing ::: return");
                 return;
-            } else if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                 LogUtil.e("FineCommonActivity", "isDestroyed ::: return");
                 return;
             } else {

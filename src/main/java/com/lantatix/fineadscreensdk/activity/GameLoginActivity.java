@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
@@ -51,9 +52,9 @@ public class GameLoginActivity extends BaseGameActivity {
     }
 
     private void finishWithLoginResult() {
-        // -1 is RESULT_OK when a player is logged on at this point, otherwise 0, RESULT_CANCELED.
+        // RESULT_OK when a player is logged on at this point, otherwise RESULT_CANCELED.
         // The dialog and network paths all end here.
-        setResult(!ScreenPreference.getInstance(this.context).isLogon() ? 0 : -1);
+        setResult(!ScreenPreference.getInstance(this.context).isLogon() ? RESULT_CANCELED : RESULT_OK);
         finish();
     }
 
@@ -73,9 +74,9 @@ public class GameLoginActivity extends BaseGameActivity {
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, GameLoginActivity.class);
         if (!(context instanceof Activity)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an
-            // activity from a non-Activity context.
-            intent.addFlags(268435456);
+            // Intent.FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+            // non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -83,7 +84,7 @@ public class GameLoginActivity extends BaseGameActivity {
     public static void startActivityForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, GameLoginActivity.class);
         if (!(activity instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         activity.startActivityForResult(intent, requestCode);
     }
@@ -91,7 +92,7 @@ public class GameLoginActivity extends BaseGameActivity {
     public static void startGameLogin(Context context) {
         Intent intent = new Intent(context, GameLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // The extra's value only has to be non-empty, because handleLaunchIntent tests it with
         // TextUtils.isEmpty.
@@ -102,7 +103,7 @@ public class GameLoginActivity extends BaseGameActivity {
     public static void startGameLoginForResult(Activity activity) {
         Intent intent = new Intent(activity, GameLoginActivity.class);
         if (!(activity instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("PARAM_LOGIN", "PARAM_LOGIN");
         activity.startActivityForResult(intent, REQUEST_LOGIN);
@@ -111,7 +112,7 @@ public class GameLoginActivity extends BaseGameActivity {
     public static void startGameLogout(Context context) {
         Intent intent = new Intent(context, GameLoginActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("PARAM_LOGOUT", "PARAM_LOGOUT");
         context.startActivity(intent);
@@ -175,7 +176,7 @@ public class GameLoginActivity extends BaseGameActivity {
         });
         // Builder.setOnDismissListener exists only from API 17. On older devices, dismissing by
         // back or outside touch leaves the activity open.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override // android.content.DialogInterface.OnDismissListener
@@ -188,18 +189,17 @@ public class GameLoginActivity extends BaseGameActivity {
                 }
             });
         }
-        AlertDialog logoutDialog = builder.create();
+        AlertDialog nicknameDialog = builder.create();
         editText.requestFocus();
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens for the focused nickname field.
-        logoutDialog.getWindow().setSoftInputMode(4);
-        logoutDialog.show();
+        // The keyboard opens for the focused nickname field.
+        nicknameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        nicknameDialog.show();
     }
 
     @Override // com.lantatix.fineadscreensdk.activity.BaseGameActivity
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before the window content
-        // is created.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is set before the window content is created.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         try {
             getSupportActionBar().hide();

@@ -115,8 +115,8 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
     static class CandidateAdapter extends BaseAdapter {
         HandWriting owner;
 
-        public CandidateAdapter(HandWriting owner2) {
-            this.owner = owner2;
+        public CandidateAdapter(HandWriting owner) {
+            this.owner = owner;
         }
 
         @Override // android.widget.Adapter
@@ -139,7 +139,7 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
 
         @Override // android.widget.Adapter
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override // android.widget.Adapter
@@ -158,8 +158,8 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
         String responseBody = null;
         private String requestBody;
 
-        public RecognitionThread(String requestBody2) {
-            this.requestBody = requestBody2;
+        public RecognitionThread(String requestBody) {
+            this.requestBody = requestBody;
         }
 
         private void onResponse(final String response) {
@@ -178,14 +178,14 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
          * ["SUCCESS",[["id",["hello","hallo"]]]] gives the candidates hello and hallo. Any other
          * shape, an empty body or null leaves the list empty.
          */
-        private void parseCandidates(String responseBody2) {
+        private void parseCandidates(String response) {
             ArrayList<String> arrayList = candidates;
             if (arrayList != null) {
                 arrayList.clear();
             }
-            if (responseBody2 != null && responseBody2.length() >= 1) {
+            if (response != null && response.length() >= 1) {
                 try {
-                    JSONArray root = (JSONArray) new JSONTokener(responseBody2).nextValue();
+                    JSONArray root = (JSONArray) new JSONTokener(response).nextValue();
                     if (root.getString(0).contentEquals("SUCCESS")) {
                         JSONArray candidateTypes = root.getJSONArray(1).getJSONArray(0);
                         if (candidateTypes.length() >= 2) {
@@ -262,11 +262,11 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
                 HandWriting.this.onCandidateSelected(position);
             }
         });
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.langSpinner = (LinearLayout) this.findViewById(RManager.r(this.context2, "id", "sp_org_lang"));
         this.langSpinner.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LangManager.getInstance(HandWriting.this.context2).showLangList(HandWriting.this.langSpinner, 1, (LangData) null, new OnLangSelectChanged() {
+                LangManager.getInstance(HandWriting.this.context2).showLangList(HandWriting.this.langSpinner, 1, null, new OnLangSelectChanged() {
                     public void onChanged(int position, LangData data) {
                         HandWriting.this.currentLang = data;
                         HandWriting.this.refresh();
@@ -326,18 +326,18 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
                 } else {
                     if (strokeList2 != null) {
                         // Second pad's strokes are shifted right by the first pad's width and later in time
-                        float v = (float) this.handWriteView.getWidth();
+                        float firstPadWidth = this.handWriteView.getWidth();
                         int count = strokeList2.size();
 
                         for (int i = 0; i < count; ++i) {
                             HWStroke hwStroke = new HWStroke();
-                            int cnt2 = strokeList2.get(i).size();
+                            int pointCount = strokeList2.get(i).size();
 
-                            for (int j = 0; j < cnt2; ++j) {
+                            for (int j = 0; j < pointCount; ++j) {
                                 HWPoint hwPoint = new HWPoint(strokeList2.get(i).get(j).x, strokeList2.get(i).get(j).y, strokeList2.get(i).get(j).t, strokeList2.get(i).get(j).p);
                                 // Example: with the first pad 540 wide, a point at x=10 on the
                                 // second pad is sent as x=550.
-                                hwPoint.x += v;
+                                hwPoint.x += firstPadWidth;
                                 // Adding 60000 to t places second-pad points after any first-pad
                                 // points whose t is below that.
                                 hwPoint.t += 60000.0F;
@@ -363,8 +363,8 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar's up button, which just closes the screen.
-        if (item.getItemId() != 16908332) {
+        // android.R.id.home is the action bar's up button, which just closes the screen.
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             this.finish();
@@ -411,7 +411,7 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
 
     /**
      * Returns just the tapped candidate in a one-element list, attached to the launching intent,
-     * with result -1 (RESULT_OK).
+     * with RESULT_OK.
      */
     protected void onCandidateSelected(int index) {
         String selectedItem = this.candidates.get(index);
@@ -421,7 +421,7 @@ public class HandWriting extends BaseBannerActivity implements OnViewResultListe
         bundle.putStringArrayList("com.tnear.ttalk.handwritingresults", results);
         Intent data = this.getIntent();
         data.putExtras(bundle);
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
         this.finish();
     }
 

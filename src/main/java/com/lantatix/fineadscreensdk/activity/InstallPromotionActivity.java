@@ -164,7 +164,7 @@ public class InstallPromotionActivity extends Activity {
                                 try {
                                     // If the dimension cannot be read, the icon is not loaded at
                                     // all.
-                                    imageWidth = (int) context.getResources().getDimensionPixelSize(resourceLoader.dimen.get("fassdk_promotion_popup_icon_resize"));
+                                    imageWidth = context.getResources().getDimensionPixelSize(resourceLoader.dimen.get("fassdk_promotion_popup_icon_resize"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;

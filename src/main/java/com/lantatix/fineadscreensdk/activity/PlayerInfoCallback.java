@@ -13,8 +13,8 @@ import study.english.core.api.ResultListener;
 class PlayerInfoCallback extends ResultListener {
     final AdvertisingIdCallback advertisingCallback;
 
-    PlayerInfoCallback(AdvertisingIdCallback advertisingCallback2) {
-        this.advertisingCallback = advertisingCallback2;
+    PlayerInfoCallback(AdvertisingIdCallback advertisingCallback) {
+        this.advertisingCallback = advertisingCallback;
     }
 
     @Override // study.english.core.api.ResultListener

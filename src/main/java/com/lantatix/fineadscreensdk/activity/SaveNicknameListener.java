@@ -20,10 +20,10 @@ class SaveNicknameListener implements DialogInterface.OnClickListener {
     final boolean logon;
     final EditText nicknameInput;
 
-    SaveNicknameListener(GameLoginActivity activity2, EditText nicknameInput2, boolean logon2) {
-        this.activity = activity2;
-        this.nicknameInput = nicknameInput2;
-        this.logon = logon2;
+    SaveNicknameListener(GameLoginActivity activity, EditText nicknameInput, boolean logon) {
+        this.activity = activity;
+        this.nicknameInput = nicknameInput;
+        this.logon = logon;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -31,7 +31,7 @@ class SaveNicknameListener implements DialogInterface.OnClickListener {
         String nickName = this.nicknameInput.getText().toString();
         // An empty name only shows a toast; no request is sent.
         if (TextUtils.isEmpty(nickName)) {
-            Toast.makeText(this.activity.context, RManager.getText(this.activity.context, "fassdk_nick_name_title"), 1).show();
+            Toast.makeText(this.activity.context, RManager.getText(this.activity.context, "fassdk_nick_name_title"), Toast.LENGTH_LONG).show();
             return;
         }
         // Must be set before dismiss, because the dismiss listener otherwise finishes the

@@ -34,7 +34,7 @@ import com.valdavia.weatherlibrary.util.WeatherUtil
 class ScreenInitPermCheckActivity : AppCompatActivity() {
     lateinit var mContext: Context
     lateinit var mPrefer: ScreenPreference
-    lateinit var NR: ResourceLoader
+    lateinit var resourceLoader: ResourceLoader
     private val requestedPermissions = ArrayList<String>()
     private val permGroups = ArrayList<String>()
     private var isWeatherApp = false
@@ -85,8 +85,8 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
         setContentView(R.layout.fassdk_activity_screen_init_permcheck)
 
         userDB = UserDatabase.getDatabase(this)
-        NR = ResourceLoader.createInstance(this)
-        val themeId = NR.style[if (userDB.isDarkTheme()) "FirstScreenTheme.DarkMode" else "FirstScreenTheme.LightMode"]
+        resourceLoader = ResourceLoader.createInstance(this)
+        val themeId = resourceLoader.style[if (userDB.isDarkTheme()) "FirstScreenTheme.DarkMode" else "FirstScreenTheme.LightMode"]
         // Views are inflated with this themed wrapper so they follow the stored dark or light
         // theme rather than the activity's own theme.
         mContext = ContextThemeWrapper(this, themeId)
@@ -151,29 +151,29 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
     private fun showSystemOverlayPopup() {
         val rootLayout = findViewById<LinearLayout>(R.id.ll_root)!!
         rootLayout.removeAllViews()
-        val root = NR.inflateLayout(mContext, "fassdk_alert_systemoverlay_view")!!
-        val tvLocation = root.findViewById<TextView>(NR.id["tv_location"])!!
+        val root = resourceLoader.inflateLayout(mContext, "fassdk_alert_systemoverlay_view")!!
+        val tvLocation = root.findViewById<TextView>(resourceLoader.id["tv_location"])!!
         // Without an address, the location line is hidden rather than formatted with an empty
         // value.
         if (TextUtils.isEmpty(mCurrentLocation)) {
             tvLocation.visibility = View.GONE
         } else {
-            val text = String.format(NR.getString("fassdk_system_overlay_popup_location"), mCurrentLocation)
+            val text = String.format(resourceLoader.getString("fassdk_system_overlay_popup_location"), mCurrentLocation)
             CommonUtil.setHtmlString(tvLocation, text)
         }
 
-        val tvSub = root.findViewById<TextView>(NR.id["tv_sub"])!!
-        CommonUtil.setHtmlString(tvSub, String.format(NR.getString("fassdk_system_overlay_popup_contents"), LibraryConfig.getApplicationName(mContext)))
+        val tvSub = root.findViewById<TextView>(resourceLoader.id["tv_sub"])!!
+        CommonUtil.setHtmlString(tvSub, String.format(resourceLoader.getString("fassdk_system_overlay_popup_contents"), LibraryConfig.getApplicationName(mContext)))
 
         val firebaseAnalyticsHelper = FirebaseAnalyticsHelper.getInstance(mContext)
         firebaseAnalyticsHelper.writeLog("SYSTEM_OVERLAY_POPUP")
-        root.findViewById<View>(NR.id["bt_ok"])!!.setOnClickListener {
+        root.findViewById<View>(resourceLoader.id["bt_ok"])!!.setOnClickListener {
             firebaseAnalyticsHelper.writeLog("SYSTEM_OVERLAY_POPUP_NEXT")
             // 시스템창 권한화면으로 이동
             SystemOverlayPermActivity2.startActivityForResult(this, 3, 1001)
         }
 
-        val layout: LinearLayout = NR.findViewById(root, "ll_view") as LinearLayout
+        val layout: LinearLayout = resourceLoader.findViewById(root, "ll_view") as LinearLayout
         val popupAnimator = PopupAnimator.getInstance(this@ScreenInitPermCheckActivity)
         popupAnimator.setContainerView(layout)
         popupAnimator.startAnimation()
@@ -352,8 +352,8 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
         val rootLayout = findViewById<LinearLayout>(R.id.ll_root)!!
         rootLayout.removeAllViews()
 
-        val root = NR.inflateLayout(mContext, "fassdk_alert_perm_view")!!
-        val layout = root.findViewById<LinearLayout>(NR.id["ll_perm_list"])
+        val root = resourceLoader.inflateLayout(mContext, "fassdk_alert_perm_view")!!
+        val layout = root.findViewById<LinearLayout>(resourceLoader.id["ll_perm_list"])
 
         addPermissionItems(layout)
 
@@ -419,14 +419,14 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
                 && !mPrefer.isAgreeLocation) {
                 continue
             }
-            val item = NR.inflateLayout(mContext, "fassdk_alert_perm_item")!!
-            val ivIcon = item.findViewById<ImageView>(NR.id["iv_icon"])!!
+            val item = resourceLoader.inflateLayout(mContext, "fassdk_alert_perm_item")!!
+            val ivIcon = item.findViewById<ImageView>(resourceLoader.id["iv_icon"])!!
 
-            val tvTitle = item.findViewById<TextView>(NR.id["tv_title"])!!
-            val tvDesc = item.findViewById<TextView>(NR.id["tv_desc"])!!
+            val tvTitle = item.findViewById<TextView>(resourceLoader.id["tv_title"])!!
+            val tvDesc = item.findViewById<TextView>(resourceLoader.id["tv_desc"])!!
 
-            val mandatory = NR.getString("fassdk_perm_mandatory")
-            val optional = NR.getString("fassdk_perm_optional")
+            val mandatory = resourceLoader.getString("fassdk_perm_mandatory")
+            val optional = resourceLoader.getString("fassdk_perm_optional")
             // Decides whether the storage group is labelled optional (weather app) or mandatory.
             val isWeatherApp = FirstScreenPackages.getInstance(mContext).isFirstScreenWeatherApp
 
@@ -435,30 +435,30 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
             var drawableResId = 0
             if ("GROUP_TODO_PERMISSION".equals(permGroup, ignoreCase = true)) {
 
-                title = String.format(NR.getString("fassdk_perm_calendar_title"), mandatory)
-                desc = NR.getString("fassdk_perm_calendar_summary")
+                title = String.format(resourceLoader.getString("fassdk_perm_calendar_title"), mandatory)
+                desc = resourceLoader.getString("fassdk_perm_calendar_summary")
 
-                drawableResId = NR.drawable["fassdk_popup_calender"]
+                drawableResId = resourceLoader.drawable["fassdk_popup_calender"]
             } else if ("GROUP_WEATHER_PERMISSION".equals(permGroup, ignoreCase = true)) {
-                title = String.format(NR.getString("fassdk_perm_location_title"), optional)
-                desc = NR.getString("fassdk_perm_location_summary")
+                title = String.format(resourceLoader.getString("fassdk_perm_location_title"), optional)
+                desc = resourceLoader.getString("fassdk_perm_location_summary")
 
-                drawableResId = NR.drawable["fassdk_popup_location"]
+                drawableResId = resourceLoader.drawable["fassdk_popup_location"]
             } else if ("GROUP_AUDIO_PERMISSION".equals(permGroup, ignoreCase = true)) {
-                title = String.format(NR.getString("fassdk_perm_audio_title"), mandatory)
-                desc = NR.getString("fassdk_perm_audio_summary")
+                title = String.format(resourceLoader.getString("fassdk_perm_audio_title"), mandatory)
+                desc = resourceLoader.getString("fassdk_perm_audio_summary")
 
-                drawableResId = NR.drawable["fassdk_popup_app_copy"]
+                drawableResId = resourceLoader.drawable["fassdk_popup_app_copy"]
             } else if ("GROUP_THEME_PERMISSION".equals(permGroup, ignoreCase = true)) {
-                title = String.format(NR.getString("fassdk_perm_storage_title"), if (isWeatherApp) optional else mandatory)
+                title = String.format(resourceLoader.getString("fassdk_perm_storage_title"), if (isWeatherApp) optional else mandatory)
 
-                desc = NR.getString("fassdk_perm_storage_summary2")
+                desc = resourceLoader.getString("fassdk_perm_storage_summary2")
 
-                drawableResId = NR.drawable["fassdk_popup_gallery"]
+                drawableResId = resourceLoader.drawable["fassdk_popup_gallery"]
             } else if ("GROUP_NOTIFICATION_PERMISSION".equals(permGroup, ignoreCase = true)) {
 
-                title = NR.getString("weatherlib_dialog_notification_perm_sub_title")
-                desc = NR.getString("weatherlib_dialog_notification_perm_sub_desc")
+                title = resourceLoader.getString("weatherlib_dialog_notification_perm_sub_title")
+                desc = resourceLoader.getString("weatherlib_dialog_notification_perm_sub_desc")
 
                 drawableResId = R.drawable.fassdk_set_notice
             }
@@ -470,7 +470,7 @@ class ScreenInitPermCheckActivity : AppCompatActivity() {
                     // A failure to tint is logged and the row is still added with the untinted
                     // icon.
                     ivIcon.setColorFilter(
-                        ContextCompat.getColor(mContext, NR.color["fassdk_onboarding_main"]),
+                        ContextCompat.getColor(mContext, resourceLoader.color["fassdk_onboarding_main"]),
                         PorterDuff.Mode.SRC_IN
                     )
                 } catch (e: Exception) {

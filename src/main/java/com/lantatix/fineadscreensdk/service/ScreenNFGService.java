@@ -116,7 +116,7 @@ public class ScreenNFGService extends Service {
             }
             Intent serviceIntent = new Intent(context, ScreenNFGService.class);
             serviceIntent.putExtra("action", action);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the service must call startForeground soon after this. The flag
                 // records that start as pending until onStartCommand clears it.
                 context.startForegroundService(serviceIntent);

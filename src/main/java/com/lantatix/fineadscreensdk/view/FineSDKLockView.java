@@ -228,7 +228,7 @@ public class FineSDKLockView extends LinearLayout {
      */
     private static int getOverlayWindowType(Context context) {
         int dialogWindowType;
-        if ((Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context))) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context))) {
             dialogWindowType = resolveWindowType(context, WindowManager.LayoutParams.TYPE_TOAST);
         } else {
             dialogWindowType = resolveWindowType(context, WindowManager.LayoutParams.TYPE_PHONE);
@@ -245,7 +245,7 @@ public class FineSDKLockView extends LinearLayout {
         if (dialogWindowType < 2000) {
             return dialogWindowType;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Settings.canDrawOverlays(context) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2037;
         } else if (dialogWindowType <= 0) {
             return WindowManager.LayoutParams.TYPE_TOAST;

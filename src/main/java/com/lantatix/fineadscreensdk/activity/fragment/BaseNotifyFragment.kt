@@ -165,7 +165,7 @@ abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :Notify
         val minuteString = timePicker.selectedMinute
 
         // A result of -1 means the write failed. Only values above -1 schedule an alarm.
-        val isSuccess: Long
+        val notifyId: Long
 
         contentValues.put("placeKey", placeKey)
         contentValues.put("hour", hourString)
@@ -176,16 +176,16 @@ abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :Notify
             // An edit keeps the stored on/off state. A new alarm starts on.
             contentValues.put("isOn", if (notifyItem.isOn) 1 else 0)
 
-            isSuccess = this.updateNotifyItem(notifyItem,contentValues)
+            notifyId = this.updateNotifyItem(notifyItem,contentValues)
         } else {
             contentValues.put("isOn", 1)
-            isSuccess = this.insertNotifyItem(contentValues)
+            notifyId = this.insertNotifyItem(contentValues)
         }
 
         // An alarm that is switched off is stored but not scheduled.
-        if(isSuccess>-1 && contentValues.getAsInteger("isOn") == 1) {
+        if(notifyId>-1 && contentValues.getAsInteger("isOn") == 1) {
             // The item passed to setNotify carries the stored on/off state.
-            val newNotifyItem = NotifyItem(isSuccess.toInt(),placeKey, hourString, minuteString, contentValues.getAsInteger("isOn") == 1)
+            val newNotifyItem = NotifyItem(notifyId.toInt(),placeKey, hourString, minuteString, contentValues.getAsInteger("isOn") == 1)
 
             this@BaseNotifyFragment.setNotify(newNotifyItem)
         }

@@ -246,7 +246,7 @@ public class CommonMainActivity extends FullVersionCheckActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 boolean isTop = !recyclerView.canScrollVertically(-1);
-                if (getListMode() != 2 && "main".equals(mDisplayMode)) {
+                if (getListMode() != FlexibleAdapter.MODE_MULTI && "main".equals(mDisplayMode)) {
                     header.setVisibility(isTop ? View.VISIBLE : View.GONE);
                 }
             }
@@ -396,13 +396,13 @@ public class CommonMainActivity extends FullVersionCheckActivity {
      * first time picking starts, a short help shows until the user turns it off.
      */
     public void setRepeatMode(BookmarkLoader db, BasePreferenceManager prefs, FlexibleAdapter adapter, RelativeLayout header, String colorName) {
-        if (adapter.getMode() == 2) {
-            adapter.setMode(0);
+        if (adapter.getMode() == FlexibleAdapter.MODE_MULTI) {
+            adapter.setMode(FlexibleAdapter.MODE_IDLE);
             ll_common_main_repeat.setVisibility(View.GONE);
             header.setVisibility(View.VISIBLE);
             btn_common_main_study.setVisibility(View.VISIBLE);
         } else {
-            adapter.setMode(2);
+            adapter.setMode(FlexibleAdapter.MODE_MULTI);
             adapter.clearSelection();
             ll_common_main_repeat.setVisibility(View.VISIBLE);
             header.setVisibility(View.GONE);
@@ -432,9 +432,9 @@ public class CommonMainActivity extends FullVersionCheckActivity {
      * A long press starts picking with the pressed item picked.
      */
     public void setRepeatLongClick(FlexibleAdapter adapter, int position, String stringName) {
-        if (adapter.getMode() != 2) {
+        if (adapter.getMode() != FlexibleAdapter.MODE_MULTI) {
             onClickRepeat();
-            if (adapter.getMode() != 2) return;
+            if (adapter.getMode() != FlexibleAdapter.MODE_MULTI) return;
         }
         adapter.toggleSelection(position);
         setTextToRepeat(getResources().getString(RManager.getStringID(this, stringName), adapter.getSelectedItemCount(), getContentsName()));

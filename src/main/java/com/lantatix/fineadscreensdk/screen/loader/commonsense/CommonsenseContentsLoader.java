@@ -209,10 +209,9 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
     @Override
     public void setPreview(@NonNull ThemePreviewData themePreviewData) {
         ResourceLoader.createInstance(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
-        // The preview always builds the page at index 0, with -1 meaning MATCH_PARENT in both
-        // directions.
+        // The preview always builds the page at index 0, matching the parent in both directions.
         CommonsenseScreenView commonScreenView = new CommonsenseScreenView(context, 0, screenContentsLoaderRequest, mIsShowWideBanner, vp_common_screen);
         themePreviewData.parentsView.addView(commonScreenView, layoutParams);
     }
@@ -277,7 +276,7 @@ public class CommonsenseContentsLoader extends CommonContentsLoader{
     }
 
     private void addContentsView(LinearLayout serviceParent) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         //viewpager 표시를 위한 뷰 등록
         serviceParent.addView(resourceLoader.inflateLayout("fassdk_view_screen_commonsense"), params);

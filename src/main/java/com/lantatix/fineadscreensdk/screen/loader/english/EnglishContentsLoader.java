@@ -960,7 +960,7 @@ public class EnglishContentsLoader extends ScreenContentsLoader implements View.
         customSettingItems.add(soundSettingItem);
 
         // Offered only below API 29 and only when the SDK is not built for third parties.
-        if (Build.VERSION.SDK_INT < 29 && !FirstScreenPackages.getInstance(context).isSdkFor3rdParty()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !FirstScreenPackages.getInstance(context).isSdkFor3rdParty()) {
             customSettingItems.add(new CustomSettingItem(resourceLoader.getString("fassdk_str_use_popup_menu"),
                     resourceLoader.getString("fassdk_str_use_popup_menu_detail"),
                     null,

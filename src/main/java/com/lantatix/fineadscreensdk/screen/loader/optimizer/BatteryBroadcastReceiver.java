@@ -104,7 +104,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
      */
     private static String computeTimeText(Context context, int percent) {
         long seconds = -1;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             long millis = batteryManager == null ? -1 : batteryManager.computeChargeTimeRemaining();
             if (millis > -1) {

@@ -354,9 +354,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                         // With no stored account name, the name is looked up from the saved
                         // calendar id and stored for next time. With no id either, saving
                         // completed items is switched off.
-                        Object optionSette = TodoDataManager.getInstance(context).getSettingValue("completedTodoSaveId");
-                        if (optionSette != null) {
-                            int calendarId = Integer.parseInt(optionSette.toString());
+                        Object calendarIdSetting = TodoDataManager.getInstance(context).getSettingValue("completedTodoSaveId");
+                        if (calendarIdSetting != null) {
+                            int calendarId = Integer.parseInt(calendarIdSetting.toString());
                             optionValue = CalendarUtil.getCalendarAccountList(context, calendarId);
                             ContentValues values = new ContentValues();
                             values.put("completedTodoSaveAccount", optionValue);
@@ -369,9 +369,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
                         }
                     }
                 } else {
-                    Object optionSette = TodoDataManager.getInstance(context).getSettingValue("completedTodoSaveId");
-                    if (optionSette != null) {
-                        int calendarId = Integer.parseInt(optionSette.toString());
+                    Object calendarIdSetting = TodoDataManager.getInstance(context).getSettingValue("completedTodoSaveId");
+                    if (calendarIdSetting != null) {
+                        int calendarId = Integer.parseInt(calendarIdSetting.toString());
                         optionValue = CalendarUtil.getCalendarAccountList(context, calendarId);
                         ContentValues values = new ContentValues();
                         values.put("completedTodoSaveAccount", optionValue);
@@ -1673,7 +1673,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements TodoScre
      */
     private void onRepeatOptionChanged(int which, String date) {
         //옵션 5인 경우 리스트를 다시 불러옴
-        if (which == 5) {
+        if (which == RepeatOptionDialog.OPTION_DELETED) {
             // Other options need no reload here.
             refreshTodoFragments();
         }

@@ -15,6 +15,7 @@ import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
 import com.lantatix.fineadscreensdk.model.CommonsenseModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.adapter.CommonsenseCategoryAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsenseDataLoader;
+import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class CommonsenseCategoryActivity extends CommonCategoryListActivity {
     @Override public void displayInitMode() {
         super.displayInitMode();
         // Returning to the initial state resets the mode to 0 and drops any selection.
-        adapter.setMode(0);
+        adapter.setMode(FlexibleAdapter.MODE_IDLE);
         adapter.clearSelection();
     }
 
@@ -42,7 +43,7 @@ public class CommonsenseCategoryActivity extends CommonCategoryListActivity {
 
     @Override public void onClickEdit() {
         super.onClickEdit();
-        adapter.setMode(2);
+        adapter.setMode(FlexibleAdapter.MODE_MULTI);
         refreshAdapter();
     }
 
@@ -123,7 +124,7 @@ public class CommonsenseCategoryActivity extends CommonCategoryListActivity {
         adapter.setItemListener(new CommonsenseCategoryAdapter.ItemListener() {
             @Override public void onClick(View view, int position) {
                 // mode 2: selection mode
-                if (adapter.getMode() == 2 && position != -1) {
+                if (adapter.getMode() == FlexibleAdapter.MODE_MULTI && position != -1) {
                     adapter.toggleSelection(position);
                     refreshAdapter();
                 } else {

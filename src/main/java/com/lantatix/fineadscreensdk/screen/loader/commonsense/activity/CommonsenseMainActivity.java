@@ -23,6 +23,7 @@ import com.lantatix.fineadscreensdk.screen.loader.commonsense.data.CommonsensePr
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.view.CommonsenseDrawerLayout;
 import com.lantatix.fineadscreensdk.util.CommonsenseNotiManager;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
+import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -96,9 +97,9 @@ public class CommonsenseMainActivity extends CommonMainActivity {
         // Page 0 is loaded up front, so the counter is raised before fetching. The first load-more
         // asks for page 1 and appends it.
         mLimitIndex++;
-        // Mode 2 is the repeat-selection mode, so paging follows the repeat list there and the
+        // MODE_MULTI is the repeat-selection mode, so paging follows the repeat list there and the
         // category list otherwise.
-        if (listAdapter.getMode() == 2) {
+        if (listAdapter.getMode() == FlexibleAdapter.MODE_MULTI) {
             mList.addAll(CommonsenseDataLoader.getInstance(this).getAllDataForRepeat(mLimitIndex));
         } else {
             mList.addAll(CommonsenseDataLoader.getInstance(this).getAllDataForCategory(mLimitIndex));
@@ -120,7 +121,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
             loadCategoryList();
             getSupportActionBar().setTitle(RManager.getText(this, "fassdk_commonsense_main_title"));
             listAdapter = new CommonsenseCategoryAdapter(this, mList, getRecyclerView());
-            listAdapter.setMode(0);
+            listAdapter.setMode(FlexibleAdapter.MODE_IDLE);
             calculateMaxIndex(commonsenseDb.getListSize());
             // Relies on initData having set mCommonsenseModel.
             setFocus(mCommonsenseModel.getId(), commonsenseDb);
@@ -149,7 +150,7 @@ public class CommonsenseMainActivity extends CommonMainActivity {
             public void onClick(View view, int position) {
                 // In mode 2 a tap toggles repeat selection and updates the counter text. Position
                 // -1 is not toggled there.
-                if (listAdapter.getMode() == 2 && position != -1) {
+                if (listAdapter.getMode() == FlexibleAdapter.MODE_MULTI && position != -1) {
                     toggleSelection(position);
                     setTextToRepeat(getResources().getString(RManager.getStringID(CommonsenseMainActivity.this, "fassdk_common_select_repeat"), listAdapter.getSelectedItemCount(), getContentsName()));
                 } else {
@@ -390,12 +391,12 @@ public class CommonsenseMainActivity extends CommonMainActivity {
         // There are three cases. If repeat is running and the list is not in mode 2, a stop dialog
         // is shown and the early return skips setRepeatMode. If repeat is off, selection starts.
         // If the list is in mode 2, the list is reloaded.
-        if (commonsenseDb.isRepeatMode() && listAdapter.getMode() != 2) {
+        if (commonsenseDb.isRepeatMode() && listAdapter.getMode() != FlexibleAdapter.MODE_MULTI) {
             mRepeatStopDialog.show();
             return;
-        } else if (!commonsenseDb.isRepeatMode() && listAdapter.getMode() != 2) {
+        } else if (!commonsenseDb.isRepeatMode() && listAdapter.getMode() != FlexibleAdapter.MODE_MULTI) {
             startRepeat();
-        } else if (listAdapter.getMode() == 2) {
+        } else if (listAdapter.getMode() == FlexibleAdapter.MODE_MULTI) {
             updateRepeatList();
         }
         setRepeatMode(commonsenseDb, categoryDb, listAdapter, topBanner, "fassdk_commonsense_bottom_navigation_bg");

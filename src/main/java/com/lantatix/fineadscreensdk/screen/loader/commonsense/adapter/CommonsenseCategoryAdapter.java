@@ -94,7 +94,7 @@ public class CommonsenseCategoryAdapter extends FlexibleAdapter {
         holder.tv_commonsense_list_item_subtitle.setVisibility(TextUtils.isEmpty(model.getSubTitle()) ? View.GONE : View.VISIBLE);
         CommonsenseDataLoader.getInstance(context).loadCorrect(context, holder.iv_commonsense_list_item_correct, model.getId());
 
-        holder.cb_commonsense_list_item_check.setVisibility(getMode() == 2 ? View.VISIBLE : View.GONE);
+        holder.cb_commonsense_list_item_check.setVisibility(getMode() == MODE_MULTI ? View.VISIBLE : View.GONE);
         holder.cb_commonsense_list_item_check.setChecked(isSelected(position));
         holder.cb_commonsense_list_item_check.setClickable(false);
 

@@ -20,6 +20,7 @@ import com.lantatix.fineadscreensdk.model.CommonCategoryModel;
 import com.lantatix.fineadscreensdk.model.IdiomModel;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.adapter.IdiomCategoryAdapter;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.data.IdiomDataManager;
+import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 import com.lantatix.util.RManager;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class IdiomCategoryActivity extends CommonCategoryListActivity {
             @Override
             public void onClick(View v, int position) {
                 // mode 2: edit (selection) mode
-                if (adapter.getMode() == 2 && position != -1) {
+                if (adapter.getMode() == FlexibleAdapter.MODE_MULTI && position != -1) {
                     adapter.toggleSelection(position);
                     refreshAdapter();
                 } else
@@ -97,7 +98,7 @@ public class IdiomCategoryActivity extends CommonCategoryListActivity {
         super.displayInitMode();
 
         //reset mode
-        adapter.setMode(0);
+        adapter.setMode(FlexibleAdapter.MODE_IDLE);
         adapter.clearSelection();
     }
 
@@ -173,7 +174,7 @@ public class IdiomCategoryActivity extends CommonCategoryListActivity {
     @Override
     public void onClickEdit(){
         super.onClickEdit();
-        adapter.setMode(2);
+        adapter.setMode(FlexibleAdapter.MODE_MULTI);
         refreshAdapter();
     }
 

@@ -81,7 +81,7 @@ public class IdiomCategoryAdapter extends FlexibleAdapter {
         holder.tv_idiom_list_item_explain.setVisibility(position == openPosition ? View.VISIBLE : View.GONE);
         IdiomDataManager.getInstance(context).loadCorrect(context, holder.iv_idiom_list_item_correct, model.getId());
 
-        holder.cb_idiom_list_item_check.setVisibility(getMode() == 2 ? View.VISIBLE : View.GONE);
+        holder.cb_idiom_list_item_check.setVisibility(getMode() == MODE_MULTI ? View.VISIBLE : View.GONE);
         holder.cb_idiom_list_item_check.setChecked(isSelected(position));
         holder.cb_idiom_list_item_check.setClickable(false);
 

@@ -407,8 +407,8 @@ public class TodoDetailActivity extends TodoBannerActivity implements View.OnCli
 
 							if(selectedItem.getRepeatCycle() != 0 && viewType != 4){
 								RepeatOptionDialog optionDialog = new RepeatOptionDialog(context, selectedItem.getPrimaryKey(), 0);
-								optionDialog.setOnRepeatOptionListener((type, period) -> {
-									if(type == 5){
+								optionDialog.setOnRepeatOptionListener((which, date) -> {
+									if(which == RepeatOptionDialog.OPTION_DELETED){
 										refreshList();
 									}
 								});

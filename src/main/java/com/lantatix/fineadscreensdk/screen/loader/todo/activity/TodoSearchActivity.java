@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class TodoSearchActivity extends TodoBannerActivity {
-    private final int requestCode = 1000;
+    private final int editRequestCode = 1000;
     private TodoDataManager searchHistory;
     private TextView emptyView;
     private Group contentGroup;
@@ -55,49 +55,49 @@ public class TodoSearchActivity extends TodoBannerActivity {
         }
     };
 
-    private void showSearchResult(String str) {
-        this.searchQuery = str;
-        ArrayList arrayList = new ArrayList();
-        ArrayList<TodoData> remainingTodoList = this.searchHistory.getRemainingTodoList(str);
+    private void showSearchResult(String query) {
+        this.searchQuery = query;
+        ArrayList results = new ArrayList();
+        ArrayList<TodoData> remainingTodoList = this.searchHistory.getRemainingTodoList(query);
         if (remainingTodoList != null && !remainingTodoList.isEmpty()) {
             Collections.sort(remainingTodoList, (first, second) -> Integer.compare(second.getOrderByIndex(), first.getOrderByIndex()));
-            arrayList.addAll(remainingTodoList);
+            results.addAll(remainingTodoList);
         }
-        ArrayList<TodoData> completeTodoList = this.searchHistory.getCompleteTodoList(str);
+        ArrayList<TodoData> completeTodoList = this.searchHistory.getCompleteTodoList(query);
         if (completeTodoList != null && !completeTodoList.isEmpty()) {
-            arrayList.addAll(completeTodoList);
+            results.addAll(completeTodoList);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. A hit hides the recent-search group and the empty
-        // message, and reuses the same RecyclerView.
-        if (!arrayList.isEmpty()) {
-            this.contentGroup.setVisibility(8);
-            this.emptyView.setVisibility(8);
-            this.todoList.setVisibility(0);
+        // A hit hides the recent-search group and the empty message, and reuses the same
+        // RecyclerView.
+        if (!results.isEmpty()) {
+            this.contentGroup.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
+            this.todoList.setVisibility(View.VISIBLE);
             // The adapter is built once and reused for later queries, so the textAlign setting is
             // read only on the first hit. If the setting is missing or not a number, the exception
             // is logged and alignment stays 0.
             if (this.todoListAdapter == null) {
-                int i = 0;
+                int textAlign = 0;
                 try {
-                    i = Integer.parseInt(this.searchHistory.getSettingValue("textAlign").toString());
+                    textAlign = Integer.parseInt(this.searchHistory.getSettingValue("textAlign").toString());
                 } catch (Exception e) {
                     LogUtil.printStackTrace(e);
                 }
-                this.todoListAdapter = new TodoListAdapter(this.context, true, false, i);
+                this.todoListAdapter = new TodoListAdapter(this.context, true, false, textAlign);
                 this.todoListAdapter.setOnTodoListEventListener(new TodoListEventListener() {
                     @Override
-                    public void onItemDelete(int i2) {
+                    public void onItemDelete(int position) {
                     }
 
                     @Override
-                    public void onItemClick(int i2) {
+                    public void onItemClick(int position) {
                         // A query is stored in recent history only when one of its results is
                         // opened, not while it is being typed.
                         TodoSearchActivity.this.searchHistory.insertResentData(TodoSearchActivity.this.searchQuery);
                         TodoSearchActivity todoSearchActivity = TodoSearchActivity.this;
                         // selectedTodo is shared state. The dialog callbacks, the edit intent and
                         // calendarReceiver all act on whichever item was clicked last.
-                        todoSearchActivity.selectedTodo = (TodoData) todoSearchActivity.todoListAdapter.getItem(i2);
+                        todoSearchActivity.selectedTodo = (TodoData) todoSearchActivity.todoListAdapter.getItem(position);
                         TodoActionDialog todoActionDialog = new TodoActionDialog(TodoSearchActivity.this.context, TodoSearchActivity.this.selectedTodo, 0);
                         todoActionDialog.setOnDialogButtonClickListener(new TodoActionDialog.TodoEditDialogListener() {
                             private void completeTodo(ConfirmDialog confirmDialog, View view) {
@@ -121,9 +121,9 @@ public class TodoSearchActivity extends TodoBannerActivity {
                             }
 
                             private void onRepeatOptionSelected(int option, String value) {
-                                // Only option 5 triggers a refresh; any other choice leaves the
+                                // Only OPTION_DELETED triggers a refresh; any other choice leaves the
                                 // displayed results as they are.
-                                if (option == 5) {
+                                if (option == RepeatOptionDialog.OPTION_DELETED) {
                                     TodoSearchActivity todoSearchActivity2 = TodoSearchActivity.this;
                                     todoSearchActivity2.showSearchResult(todoSearchActivity2.searchQuery);
                                 }
@@ -173,7 +173,7 @@ public class TodoSearchActivity extends TodoBannerActivity {
                                 Intent activityResultIntent = TodoInsertActivity.getActivityResultIntent(todoSearchActivity2.context, todoSearchActivity2.selectedTodo.getPrimaryKey());
                                 // A RESULT_OK from this request closes the search screen as well;
                                 // see onActivityResult.
-                                TodoSearchActivity.this.startActivityForResult(activityResultIntent, TodoSearchActivity.this.requestCode);
+                                TodoSearchActivity.this.startActivityForResult(activityResultIntent, TodoSearchActivity.this.editRequestCode);
                                 // Passing 0 and 0 turns off the transition animation.
                                 TodoSearchActivity.this.overridePendingTransition(0, 0);
                             }
@@ -187,12 +187,12 @@ public class TodoSearchActivity extends TodoBannerActivity {
                 });
             }
             this.todoList.setAdapter(this.todoListAdapter);
-            // A view-type-8 entry is appended after all data items. arrayList is rebuilt on every
+            // A view-type-8 entry is appended after all data items. results is rebuilt on every
             // call, so exactly one is present per search.
             TodoListItem todoListItem = new TodoListItem();
             todoListItem.setViewType(8);
-            arrayList.add(todoListItem);
-            this.todoListAdapter.setListData(arrayList);
+            results.add(todoListItem);
+            this.todoListAdapter.setListData(results);
             this.todoListAdapter.setSearchWord(this.searchQuery);
             return;
         }
@@ -204,15 +204,15 @@ public class TodoSearchActivity extends TodoBannerActivity {
     private void showResentSearches() {
         ArrayList<String> resentList = this.searchHistory.getResentList();
         if (resentList != null && !resentList.isEmpty()) {
-            this.contentGroup.setVisibility(0);
-            this.todoList.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.contentGroup.setVisibility(View.VISIBLE);
+            this.todoList.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             if (this.resentAdapter == null) {
                 this.resentAdapter = new ResentListAdapter(this.context);
                 this.resentAdapter.setOnTodoListEventListener(new TodoListEventListener() {
-                    private void deleteResent(String str, ConfirmDialog confirmDialog, View view) {
+                    private void deleteResent(String word, ConfirmDialog confirmDialog, View view) {
                         try {
-                            TodoDataManager.getInstance(TodoSearchActivity.this.context).deleteResent(str);
+                            TodoDataManager.getInstance(TodoSearchActivity.this.context).deleteResent(word);
                         } catch (Exception e) {
                             LogUtil.printStackTrace(e);
                         }
@@ -254,9 +254,9 @@ public class TodoSearchActivity extends TodoBannerActivity {
             this.resentAdapter.setListData(resentList);
             return;
         }
-        this.contentGroup.setVisibility(8);
-        this.todoList.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.contentGroup.setVisibility(View.GONE);
+        this.todoList.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -282,17 +282,17 @@ public class TodoSearchActivity extends TodoBannerActivity {
     private void initViews() {
         this.searchInput = (EditText) this.viewFinder.findViewById(this, "et_search");
         this.contentGroup = (Group) this.viewFinder.findViewById(this, "group");
-        TextView textView = (TextView) this.viewFinder.findViewById(this, "tv_all_delete_btn");
+        TextView deleteAllButton = (TextView) this.viewFinder.findViewById(this, "tv_all_delete_btn");
         this.emptyView = (TextView) this.viewFinder.findViewById(this, "tv_empty");
         this.todoList = (RecyclerView) this.viewFinder.findViewById(this, "rv_todo_list");
-        ImageView imageView = (ImageView) this.viewFinder.findViewById(this, "iv_back_btn");
-        ImageView imageView2 = (ImageView) this.viewFinder.findViewById(this, "iv_search_btn");
-        if (imageView != null) {
-            imageView.setOnClickListener(view -> onBackClick(view));
+        ImageView backButton = (ImageView) this.viewFinder.findViewById(this, "iv_back_btn");
+        ImageView searchButton = (ImageView) this.viewFinder.findViewById(this, "iv_search_btn");
+        if (backButton != null) {
+            backButton.setOnClickListener(view -> onBackClick(view));
         }
-        if (imageView2 != null) {
+        if (searchButton != null) {
             // searching already follows the text input
-            imageView2.setOnClickListener(view -> {
+            searchButton.setOnClickListener(view -> {
             });
         }
         this.searchInput.addTextChangedListener(new TextWatcher() {
@@ -316,8 +316,8 @@ public class TodoSearchActivity extends TodoBannerActivity {
                 }
             }
         });
-        if (textView != null) {
-            textView.setOnClickListener(view -> onDeleteAllClick(view));
+        if (deleteAllButton != null) {
+            deleteAllButton.setOnClickListener(view -> onDeleteAllClick(view));
         }
         // The first screen is the recent-search list, before anything is typed.
         showResentSearches();
@@ -344,13 +344,12 @@ public class TodoSearchActivity extends TodoBannerActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        // -1 is Activity.RESULT_OK. Only the edit request started from the action dialog uses this
-        // code.
-        if (i2 == -1 && i == this.requestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        // Only the edit request started from the action dialog uses this code.
+        if (resultCode == RESULT_OK && requestCode == this.editRequestCode) {
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -368,7 +367,7 @@ public class TodoSearchActivity extends TodoBannerActivity {
     }
 
     public void onSearchTextChanged(CharSequence charSequence) {
-        LogUtil.e("WeatherLibrary", "PlaceSearchManager >> onSearchTextChanged > keyword : " + ((Object) charSequence));
+        LogUtil.e("WeatherLibrary", "PlaceSearchManager >> onSearchTextChanged > keyword : " + charSequence);
         char[] consonants = {12593, 12594, 12596, 12599, 12600, 12601, 12609, 12610, 12611, 12613, 12614, 12615, 12616, 12617, 12618, 12619, 12620, 12621, 12622};
         char[] vowels = {12623, 12624, 12625, 12626, 12627, 12628, 12629, 12630, 12631, 12632, 12633, 12634, 12635, 12636, 12637, 12638, 12639, 12640, 12641, 12642, 12643};
         // This repeats the caller's length check so that direct calls with empty input do nothing.
@@ -378,11 +377,11 @@ public class TodoSearchActivity extends TodoBannerActivity {
         // search only once no standalone Hangul consonant or vowel is left in the text
         boolean hasNoJamo = true;
         for (int i = 0; i < charSequence.length(); i++) {
-            char charAt = charSequence.charAt(i);
+            char ch = charSequence.charAt(i);
             // The loop bounds are hard-coded to the array sizes (19 consonants, 21 vowels). They
             // must change together with the arrays.
             for (int i2 = 0; i2 < 19; i2++) {
-                if (consonants[i2] == charAt) {
+                if (consonants[i2] == ch) {
                     hasNoJamo = false;
                     break;
                 }
@@ -390,7 +389,7 @@ public class TodoSearchActivity extends TodoBannerActivity {
             // The vowel table is checked only when the character matched no consonant.
             if (hasNoJamo) {
                 for (int i3 = 0; i3 < 21; i3++) {
-                    if (vowels[i3] == charAt) {
+                    if (vowels[i3] == ch) {
                         hasNoJamo = false;
                         break;
                     }
