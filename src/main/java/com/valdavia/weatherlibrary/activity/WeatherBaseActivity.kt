@@ -207,8 +207,7 @@ open class WeatherBaseActivity : CommonActivity() {
         dismissKeyguard()
 
         try {
-            val ab = supportActionBar
-            ab?.hide()
+            supportActionBar?.hide()
         } catch (e: Exception) {
             Logger.t("weather2").e(e, "FATAL EXCEPTION")
         }

@@ -215,8 +215,7 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
      * 현재 온도 표시 텍스트 반환
      */
     protected fun getTemperatureText(): String {
-        val temperatureText = weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.curTemp)
-        return temperatureText
+        return weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.curTemp)
     }
 
     /**
@@ -388,13 +387,11 @@ class WeatherWidgetBuilder(val context: Context, var placeKey: String, private v
     }
 
     protected fun getMaxTemperatureText(): String {
-        val temperatureText = weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.maxTemp)
-        return temperatureText
+        return weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.maxTemp)
     }
 
     protected fun getMinTemperatureText(): String {
-        val temperatureText = weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.minTemp)
-        return temperatureText
+        return weatherUtil.convertWeatherUnitText(context, 0, mWeatherData.minTemp)
     }
 
     /**

@@ -688,28 +688,28 @@ class WeatherWidgetSettingActivity : WeatherBaseActivity() {
         // initView checks afterwards.
         val sWidgetSettings = preferences.getString(sPrefKey, null)
         if (sWidgetSettings != null) {
-            val jsonWidget = JsonHelper.getInstance()
+            val jsonHelper = JsonHelper.getInstance()
             val objWidgetSettings =
-                jsonWidget.getStringFromJsonObject(sWidgetSettings)
-            this.mBackgroundColorType = jsonWidget.getAsInt(
+                jsonHelper.getStringFromJsonObject(sWidgetSettings)
+            this.mBackgroundColorType = jsonHelper.getAsInt(
                 objWidgetSettings,
                 "backgroundColorType"
             )
-            this.isWhiteFontColor = jsonWidget.getAsBoolean(
+            this.isWhiteFontColor = jsonHelper.getAsBoolean(
                 objWidgetSettings,
                 "isWhiteFontColor"
             )
-            this.mBackgroundAlpha = jsonWidget.getAsFloat(
+            this.mBackgroundAlpha = jsonHelper.getAsFloat(
                 objWidgetSettings,
                 "backgroundAlpha"
             )
-            this.weatherInfoType = jsonWidget.getAsInt(
+            this.weatherInfoType = jsonHelper.getAsInt(
                 objWidgetSettings,
                 "weatherInfoType"
             )
             // placeKey is assigned before the radio buttons below are checked. Their listeners
             // call refreshPreview, which only builds a preview once placeKey is initialized.
-            this.placeKey = jsonWidget.getAsString(objWidgetSettings, "placeKey")
+            this.placeKey = jsonHelper.getAsString(objWidgetSettings, "placeKey")
 
             var placeInfo: String = ""
             if (this.placeKey == "curPlaceKey") {

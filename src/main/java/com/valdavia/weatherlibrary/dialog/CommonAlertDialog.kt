@@ -20,8 +20,7 @@ class CommonAlertDialog @SuppressLint("CutPasteId") constructor(context: Context
         // The binding is assigned during construction, so the lateinit property is always set
         // before any setter below can run.
         binding = CommonAlertBinding.inflate(layoutInflater)
-        val viewbinding = binding.root
-        setContentView(viewbinding)
+        setContentView(binding.root)
     }
 
     /**

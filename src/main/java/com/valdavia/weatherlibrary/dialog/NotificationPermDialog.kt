@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
@@ -46,9 +45,7 @@ class NotificationPermDialog(
             onActionClick(it)
         }
 
-        val window: Window? = window
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        window?.setLayout(-1, -2)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         val userDB = UserDatabase.getDatabase(context)
         // Only the dark theme overrides colors; light mode keeps the layout defaults.
@@ -111,16 +108,15 @@ class NotificationPermDialog(
         super.onCreate(savedInstanceState)
 
         try {
-            val window :Window? = window
             window?.let { window ->
                 val layoutParams = WindowManager.LayoutParams()
                 layoutParams.copyFrom(window.attributes)
                 // Replaces every copied flag with FLAG_DIM_BEHIND (2). With dimAmount 0 the dim
                 // has no visible effect.
-                layoutParams.flags = 2
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
                 layoutParams.dimAmount = 0.0f
                 layoutParams.gravity = Gravity.CENTER
-                layoutParams.width = -1
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
                 window.attributes = layoutParams
             }
 

@@ -112,7 +112,6 @@ open class WeatherBaseDialog(
             LogUtil.printStackTrace(e)
         }
 
-        val window = window
         window?.setAttributes(params)
 
         setCancelable(true)

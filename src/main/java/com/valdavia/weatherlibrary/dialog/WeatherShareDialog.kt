@@ -33,7 +33,7 @@ class WeatherShareDialog(context: Context, isDetail: Boolean) :
 
         binding.btnClose.setOnClickListener { dismiss() }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             binding.btnSave.visibility = View.GONE
         } else {
             binding.btnSave.setOnClickListener {

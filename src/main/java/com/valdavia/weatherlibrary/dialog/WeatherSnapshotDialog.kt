@@ -45,8 +45,7 @@ class WeatherSnapshotDialog(context: Context) : WeatherBaseDialog(context, R.sty
      * init
      */
     init {
-        val viewbinding = binding.root
-        setContentView(viewbinding)
+        setContentView(binding.root)
 
         // 닫기 버튼 클릭
         binding.btnClose.setOnClickListener {
@@ -54,7 +53,7 @@ class WeatherSnapshotDialog(context: Context) : WeatherBaseDialog(context, R.sty
         }
 
         // 저장 버튼 클릭
-        if(Build.VERSION.SDK_INT < 29)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             // Saving is offered only on API 29 and up. Below that the button is hidden and gets no
             // listener.
             binding.btnSave.visibility = View.GONE
@@ -114,7 +113,7 @@ class WeatherSnapshotDialog(context: Context) : WeatherBaseDialog(context, R.sty
             // On API 26 and up, the window is copied with PixelCopy 200 ms after construction.
             // Older versions first wait for the activity's snapshotReady callback, then draw the
             // root view.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     takeSnapshot((activity as WeatherContentsActivity), (activity as WeatherContentsActivity).rootView)
                 }, 200)
@@ -156,7 +155,7 @@ class WeatherSnapshotDialog(context: Context) : WeatherBaseDialog(context, R.sty
      * 캡쳐
      */
     fun takeSnapshot(activity: Activity, view: View) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val window = activity.window
             // The bitmap covers the full display height, including the status and navigation bars,
             // which are cropped off after the copy.

@@ -498,7 +498,7 @@ class PlaceSearchActivity : WeatherBaseActivity() {
                     // If the on/off check throws, the progress is still hidden.
                     mWeatherUtil.checkedLocationOnOff(this@PlaceSearchActivity, PlaceSearchLocationCallback(this@PlaceSearchActivity))
                 } catch (e: Exception) {
-                    LogUtil.printStackTrace(e as Throwable)
+                    LogUtil.printStackTrace(e)
                     hideProgress()
                 }
             }

@@ -91,23 +91,23 @@ class UmbrellaNotificationWork(context: Context, workerParams: WorkerParameters)
         try {
             val hour = instance[Calendar.HOUR_OF_DAY]
             if (hour in 0..5) return  // 새벽(0 ~ 6시)에는 알림 X
-            var firstFlag: Long
+            var firstInstallTime: Long
             // If this lookup throws, the error is only logged and the one-hour install check is
             // skipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                firstFlag =
+                firstInstallTime =
                     applicationContext.packageManager.getPackageInfo(
                         applicationContext.packageName,
                         PackageManager.PackageInfoFlags.of(0L)
                     ).firstInstallTime
             } else {
-                firstFlag = applicationContext.packageManager.getPackageInfo(
+                firstInstallTime = applicationContext.packageManager.getPackageInfo(
                     applicationContext.packageName,
                     0
                 ).firstInstallTime
             }
             // 설치 후 1시간 동안은 알림 X
-            if (firstFlag + 1000 * 60 * 60 > instance.timeInMillis) return
+            if (firstInstallTime + 1000 * 60 * 60 > instance.timeInMillis) return
         } catch (e: java.lang.Exception) {
             LogUtil.printStackTrace(e)
         }

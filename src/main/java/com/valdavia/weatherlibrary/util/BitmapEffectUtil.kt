@@ -95,29 +95,29 @@ class BitmapEffectUtil {
         var mFlatShadow = FlatShadow(Int.MIN_VALUE, defaultBorderSize, defaultBorderSize, defaultBorderSize)
         try {
             var shadowColor = mFlatShadow.color
-            var angle = mFlatShadow.dy
-            var length = mFlatShadow.dx
-            var distance = mFlatShadow.radius
+            var dy = mFlatShadow.dy
+            var dx = mFlatShadow.dx
+            var blurRadius = mFlatShadow.radius
             val copiedBitmap = bitmapPersonal.copy(Bitmap.Config.ARGB_8888, true)
 
             // The canvas grows by twice the larger offset. For example, an offset of 3 px on a
             // 100x100 bitmap gives a 106x106 canvas, so the shifted copy is not clipped.
-            val extend = if (angle > length) {
-                (2 * angle).toInt()
+            val extend = if (dy > dx) {
+                (2 * dy).toInt()
             } else {
-                (2 * length).toInt()
+                (2 * dx).toInt()
             }
             val rectHeight = copiedBitmap.height + extend
             val rectWidth = copiedBitmap.width + extend
             // ALPHA_8 is enough here because this layer only holds coverage. The paint used to
             // draw it supplies the colour.
-            val shadowImage8888 = Bitmap.createBitmap(rectWidth, rectHeight, Bitmap.Config.ALPHA_8)
+            val shadowMask = Bitmap.createBitmap(rectWidth, rectHeight, Bitmap.Config.ALPHA_8)
 
             val preTranslateMatrix = Matrix()
             val pathMatrix = Matrix(preTranslateMatrix)
-            pathMatrix.postTranslate(length, angle)
+            pathMatrix.postTranslate(dx, dy)
 
-            val shadowCanvas = Canvas(shadowImage8888)
+            val shadowCanvas = Canvas(shadowMask)
             val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             shadowCanvas.drawBitmap(copiedBitmap, preTranslateMatrix, shadowPaint)
             shadowPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
@@ -127,7 +127,7 @@ class BitmapEffectUtil {
             shadowCanvas.drawBitmap(copiedBitmap, pathMatrix, shadowPaint)
 
             // SOLID keeps the mask opaque inside and adds a blurred halo outside it.
-            val blurMaskFilter = BlurMaskFilter(distance, BlurMaskFilter.Blur.SOLID)
+            val blurMaskFilter = BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID)
             // The reset drops the SRC_OUT mode, so the shadow is blended normally onto the new
             // canvas.
             shadowPaint.reset()
@@ -143,13 +143,13 @@ class BitmapEffectUtil {
             val canvasSdropCanvas = Canvas(canvasBitmap)
             // The shadow goes down first and the tinted image is drawn over it. Swapping the order
             // would hide the image.
-            canvasSdropCanvas.drawBitmap(shadowImage8888, 0f, 0f, shadowPaint)
+            canvasSdropCanvas.drawBitmap(shadowMask, 0f, 0f, shadowPaint)
             canvasSdropCanvas.drawBitmap(copiedBitmap, preTranslateMatrix, Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG))
             // Scales back to the intrinsic size. For example, 106x106 becomes 100x100, so the
             // result occupies the same bounds as the input.
             var scaledBitmap = GraphicsUtil.getResizedBitmap(canvasBitmap, drawable.intrinsicWidth, drawable.intrinsicHeight)
             copiedBitmap.recycle()
-            shadowImage8888.recycle()
+            shadowMask.recycle()
             return BitmapDrawable(context.resources, scaledBitmap)
         }catch (e : Exception){
             LogUtil.printStackTrace(e)

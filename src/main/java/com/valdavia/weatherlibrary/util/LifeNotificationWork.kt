@@ -232,7 +232,7 @@ class LifeNotificationWork(context: Context, workerParams: WorkerParameters): Co
             val notification = mBuilder.build()
             // Below API 26 there is no channel to carry a sound, so the default sound is set on
             // the notification itself.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 //버전 26 미만 일때 기본 알림음 사용
                 notification.defaults = notification.defaults or Notification.DEFAULT_SOUND
             }

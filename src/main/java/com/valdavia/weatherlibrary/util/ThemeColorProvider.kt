@@ -35,8 +35,7 @@ class ThemeColorProvider private constructor(private val context: Context) {
      */
     fun getColorResourceId(name: String): Int {
         // Returns 0 when no color resource has the trimmed name.
-        val identifier :Int= context.resources.getIdentifier(name.trim(), "color", context.packageName)
-        return identifier
+        return context.resources.getIdentifier(name.trim(), "color", context.packageName)
     }
 
     fun getModeColor(name: String): Int {

@@ -135,23 +135,23 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
 
         // With no stored place for the key, no request is made and no notification is shown.
         currentPlace?.run place@{
-            var callTestJo = JsonObject()
-            callTestJo.addProperty("appKey", ConfigManager.getInstance(applicationContext).appKey)
-            callTestJo.addProperty("lat", latitude)
-            callTestJo.addProperty("lng", longitude)
-            callTestJo.addProperty("langCode", Locale.getDefault().language)
-            callTestJo.addProperty("countryCode", Locale.getDefault().country)
-            callTestJo.addProperty("os", "AOS")
+            var params = JsonObject()
+            params.addProperty("appKey", ConfigManager.getInstance(applicationContext).appKey)
+            params.addProperty("lat", latitude)
+            params.addProperty("lng", longitude)
+            params.addProperty("langCode", Locale.getDefault().language)
+            params.addProperty("countryCode", Locale.getDefault().country)
+            params.addProperty("os", "AOS")
 
             try{
                 val gson = Gson()
-                val typeToken = ArrayList<String>().apply {
+                val scope = ArrayList<String>().apply {
                     add("CLOTHING")
                     add("AIR_QUALITY")
                     add("NOTIFICATION")
                 }
                 // Asks the server for clothing, air quality and notification sections in one call.
-                callTestJo.add("scope", gson.toJsonTree(typeToken).asJsonArray)
+                params.add("scope", gson.toJsonTree(scope).asJsonArray)
             }catch (e: Exception){
                 LogUtil.printStackTrace(e)
             }
@@ -160,12 +160,12 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                 val indicesFavoriteList = WeatherSettingDatabase.getInstance(applicationContext).getIndicesIndexFavorites()
                 // fvrIndices is sent only when favorites exist, in stored order.
                 if (indicesFavoriteList.isNotEmpty()) {
-                    val indicesFavoritesJsonArray = ArrayList<Any>()
+                    val favoriteIndexIds = ArrayList<Any>()
                     for ((_, indexId) in indicesFavoriteList) {
-                        indicesFavoritesJsonArray.add(indexId)
+                        favoriteIndexIds.add(indexId)
                     }
                     val gson = Gson()
-                    callTestJo.add("fvrIndices", gson.toJsonTree(indicesFavoritesJsonArray).asJsonArray)
+                    params.add("fvrIndices", gson.toJsonTree(favoriteIndexIds).asJsonArray)
                 }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -173,7 +173,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
 
             // The call runs synchronously on the worker's IO context, so doWork's withContext block
             // finishes only after the response is handled and a network failure reaches doWork.
-            val call = WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(callTestJo)
+            val call = WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal(params)
             val callback = object : Callback<WeatherDetailData?> {
                     override fun onFailure(call: Call<WeatherDetailData?>, t: Throwable) {
                         LogUtil.printStackTrace(t)

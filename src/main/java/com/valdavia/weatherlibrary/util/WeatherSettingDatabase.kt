@@ -229,14 +229,14 @@ class WeatherSettingDatabase private constructor(val context: Context) : SQLiteO
                         cursor = db.query(weatherUnitTable, arrayOf("speedUnit", "atmosphericPressureUnit"), null, null, null, null, null)
                         if (null != cursor && cursor.count > 0) {
                             cursor.moveToLast()
-                            val value1 = cursor.getString(0)
-                            val value2 = cursor.getString(1)
+                            val speedUnit = cursor.getString(0)
+                            val pressureUnit = cursor.getString(1)
                             // Both columns are added only when a unit row exists, with that row's
                             // current values as the column defaults. With an empty table neither
                             // column is added, and getDefSpeedUnit then logs the query error and
                             // returns its fallback.
-                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defSpeedUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(value1))
-                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defAtmosphericPressureUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(value2))
+                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defSpeedUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(speedUnit))
+                            db.execSQL("ALTER TABLE $weatherUnitTable ADD COLUMN defAtmosphericPressureUnit TEXT DEFAULT " + DatabaseUtils.sqlEscapeString(pressureUnit))
                         }
                     } catch (e: Exception) {
                         LogUtil.printStackTrace(e)

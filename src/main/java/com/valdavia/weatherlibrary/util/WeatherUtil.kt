@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
@@ -1688,7 +1689,7 @@ class WeatherUtil private constructor(){
         }
         try {
             val packageManager = context.packageManager
-            val applicationInfo = packageManager.getApplicationInfo(context.packageName, 128)
+            val applicationInfo = packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             val appName = packageManager.getApplicationLabel(applicationInfo).toString()
             // The image is written only on API 29 and above, through MediaStore under
             // Pictures/<app label>. Older versions return false without writing.
@@ -2335,13 +2336,13 @@ class WeatherUtil private constructor(){
                     context.isOpenAppSetting = true
                 }
                 // The analytics events are logged only above API 29.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     WeatherAnalyticsLogger(context).writeLog("CLICK_APP_SETTINGS_PERMISSION")
                 }
                 alertDialog.dismiss()
             }
             alertDialog.show()
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 WeatherAnalyticsLogger(context).writeLog("SHOW_APP_SETTINGS_PERMISSION")
             }
         } catch (e: Exception) {

@@ -365,7 +365,7 @@ class DustGradeGraphView: BaseWeatherView {
         }
 
         // Without the animation the bubble is placed at its final position right away.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // The bubble is centred on the marker and then clamped so it stays inside 0..(last
             // segment end - labelWidth). For example, a marker at 40 with labelWidth 120 gives
             // -20, which is clamped to 0.
@@ -603,7 +603,7 @@ class DustGradeGraphView: BaseWeatherView {
             // Runs once per computed position and never below API 28, where computeMarkerPosition
             // already placed the bubble. If it is called before layout, the empty segment lists
             // throw an exception, which is logged.
-            if (animationSet != null || Build.VERSION.SDK_INT < 28) {
+            if (animationSet != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return
             }
 

@@ -260,11 +260,9 @@ class IndicesItemView(context: Context)  : FrameLayout(context) {
                 }
             }
             try {
-                val wUtil = WeatherUtil.getInstance()
-
                 // Mirrors the "more" arrow for right-to-left layouts. Any failure here is only
                 // logged, so binding continues.
-                if (wUtil.isRtl()) {
+                if (WeatherUtil.getInstance().isRtl()) {
                     itemBinding.ivIndicesMoreBtn.setRotationY(180f)
                 }
             } catch (e: Exception) {

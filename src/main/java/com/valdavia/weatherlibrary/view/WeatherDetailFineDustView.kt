@@ -133,9 +133,9 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                 val jsonHelper = JsonHelper.getInstance()
                 // Key "1" fills the tomorrow row and "2" the after-tomorrow row. Either may be
                 // missing, and its row is then hidden.
-                val asJsonObject1 = jsonHelper.getAsJsonObject(asJsonObject, "1")
-                val asJsonObject2 = jsonHelper.getAsJsonObject(asJsonObject, "2")
-                if (asJsonObject1 == null && asJsonObject2 == null) {
+                val tomorrowForecast = jsonHelper.getAsJsonObject(asJsonObject, "1")
+                val afterTomorrowForecast = jsonHelper.getAsJsonObject(asJsonObject, "2")
+                if (tomorrowForecast == null && afterTomorrowForecast == null) {
                     binding.llDustForecast.visibility = View.GONE
                 } else {
                     binding.llDustForecast.visibility = View.VISIBLE
@@ -150,13 +150,13 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                     if (!TextUtils.isEmpty(timezoneId)) {
                         calendarEx.setTimeZone(TimeZone.getTimeZone(timezoneId))
                     }
-                    if (asJsonObject1 == null) {
+                    if (tomorrowForecast == null) {
                         binding.dustForecast.tvDustTomorrowDate.visibility = View.GONE
                         binding.dustForecast.llDustTomorrowContainerPm10.visibility = View.GONE
                         binding.dustForecast.llDustTomorrowContainerPm25.visibility = View.GONE
                     } else {
-                        val intValue = jsonHelper.getAsInt(asJsonObject1, "pm10Grade")
-                        val intValue2 = jsonHelper.getAsInt(asJsonObject1, "pm25Grade")
+                        val tomorrowPm10Grade = jsonHelper.getAsInt(tomorrowForecast, "pm10Grade")
+                        val tomorrowPm25Grade = jsonHelper.getAsInt(tomorrowForecast, "pm25Grade")
                         // The date text is only written when the forecast zone differs or the UI
                         // language isn't Korean; otherwise the layout's own label stays.
                         if (areDifferent || !Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
@@ -167,34 +167,34 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                         }
                         // Valid grades are 1 to 4. If both grades are outside that range the whole
                         // day row is hidden; if only one is, that one shows the error label.
-                        if ((intValue < 1 || intValue >= 5) && (intValue2 < 1 || intValue2 >= 5)) {
+                        if ((tomorrowPm10Grade < 1 || tomorrowPm10Grade >= 5) && (tomorrowPm25Grade < 1 || tomorrowPm25Grade >= 5)) {
                             binding.dustForecast.tvDustTomorrowDate.visibility = View.GONE
                             binding.dustForecast.llDustTomorrowContainerPm10.visibility = View.GONE
                             binding.dustForecast.llDustTomorrowContainerPm25.visibility = View.GONE
                         } else {
-                            applyDustGrade(intValue, binding.dustForecast.ivDustTomorrowPm10, binding.dustForecast.tvDustTomorrowPm10)
-                            applyDustGrade(intValue2, binding.dustForecast.ivDustTomorrowPm25, binding.dustForecast.tvDustTomorrowPm25)
+                            applyDustGrade(tomorrowPm10Grade, binding.dustForecast.ivDustTomorrowPm10, binding.dustForecast.tvDustTomorrowPm10)
+                            applyDustGrade(tomorrowPm25Grade, binding.dustForecast.ivDustTomorrowPm25, binding.dustForecast.tvDustTomorrowPm25)
                         }
                     }
-                    if (asJsonObject2 == null) {
+                    if (afterTomorrowForecast == null) {
                         binding.dustForecast.tvDustAfterTomorrowDate.visibility = View.GONE
                         binding.dustForecast.llDustAfterTomorrowContainerPm10.visibility = View.GONE
                         binding.dustForecast.llDustAfterTomorrowContainerPm25.visibility = View.GONE
                     } else {
-                        val intValue3 = jsonHelper.getAsInt(asJsonObject2, "pm10Grade")
-                        val intValue4 = jsonHelper.getAsInt(asJsonObject2, "pm25Grade")
+                        val afterTomorrowPm10Grade = jsonHelper.getAsInt(afterTomorrowForecast, "pm10Grade")
+                        val afterTomorrowPm25Grade = jsonHelper.getAsInt(afterTomorrowForecast, "pm25Grade")
                         if (areDifferent || !Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
                             val format = weatherUtil.getTimeZoneDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "Mdd"), timezoneId)
-                            calendarEx.add(Calendar.DATE, if (asJsonObject1 == null) 2 else 1)
+                            calendarEx.add(Calendar.DATE, if (tomorrowForecast == null) 2 else 1)
                             binding.dustForecast.tvDustAfterTomorrowDate.text = format.format(calendarEx.time)
                         }
-                        if ((intValue3 < 1 || intValue3 >= 5) && (intValue4 < 1 || intValue4 >= 5)) {
+                        if ((afterTomorrowPm10Grade < 1 || afterTomorrowPm10Grade >= 5) && (afterTomorrowPm25Grade < 1 || afterTomorrowPm25Grade >= 5)) {
                             binding.dustForecast.tvDustAfterTomorrowDate.visibility = View.GONE
                             binding.dustForecast.llDustAfterTomorrowContainerPm10.visibility = View.GONE
                             binding.dustForecast.llDustAfterTomorrowContainerPm25.visibility = View.GONE
                         } else {
-                            applyDustGrade(intValue3, binding.dustForecast.ivDustAfterTomorrowPm10, binding.dustForecast.tvDustAfterTomorrowPm10)
-                            applyDustGrade(intValue4, binding.dustForecast.ivDustAfterTomorrowPm25, binding.dustForecast.tvDustAfterTomorrowPm25)
+                            applyDustGrade(afterTomorrowPm10Grade, binding.dustForecast.ivDustAfterTomorrowPm10, binding.dustForecast.tvDustAfterTomorrowPm10)
+                            applyDustGrade(afterTomorrowPm25Grade, binding.dustForecast.ivDustAfterTomorrowPm25, binding.dustForecast.tvDustAfterTomorrowPm25)
                         }
                     }
                 }
@@ -265,45 +265,45 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
 
     private fun setDustGraphView(isWho: Boolean) {
         var thresholds: IntArray
-        var i: Int
+        var maxValue: Int
         if (firstGraphValue >= 0) {
             if (isWho) {
                 // Each array has five entries, matching the count of 5 passed to
                 // DustGradeGraphView. isWho = true selects the first set in both branches.
                 thresholds = PM10_WHO
-                i = 170
+                maxValue = 170
             } else {
                 thresholds = PM10_NATIONAL
-                i = 240
+                maxValue = 240
             }
             // Each graph view is built once per init. Later tab switches only call changeValue,
             // which keeps the view and its measured value.
             if (firstGraphView == null) {
-                firstGraphView = DustGradeGraphView(context, 5, firstGraphValue, thresholds, i)
-                firstGraphView!!.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+                firstGraphView = DustGradeGraphView(context, 5, firstGraphValue, thresholds, maxValue)
+                firstGraphView!!.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 binding.flGraphViewContainer1.removeAllViews()
                 binding.flGraphViewContainer1.addView(firstGraphView)
             } else {
-                firstGraphView!!.changeValue(thresholds, i)
+                firstGraphView!!.changeValue(thresholds, maxValue)
             }
         }
         if (secondGraphValue >= 0) {
             if (isWho) {
                 thresholds = PM25_WHO
-                i = 90
+                maxValue = 90
             } else {
                 thresholds = PM25_NATIONAL
-                i = 135
+                maxValue = 135
             }
             if (secondGraphView == null) {
-                secondGraphView = DustGradeGraphView(context, 5, secondGraphValue, thresholds, i)
-                secondGraphView!!.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+                secondGraphView = DustGradeGraphView(context, 5, secondGraphValue, thresholds, maxValue)
+                secondGraphView!!.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 binding.flGraphViewContainer2.removeAllViews()
                 binding.flGraphViewContainer2.addView(secondGraphView)
                 // A freshly built view already has these thresholds, so changeValue is skipped.
                 return
             }
-            secondGraphView!!.changeValue(thresholds, i)
+            secondGraphView!!.changeValue(thresholds, maxValue)
         }
     }
 

@@ -465,29 +465,29 @@ class WeatherDetailShortForecastView(
                             nowTermItem.yesterdayValue = nowTermYesterdaySpeed
                             nowTermItem.unit = unit
                             // 돌풍
-                            var iValues = -1f
+                            var windGust = -1f
                             // Gust grades use the rounded raw value: under 14 gives 0, then bands
                             // 14-17, 18-20, 21-24, 25-28 and 29-32 give 1 to 5, and 33 and above
                             // gives 6. hasWindGust is set only here, so only the current gust can
                             // trigger the gust popup.
                             if (mWeatherData.windGust > -100f) {
-                                iValues = mWeatherData.windGust
-                                if (iValues.roundToInt() < 14) {
+                                windGust = mWeatherData.windGust
+                                if (windGust.roundToInt() < 14) {
                                     nowTermItem.windGustGrade = 0
-                                } else if (iValues.roundToInt() < 18) {
+                                } else if (windGust.roundToInt() < 18) {
                                     nowTermItem.windGustGrade = 1
-                                } else if (iValues.roundToInt() < 21) {
+                                } else if (windGust.roundToInt() < 21) {
                                     nowTermItem.windGustGrade = 2
-                                } else if (iValues.roundToInt() < 25) {
+                                } else if (windGust.roundToInt() < 25) {
                                     nowTermItem.windGustGrade = 3
-                                } else if (iValues.roundToInt() < 29) {
+                                } else if (windGust.roundToInt() < 29) {
                                     nowTermItem.windGustGrade = 4
-                                } else if (iValues.roundToInt() < 33) {
+                                } else if (windGust.roundToInt() < 33) {
                                     nowTermItem.windGustGrade = 5
                                 } else {
                                     nowTermItem.windGustGrade = 6
                                 }
-                                nowTermItem.windGust = weatherUtil2.convertWeatherUnit(context, 1, iValues).toInt()
+                                nowTermItem.windGust = weatherUtil2.convertWeatherUnit(context, 1, windGust).toInt()
                                 hasWindGust = true
                             }
                         }
@@ -623,55 +623,55 @@ class WeatherDetailShortForecastView(
 
                                 1 -> {
                                     item.iconResId = weatherUtil2.getWindDrawableId(context, currentForecast.vec, true, false)
-                                    val iValues = currentForecast.windSpeed
-                                    val iUnit = weatherUtil2.getWeatherUnit(context, 1)
+                                    val windSpeed = currentForecast.windSpeed
+                                    val windUnit = weatherUtil2.getWeatherUnit(context, 1)
                                     // A negative speed means no data and yields the -100 sentinel.
                                     // The grades use the same rounded thresholds as the current
                                     // item.
                                     nowTermTemp = when {
-                                        iValues < 0f -> -100
-                                        iValues.roundToInt() <= 3 -> {
+                                        windSpeed < 0f -> -100
+                                        windSpeed.roundToInt() <= 3 -> {
                                             item.windGrade = 0
-                                            weatherUtil2.convertWeatherUnit(context, 1, iValues).toInt()
+                                            weatherUtil2.convertWeatherUnit(context, 1, windSpeed).toInt()
                                         }
 
-                                        iValues.roundToInt() <= 8 -> {
+                                        windSpeed.roundToInt() <= 8 -> {
                                             item.windGrade = 1
-                                            weatherUtil2.convertWeatherUnit(context, 1, iValues).toInt()
+                                            weatherUtil2.convertWeatherUnit(context, 1, windSpeed).toInt()
                                         }
 
-                                        iValues.roundToInt() <= 13 -> {
+                                        windSpeed.roundToInt() <= 13 -> {
                                             item.windGrade = 2
-                                            weatherUtil2.convertWeatherUnit(context, 1, iValues).toInt()
+                                            weatherUtil2.convertWeatherUnit(context, 1, windSpeed).toInt()
                                         }
 
                                         else -> {
                                             item.windGrade = 3
-                                            weatherUtil2.convertWeatherUnit(context, 1, iValues).toInt()
+                                            weatherUtil2.convertWeatherUnit(context, 1, windSpeed).toInt()
                                         }
                                     }
 
-                                    item.unit = iUnit
+                                    item.unit = windUnit
                                     // 돌풍
-                                    var iValues1 = -1f
+                                    var windGust = -1f
                                     if (currentForecast.windGust > -100f) {
-                                        iValues1 = currentForecast.windGust
-                                        if (iValues1.roundToInt() < 14) {
+                                        windGust = currentForecast.windGust
+                                        if (windGust.roundToInt() < 14) {
                                             item.windGustGrade = 0
-                                        } else if (iValues1.roundToInt() < 18) {
+                                        } else if (windGust.roundToInt() < 18) {
                                             item.windGustGrade = 1
-                                        } else if (iValues1.roundToInt() < 21) {
+                                        } else if (windGust.roundToInt() < 21) {
                                             item.windGustGrade = 2
-                                        } else if (iValues1.roundToInt() < 25) {
+                                        } else if (windGust.roundToInt() < 25) {
                                             item.windGustGrade = 3
-                                        } else if (iValues1.roundToInt() < 29) {
+                                        } else if (windGust.roundToInt() < 29) {
                                             item.windGustGrade = 4
-                                        } else if (iValues1.roundToInt() < 33) {
+                                        } else if (windGust.roundToInt() < 33) {
                                             item.windGustGrade = 5
                                         } else {
                                             item.windGustGrade = 6
                                         }
-                                        item.windGust = weatherUtil2.convertWeatherUnit(context, 1, iValues1).toInt()
+                                        item.windGust = weatherUtil2.convertWeatherUnit(context, 1, windGust).toInt()
                                     }
                                 }
 
@@ -787,17 +787,17 @@ class WeatherDetailShortForecastView(
 
                                     1 -> {
                                         if (yesterday != null) {
-                                            val yesterdayTemp = JsonHelper.getInstance().getAsFloat(yesterday, "windSpeed")
+                                            val yesterdayWindSpeed = JsonHelper.getInstance().getAsFloat(yesterday, "windSpeed")
                                             item.yesterdayValue =
-                                                nowTermTemp - weatherUtil2.convertWeatherUnit(context, 1, yesterdayTemp).toInt()
+                                                nowTermTemp - weatherUtil2.convertWeatherUnit(context, 1, yesterdayWindSpeed).toInt()
                                             hasYesterdayWeather = true
                                         }
                                     }
 
                                     2 -> {
                                         if (yesterday != null) {
-                                            val yesterdayTemp = JsonHelper.getInstance().getAsInt(yesterday, "humidity")
-                                            item.yesterdayValue = nowTermTemp - yesterdayTemp
+                                            val yesterdayHumidity = JsonHelper.getInstance().getAsInt(yesterday, "humidity")
+                                            item.yesterdayValue = nowTermTemp - yesterdayHumidity
                                             hasYesterdayWeather = true
                                         }
                                     }

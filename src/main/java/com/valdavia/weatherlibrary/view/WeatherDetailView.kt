@@ -245,12 +245,12 @@ class WeatherDetailView(context: Context, attrs: AttributeSet? = null) : Typefac
                         // icon or value.
                         if (!pollenGrade.isNullOrBlank() && !pollenTypeName.isNullOrBlank()) {
                             binding.tvLifeInfoName.setText(R.string.weatherlib_pollen_title)
-                            val color_id = weatherUtil.getPollenIcon(context, pollenTypeName!!, true)
+                            val pollenIcon = weatherUtil.getPollenIcon(context, pollenTypeName!!, true)
                             if (shadowMode) {
                                 val bitmapEffectUtil = BitmapEffectUtil()
-                                binding.ivLifeInfoIcon.setImageDrawable(bitmapEffectUtil.getShadowDrawableWindColorFilter(context, color_id!!, weatherUtil.getPollenGradeColor(context, pollenTypeName, true)))
+                                binding.ivLifeInfoIcon.setImageDrawable(bitmapEffectUtil.getShadowDrawableWindColorFilter(context, pollenIcon!!, weatherUtil.getPollenGradeColor(context, pollenTypeName, true)))
                             } else {
-                                binding.ivLifeInfoIcon.setImageDrawable(color_id)
+                                binding.ivLifeInfoIcon.setImageDrawable(pollenIcon)
                             }
                             binding.tvLifeInfoValue.setText(pollenGrade)
                         }

@@ -319,7 +319,7 @@ public class WeatherLifeInfoView extends FrameLayout {
 
                 // The grade text uses the whole-number speed. For example, 8.4 rounds to 8 and
                 // gets grade 3, while 8.5 rounds to 9 and gets grade 4.
-                int windSpeedStr = Math.round(windSpeed);
+                int roundedWindSpeed = Math.round(windSpeed);
                 if (windSpeed > 0) {
                     // The speed is rounded to one decimal before the period is computed. Below 4
                     // the period is 360 / (speed × 15) seconds, so 2.0 gives 12 s. From 4 up it is
@@ -339,13 +339,13 @@ public class WeatherLifeInfoView extends FrameLayout {
                     windAnimator.start();
                 }
 
-                if (windSpeedStr <= 1) {
+                if (roundedWindSpeed <= 1) {
                     windSpeedText = resourceLoader.getString("weatherlib_wind_speed_grade1");
-                } else if (windSpeedStr <= 3) {
+                } else if (roundedWindSpeed <= 3) {
                     windSpeedText = resourceLoader.getString("weatherlib_wind_speed_grade2");
-                } else if (windSpeedStr <= 8) {
+                } else if (roundedWindSpeed <= 8) {
                     windSpeedText = resourceLoader.getString("weatherlib_wind_speed_grade3");
-                } else if (windSpeedStr <= 13) {
+                } else if (roundedWindSpeed <= 13) {
                     windSpeedText = resourceLoader.getString("weatherlib_wind_speed_grade4");
                 } else {
                     windSpeedText = resourceLoader.getString("weatherlib_wind_speed_grade5");
