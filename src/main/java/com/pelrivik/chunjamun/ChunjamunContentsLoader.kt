@@ -60,16 +60,16 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
         sqliteManager: ChunjamunSQLiteManager,
         preferenceManager: ChunjamunPreferenceManager,
         loader: ChunjamunContentsLoader,
-        z: Boolean
+        isOn: Boolean
     ) {
-        sqliteManager.setIsExplainHide(z)
-        // z true means explanations are hidden. Turning hiding off clears the stored explain list,
+        sqliteManager.setIsExplainHide(isOn)
+        // isOn true means explanations are hidden. Turning hiding off clears the stored explain list,
         // and the analytics value reports ON for hidden.
-        if (!z) {
+        if (!isOn) {
             preferenceManager.clearExplainList()
         }
 
-        FirebaseAnalyticsHelper.getInstance(loader.context).writeLog("SETTING_SHOW_COMMONSENSE_EXPLAIN", if (z) "ON" else "OFF")
+        FirebaseAnalyticsHelper.getInstance(loader.context).writeLog("SETTING_SHOW_COMMONSENSE_EXPLAIN", if (isOn) "ON" else "OFF")
     }
 
     private fun showInitializeStudyDialog(loader: ChunjamunContentsLoader, item: CustomSettingItem) {
@@ -179,12 +179,12 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
             context.getString(R.string.fassdk_chunjamun_hide_explain),
             null,
             null,
-            CustomSettingItem.SettingItemListener { z ->
+            CustomSettingItem.SettingItemListener { isOn ->
                 applyExplainSetting(
                     sqliteManager,
                     preferenceManager,
                     loader,
-                    z
+                    isOn
                 )
             },
             sqliteManager.isExplainHide
@@ -262,13 +262,12 @@ class ChunjamunContentsLoader(context: Context?) : CommonContentsLoader(context)
         val loader: ChunjamunContentsLoader = this
         val homeBtnClickListener = View.OnClickListener { v -> onMainButtonClick(loader, v) }
         val checkBtnClickListener = View.OnClickListener { v -> onCheckButtonClick(loader, v) }
-        val screenBottomData = ScreenBottomData(
+        return ScreenBottomData(
             R.drawable.fassdk_btn_home_chunjamun, "",
             homeBtnClickListener,
             R.drawable.fassdk_btn_home_check, null,
             checkBtnClickListener
         )
-        return screenBottomData
     }
 
     override fun getWidgetRemoteViews(isLockScreenEnabled: Boolean): RemoteViews {

@@ -91,14 +91,13 @@ public class GlideWrapper {
 		} else {
 			requestManager = Glide.with(iv);
 		}
-		com.bumptech.glide.request.target.Target into = requestManager.asGif()
+		com.bumptech.glide.request.target.Target target = requestManager.asGif()
 				.load(url)
 				.apply(requestOptions)
 				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 				.skipMemoryCache(true)
 				.into(iv);
-		TargetWrapper wrapper = new TargetWrapper(requestManager, into);
-		return wrapper;
+		return new TargetWrapper(requestManager, target);
 	}
 
 	public static TargetWrapper setImageIntoImageView(ImageView iv, String url, boolean fitCenter) throws Throwable {
@@ -146,8 +145,7 @@ public class GlideWrapper {
                 .skipMemoryCache(true)
                 .dontAnimate()
                 .into(iv);
-        TargetWrapper targetWrapper = new TargetWrapper(requestManager, target);
-        return targetWrapper;
+        return new TargetWrapper(requestManager, target);
 	}
 
 	/**

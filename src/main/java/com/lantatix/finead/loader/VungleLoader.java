@@ -204,10 +204,9 @@ public class VungleLoader extends FineADLoader{
 	 */
 	public final RelativeLayout.LayoutParams createBannerLayoutParams() {
 		// Fixed 300x250 dp, converted to pixels for the close dialog.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+		return new RelativeLayout.LayoutParams(
 				GraphicsUtil.dpToPixel(mContext, 300.0),
 				GraphicsUtil.dpToPixel(mContext, 250.0));
-		return layoutParams;
 	}
 
 
@@ -260,8 +259,8 @@ public class VungleLoader extends FineADLoader{
 
 		Vungle.loadAd(placementId, new LoadAdCallback() {
 			@Override
-			public void onAdLoad(String placementId_) {
-				if(placementId_.equalsIgnoreCase(placementId)){
+			public void onAdLoad(String loadedPlacementId) {
+				if(loadedPlacementId.equalsIgnoreCase(placementId)){
 					notifyResultSuccess();
 				}
 			}

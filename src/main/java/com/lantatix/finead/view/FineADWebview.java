@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -159,7 +160,7 @@ public class FineADWebview extends WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void setUpWebView() {
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setVerticalScrollBarEnabled(false);  // 세로 스크롤 방지

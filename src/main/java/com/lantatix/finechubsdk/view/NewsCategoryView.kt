@@ -137,7 +137,7 @@ class NewsCategoryView : FrameLayout, LifecycleObserver {
                         // scrollToSelected stays set until a page scroll leaves idle and comes
                         // back to it. Any non-idle state marks dragging, and only the idle that
                         // follows clears both flags.
-                        if (state == 0) {
+                        if (state == ViewPager2.SCROLL_STATE_IDLE) {
                             if (dragging) {
                                 if (!isLineNews) {
                                     // 라인 뉴스가 아니면 탭 스크롤을 처음 위치로

@@ -92,7 +92,7 @@ public class ChunjamunCategoryActivity extends CommonCategoryListActivity {
             @Override
             public void onClick(View view, int position) {
                 // 선택 모드(2)에서 유효한 위치(-1 아님)를 누르면 선택을 토글한다.
-                if(multiSelectAdapter.getMode() == 2 && position != -1){
+                if(multiSelectAdapter.getMode() == ChunjamunMultiSelectAdapter.MODE_MULTI && position != -1){
                     multiSelectAdapter.toggleSelection(position);
                     refreshAdapter();
                 } else {
@@ -182,7 +182,7 @@ public class ChunjamunCategoryActivity extends CommonCategoryListActivity {
     public void displayInitMode() {
         super.displayInitMode();
         // Leaves selection mode and drops all selections, so the next edit starts empty.
-        multiSelectAdapter.setMode(0);
+        multiSelectAdapter.setMode(ChunjamunMultiSelectAdapter.MODE_IDLE);
         multiSelectAdapter.clearSelection();
     }
 
@@ -256,7 +256,7 @@ public class ChunjamunCategoryActivity extends CommonCategoryListActivity {
     public void onClickEdit() {
         super.onClickEdit();
         // Enters selection mode. Clicks then toggle rows instead of opening them.
-        multiSelectAdapter.setMode(2);
+        multiSelectAdapter.setMode(ChunjamunMultiSelectAdapter.MODE_MULTI);
         refreshAdapter();
 
     }

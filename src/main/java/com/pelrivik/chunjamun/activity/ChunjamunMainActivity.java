@@ -64,7 +64,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
      * Overloads Activity.getIntent(); the no-argument call still returns the launching intent.
      * Builds the same intent as startActivity without launching it.
      */
-    public static Intent getIntent(Context context, int chunjamunModel, String displayMode, boolean isFocusToPosition) {
+    public static Intent getIntent(Context context, int position, String displayMode, boolean isFocusToPosition) {
         Intent intent = new Intent(context, ChunjamunMainActivity.class);
         // displayMode must not be null. "main" clears the task so this screen becomes its root,
         // and NEW_TASK also allows launching from a non-Activity context.
@@ -72,23 +72,23 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        intent.putExtra("chunjamun_model", chunjamunModel);
+        intent.putExtra("chunjamun_model", position);
         intent.putExtra("display_mode", displayMode);
         intent.putExtra("is_focus_to_position", isFocusToPosition);
         return intent;
     }
 
     /**
-     * Uses the same extras and flags as getIntent(Context, int, String, boolean). chunjamunModel
+     * Uses the same extras and flags as getIntent(Context, int, String, boolean). position
      * is a list position; initData turns it into an id.
      */
-    public static void startActivity(Context context, int chunjamunModel, String displayMode, boolean isFocusToPosition) {
+    public static void startActivity(Context context, int position, String displayMode, boolean isFocusToPosition) {
         Intent intent = new Intent(context, ChunjamunMainActivity.class);
         if (displayMode.equals("main")) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        intent.putExtra("chunjamun_model", chunjamunModel);
+        intent.putExtra("chunjamun_model", position);
         intent.putExtra("display_mode", displayMode);
         intent.putExtra("is_focus_to_position", isFocusToPosition);
         context.startActivity(intent);
@@ -109,7 +109,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
      */
     private void loadMoreData() {//load more시 로딩
         mLimitIndex++;
-        if (adapter.getMode() == 2) {
+        if (adapter.getMode() == ChunjamunMultiSelectAdapter.MODE_MULTI) {
             mList.addAll(database.getAllDataForRepeat(mLimitIndex));
         } else mList.addAll(database.getAllDataForLimit(mLimitIndex));
         refreshAdapter();
@@ -219,14 +219,14 @@ public class ChunjamunMainActivity extends CommonMainActivity {
     @Override
     public void onClickRepeat() {
         super.onClickRepeat();
-        if ((database.isRepeatMode()) && (adapter.getMode() != 2))
+        if ((database.isRepeatMode()) && (adapter.getMode() != ChunjamunMultiSelectAdapter.MODE_MULTI))
             mRepeatStopDialog.show();
-        else if ((!database.isRepeatMode()) && (adapter.getMode() != 2)) {
+        else if ((!database.isRepeatMode()) && (adapter.getMode() != ChunjamunMultiSelectAdapter.MODE_MULTI)) {
 
 
             resetRepeatList();
             setRepeatMode(database, settings, adapter, topBanner, "fassdk_chunjamun_main_color");
-        } else if (adapter.getMode() == 2) {
+        } else if (adapter.getMode() == ChunjamunMultiSelectAdapter.MODE_MULTI) {
             updateDbList();
             setRepeatMode(database, settings, adapter, topBanner, "fassdk_chunjamun_main_color");
         }
@@ -386,10 +386,10 @@ public class ChunjamunMainActivity extends CommonMainActivity {
 
         // -1 means no position was passed. Without one the notification item is used; if that is
         // null too, the first screen is shown and this activity finishes.
-        int chunjamundId = getIntent().getIntExtra("chunjamun_model", -1);
-        if (chunjamundId != -1) {
+        int position = getIntent().getIntExtra("chunjamun_model", -1);
+        if (position != -1) {
 
-            int id = database.getIdFromPosition(chunjamundId);
+            int id = database.getIdFromPosition(position);
             mChunjamunModel = database.getData(id);
 
         } else {
@@ -409,7 +409,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             // Max index comes from the full list size before load-more is enabled, and focus goes
             // to the current item's id.
             adapter = new ChunjamunMultiSelectAdapter(this, mList, getRecyclerView());
-            adapter.setMode(0);
+            adapter.setMode(ChunjamunMultiSelectAdapter.MODE_IDLE);
             calculateMaxIndex(database.getListSize());
             setFocus(mChunjamunModel.getId(), database);
             setOnLoadMore(adapter);
@@ -434,7 +434,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
             public void onClick(View v, int position) {
                 // In mode 2 a tap on a real position toggles its selection and updates the count
                 // text. Otherwise the adapter handles the tap.
-                if ((adapter.getMode() == 2) && (position != -1)) {
+                if ((adapter.getMode() == ChunjamunMultiSelectAdapter.MODE_MULTI) && (position != -1)) {
                     toggleItemSelection(position);
                     setTextToRepeat(getResources().getString(RManager.getStringID(ChunjamunMainActivity.this, "fassdk_common_select_repeat"), adapter.getSelectedItemCount(), getContentsName()));
                 } else adapter.onClick(position);

@@ -152,7 +152,7 @@ public class ChunjamunMultiSelectAdapter extends FlexibleAdapter {
 
             // In mode 2 the check box replaces the bookmark and the card is highlighted for
             // selected positions.
-            if (getMode() == 2) {
+            if (getMode() == MODE_MULTI) {
                 ((ViewHolder) holder).rl_chunjamun_main_list_bookmark.setVisibility(View.INVISIBLE);
                 ((ViewHolder) holder).rl_chunjamun_main_list_check.setVisibility(View.VISIBLE);
 

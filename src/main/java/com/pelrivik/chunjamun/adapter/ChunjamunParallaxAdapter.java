@@ -241,7 +241,7 @@ public class ChunjamunParallaxAdapter extends ParallaxRecyclerAdapter
             tv_chunjamun_main_list_sound = (TextView) itemView.findViewById(RManager.getID(context, "tv_chunjamun_main_list_sound"));
             rl_chunjamun_main_list_bookmark = (RelativeLayout) itemView.findViewById(RManager.getID(context, "rl_chunjamun_main_list_bookmark"));
             cb_chunjamun_main_list_bookmark = (CheckBox) itemView.findViewById(RManager.getID(context, "cb_chunjamun_main_list_bookmark"));
-            view_chunjamun_main_list_line = (View) itemView.findViewById(RManager.getID(context, "view_chunjamun_main_list_line"));
+            view_chunjamun_main_list_line = itemView.findViewById(RManager.getID(context, "view_chunjamun_main_list_line"));
             soundTextColors = tv_chunjamun_main_list_sound.getTextColors();
 
         }

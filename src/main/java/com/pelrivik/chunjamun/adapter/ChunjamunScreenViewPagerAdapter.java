@@ -55,15 +55,15 @@ public class ChunjamunScreenViewPagerAdapter extends PagerAdapter
     public Object instantiateItem(@NonNull ViewGroup container, int position)
     {
 
-        ChunjamunScreenView ChunjamunScreenView = new ChunjamunScreenView(context, position, request, useCache);
+        ChunjamunScreenView screenView = new ChunjamunScreenView(context, position, request, useCache);
         // Only pages created after setOnUserInterAction receive the listener. Pages already built
         // keep whatever they had.
-        if (userInterActionListener != null) ChunjamunScreenView.setOnUserInterAction(userInterActionListener);
-        container.addView(ChunjamunScreenView);
+        if (userInterActionListener != null) screenView.setOnUserInterAction(userInterActionListener);
+        container.addView(screenView);
         // The view's tag holds its page position.
-        ChunjamunScreenView.setTag(position);
+        screenView.setTag(position);
 
-        return ChunjamunScreenView;
+        return screenView;
     }
 
     @Override

@@ -240,9 +240,9 @@ public class ChunjamunDetailsFragment extends BaseDetailsFragment {
         } else { //리스트 형식화면 호출
             ChunjamunSQLiteManager dbManager = ChunjamunSQLiteManager.getInstance(getActivity());
             // List position and row id differ, so the position is mapped to an id first.
-            int idx = dbManager.getIdFromPosition(mListIndex);
+            int id = dbManager.getIdFromPosition(mListIndex);
 
-            model = dbManager.getData(idx);
+            model = dbManager.getData(id);
         }
     }
 

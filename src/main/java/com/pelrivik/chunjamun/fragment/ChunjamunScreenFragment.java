@@ -101,9 +101,9 @@ public class ChunjamunScreenFragment extends WideBannerAdFragment {
         ChunjamunSQLiteManager dbManager = ChunjamunSQLiteManager.getInstance(getActivity());
 
         // List position is mapped to a row id before the lookup.
-        int idx = dbManager.getIdFromPosition(mListIndex);
+        int id = dbManager.getIdFromPosition(mListIndex);
 
-        model = dbManager.getData(idx);
+        model = dbManager.getData(id);
     }
 
     @Override

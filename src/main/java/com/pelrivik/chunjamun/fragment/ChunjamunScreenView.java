@@ -77,9 +77,9 @@ public class ChunjamunScreenView extends WideBannerAdLayout {
         ChunjamunSQLiteManager dbManager = ChunjamunSQLiteManager.getInstance(mContext);
 
         // List position is mapped to a row id before the lookup.
-        int idx = dbManager.getIdFromPosition(mListIndex);
+        int id = dbManager.getIdFromPosition(mListIndex);
 
-        model = dbManager.getData(idx);
+        model = dbManager.getData(id);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.pelrivik.chunjamun.activity.ChunjamunStudyResultActivity;
 import com.pelrivik.chunjamun.adapter.ChunjamunStudyBaseListAdapter;
 import com.pelrivik.chunjamun.adapter.ChunjamunStudyHanjaListAdapter;
 import com.pelrivik.chunjamun.adapter.ChunjamunStudySoundListAdapter;
+import com.pelrivik.chunjamun.constants.ChunjamunConstants;
 import com.pelrivik.chunjamun.utill.ChunjamunSQLiteManager;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class ChunjamunStudyFragment extends Fragment {
             //출제된 한자를 설정
             explainText.setText(mStudyList.get(((ChunjamunStudyActivity) getContext()).getProgressCnt()).getHanja());
             // A single hanja is shown very large. The meaning plus sound text below uses 60sp.
-            explainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 130F);
+            explainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ChunjamunConstants.SIZE_PROBLEM_HANJA);
             //레이아웃매니저 설정
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             //데코레이션 설정
@@ -258,7 +259,7 @@ public class ChunjamunStudyFragment extends Fragment {
             //출제된 음과 정의를 조합해서 설정
             String sound = mStudyList.get(((ChunjamunStudyActivity) getContext()).getProgressCnt()).getMeans() + " " + mStudyList.get(((ChunjamunStudyActivity) getContext()).getProgressCnt()).getSound();
             explainText.setText(sound);
-            explainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60F);
+            explainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ChunjamunConstants.SIZE_PROBLEM_SOUNDMEANS);
             //레이아웃매니저 설정
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), SAPN_COUNT));
             //데코레이션 설정

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 public class ChunjamunStudyTypeFragment extends CommonStudyTypeFragment {
 
     public static ChunjamunStudyTypeFragment newInstance() {
-        ChunjamunStudyTypeFragment frag = new ChunjamunStudyTypeFragment();
-        return frag;
+        return new ChunjamunStudyTypeFragment();
     }
 
     /**
