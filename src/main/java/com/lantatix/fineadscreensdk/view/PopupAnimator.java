@@ -13,7 +13,6 @@ public class PopupAnimator {
     private static final long DURATION = 250L;
     private static PopupAnimator instance = null;
 
-    private View containerView = null;
     private WeakReference<View> containerViewRef = new WeakReference<View>(null);
 
     private PopupAnimator() {

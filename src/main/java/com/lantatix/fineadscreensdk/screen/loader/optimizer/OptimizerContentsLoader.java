@@ -556,7 +556,6 @@ public class OptimizerContentsLoader extends ScreenContentsLoader
          } else {
             // 100 or more processes: one step per process. Progress is the share of processes
             // handled so far, so it ends at exactly 100.
-            int onePercent = 100 / processCount;
             for(int i = 0 ; i < processCount ; i++) {
                progressCount = (i + 1) * 100 / processCount;
                try {
