@@ -371,8 +371,8 @@ public class ScreenMainActivity extends BaseBannerActivity
 	private void openCHub() {
 		
 		String langCode = Locale.getDefault().getLanguage();
-		// Korean locale on API 21 or higher gets CHubActivityV2; every other case gets
-		// CHubActivity.
+		// Korean locale on API 21 or higher gets CHubActivityV2. Every other case would get the
+		// older CHubActivity, which this project does not hold, so it gets CHubActivityV2 too.
 		if (langCode.equalsIgnoreCase(Locale.KOREA.getLanguage()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CHubActivityV2.startActivity(context);
 		} else {

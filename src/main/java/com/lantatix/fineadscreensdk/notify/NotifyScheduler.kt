@@ -62,18 +62,22 @@ abstract class NotifyScheduler {
 
                 // all() is also true on an empty list, so an item with no earlier work gets
                 // scheduled too.
-                val observer: (List<WorkInfo>) -> Unit = { workInfos ->
-                    if (workInfos.all { it.state.isFinished }) {
-                        enqueueWorkManager(
-                            context,
-                            NotifyItem(item.id, item.placeKey, item.hour, item.minute, true)
-                        )
+                val observer = object : Observer<List<WorkInfo>> {
+                    override fun onChanged(value: List<WorkInfo>) {
+                        // Only the first answer counts, so a later call adds no second observer
+                        // and a later cancel (the item switched off) queues nothing.
+                        workInfosLiveData.removeObserver(this)
+                        if (value.all { it.state.isFinished }) {
+                            enqueueWorkManager(
+                                context,
+                                NotifyItem(item.id, item.placeKey, item.hour, item.minute, true)
+                            )
+                        }
                     }
                 }
 
-                // The observer keeps firing after the new job finishes, so each finished run
-                // queues the next day's run.
-                workInfosLiveData.observeForever(Observer(observer))
+                // Each finished run queues the next day's run itself (WeatherNotifyWork).
+                workInfosLiveData.observeForever(observer)
             } else {
                 // Turning an item off cancels every job carrying its tag.
                 WorkManager.getInstance(context).cancelAllWorkByTag(item.notifyTag)

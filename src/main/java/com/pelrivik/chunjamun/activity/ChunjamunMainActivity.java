@@ -476,7 +476,7 @@ public class ChunjamunMainActivity extends CommonMainActivity {
         topBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChunjamunDetailsActivity.startActivity(ChunjamunMainActivity.this, mChunjamunModel, null, 0, false, false);
+                ChunjamunDetailsActivity.startActivity(ChunjamunMainActivity.this, currentModel, null, 0, false, false);
                 FirebaseAnalyticsHelper.getInstance(ChunjamunMainActivity.this).writeLog("CLICK_MAIN_BANNER");
             }
         });

@@ -10,7 +10,7 @@ data class NotifyItem(
     val hour:Int,
     val minute:Int,
     var isOn:Boolean
-) {
+) : java.io.Serializable {
     /**
      * Built once at construction from the values then, e.g. placeKey "A", hour 7, minute 5 gives
      * "A_07_05".

@@ -25,8 +25,8 @@ import com.valdavia.weatherlibrary.util.WeatherUtil
  * divider.
  */
 class NotifyLocationFragment(
-    isEdit: Boolean,
-    notifyItem: NotifyItem?
+    isEdit: Boolean = false,
+    notifyItem: NotifyItem? = null
 ) : BaseNotifyFragment(isEdit, notifyItem) {
     lateinit var placeList: ArrayList<PlaceData>
     private var placeAdded = false
@@ -96,6 +96,7 @@ class NotifyLocationFragment(
         }
 
         try {
+            val notifyItem = notifyItem
             // childCount also counts dividers, so a nonzero value means there is at least one
             // place.
             if (binding.rgLocation.childCount > 0) {

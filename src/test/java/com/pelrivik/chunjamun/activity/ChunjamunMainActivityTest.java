@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.model.ChunjamunModel;
 import com.lantatix.fineadscreensdk.screen.loader.commonsense.CommonsenseMainActivityTest;
 import com.pelrivik.chunjamun.R;
 import com.pelrivik.chunjamun.adapter.ChunjamunMultiSelectAdapter;
@@ -71,6 +72,19 @@ public class ChunjamunMainActivityTest {
                 ChunjamunMainActivity.getIntent(app, -1, "bookmark", false)).setup().get();
         CommonsenseMainActivityTest.drawerMain(bookmarks);
         assertTrue(bookmarks.isFinishing());
+    }
+
+    @Test
+    public void theBannerOpensTheHanjaItShows() {
+        // opened at the sixth hanja while the lock screen holds the first
+        ChunjamunMainActivity main = Robolectric.buildActivity(ChunjamunMainActivity.class,
+                ChunjamunMainActivity.getIntent(app, 5, "main", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) main.findViewById(R.id.tv_chunjamun_main_hanja)).getText().toString();
+        assertEquals(db.getData(db.getIdFromPosition(5)).getHanja(), shown);
+        main.findViewById(R.id.rl_chunjamun_main_top).performClick();
+        ChunjamunModel opened = shadowOf(app).getNextStartedActivity().getParcelableExtra("chunjamun_model");
+        assertEquals(shown, opened.getHanja());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -109,7 +110,8 @@ public class WeatherNotifySettingActivityTest {
     public void aTimeIsAddedEditedAndDeletedWithItsWork() throws Exception {
         WeatherNotifySettingActivity.startActivity(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        WeatherNotifySettingActivity activity = Robolectric.buildActivity(WeatherNotifySettingActivity.class, intent).setup().get();
+        ActivityController<WeatherNotifySettingActivity> controller = Robolectric.buildActivity(WeatherNotifySettingActivity.class, intent).setup();
+        WeatherNotifySettingActivity activity = controller.get();
         idle();
         assertEquals(app.getString(R.string.weatherlib_notify_setting_title), activity.binding.tvTitle.getText().toString());
         assertEquals(View.VISIBLE, list(activity).llEmptyContainer.getVisibility());
@@ -161,8 +163,10 @@ public class WeatherNotifySettingActivityTest {
         assertFalse(settings.getNotifyItemList().get(0).isOn());
         assertEquals(WorkInfo.State.CANCELLED, work("KR-11_08_00"));
 
-        // an unsaved change asks before leaving the editor
+        // an unsaved change asks before leaving the editor, also after a rotation recreates it
         list(activity).llListContainer.getChildAt(0).performClick();
+        idle();
+        activity = controller.recreate().get();
         idle();
         editor(activity).timePicker.setTime(9, 0);
         activity.handleBackPress();
@@ -196,5 +200,15 @@ public class WeatherNotifySettingActivityTest {
         idle();
         assertEquals(WorkInfo.State.ENQUEUED, work("KR-11_07_30"));
         assertNull(work("KR-11_08_30"));
+
+        // opened again, then the time is switched off: it stays off, with no work queued again
+        Robolectric.buildActivity(WeatherContentsActivity.class).create();
+        idle();
+        WeatherNotifySettingActivity activity = Robolectric.buildActivity(WeatherNotifySettingActivity.class).setup().get();
+        idle();
+        ((Switch) ((ViewGroup) list(activity).llListContainer.getChildAt(0)).getChildAt(1)).setChecked(false);
+        idle();
+        assertEquals(WorkInfo.State.CANCELLED, work("KR-11_07_30"));
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("KR-11_07_30").get().size());
     }
 }

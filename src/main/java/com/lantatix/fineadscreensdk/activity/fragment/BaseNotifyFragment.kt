@@ -19,7 +19,19 @@ import com.valdavia.weatherlibrary.util.KeyboardUtils
  * @property isEditMode 수정일 경우는 true, 추가일 경우는 false
  * @property notifyItem 수정일 경우 수정될 데이터
  */
-abstract class BaseNotifyFragment(val isEditMode: Boolean,val notifyItem :NotifyItem?) : Fragment() {
+abstract class BaseNotifyFragment(isEdit: Boolean = false, item: NotifyItem? = null) : Fragment() {
+
+    // Kept in the arguments, which the system hands back to the fragment it recreates with no
+    // arguments after a rotation or a restart.
+    init {
+        arguments = Bundle().apply {
+            putBoolean("isEditMode", isEdit)
+            putSerializable("notifyItem", item)
+        }
+    }
+
+    val isEditMode: Boolean get() = requireArguments().getBoolean("isEditMode")
+    val notifyItem: NotifyItem? get() = requireArguments().getSerializable("notifyItem") as NotifyItem?
 
     private var _binding: NotifyFragmentBinding? = null
     /**
